@@ -1,0 +1,53 @@
+package com.jalnorix.bbs.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+
+import com.jalnorix.bbs.R;
+
+public class MyRatingBar extends LinearLayout {
+
+    private RatingBar ratingBar;
+
+    public MyRatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        View view = LayoutInflater.from(context).inflate(R.layout.view_myratingbar, null);
+        ratingBar = (RatingBar) view.findViewById(R.id.myRatingBar);
+        LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) ratingBar.getLayoutParams();
+        float scale = context.getResources().getDisplayMetrics().density;
+        int height = (int) (24 * scale + 0.5f);
+        linearParams.height = height;
+        ratingBar.setLayoutParams(linearParams);
+        ratingBar.setIsIndicator(true);
+
+        addView(view);
+    }
+
+    public void setOnRatingBarChangeListener(RatingBar.OnRatingBarChangeListener listener) {
+        ratingBar.setOnRatingBarChangeListener(listener);
+    }
+
+    public void setRating(float num) {
+        ratingBar.setRating(num);
+    }
+
+    public void setRating(int num) {
+        ratingBar.setRating(num);
+    }
+
+    public float getRating() {
+        return ratingBar.getRating();
+    }
+
+    public void setIsIndicator(boolean isInid) {
+        ratingBar.setIsIndicator(isInid);
+    }
+}

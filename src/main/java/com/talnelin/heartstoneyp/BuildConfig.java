@@ -1,0 +1,5 @@
+package com.talnelin.heartstoneyp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,80 @@
+package com.talnelin.heartstoneyp;
+
+public final class R {
+    public static final class anim {
+        public static final int audio_animation_asc=0x7f040000;
+        public static final int audio_animation_asc_left=0x7f040001;
+        public static final int loading_dialog_round=0x7f040002;
+        public static final int pop_bottom_out=0x7f040003;
+        public static final int pop_left_out=0x7f040004;
+        public static final int pop_right_out=0x7f040005;
+        public static final int pop_top_out=0x7f040006;
+        public static final int push_bottom_in=0x7f040007;
+        public static final int push_left_in=0x7f040008;
+        public static final int push_right_in=0x7f040009;
+        public static final int push_top_in=0x7f04000a;
+        public static final int slide_in_from_bottom=0x7f04000b;
+        public static final int slide_in_from_top=0x7f04000c;
+        public static final int slide_out_to_bottom=0x7f04000d;
+        public static final int slide_out_to_top=0x7f04000e;
+        public static final int umeng_fb_slide_in_from_left=0x7f04000f;
+        public static final int umeng_fb_slide_in_from_right=0x7f040010;
+        public static final int umeng_fb_slide_out_from_left=0x7f040011;
+        public static final int umeng_fb_slide_out_from_right=0x7f040012;
+        public static final int umeng_socialize_fade_in=0x7f040013;
+        public static final int umeng_socialize_fade_out=0x7f040014;
+        public static final int umeng_socialize_shareboard_animation_in=0x7f040015;
+        public static final int umeng_socialize_shareboard_animation_out=0x7f040016;
+        public static final int umeng_socialize_slide_in_from_bottom=0x7f040017;
+        public static final int umeng_socialize_slide_out_from_bottom=0x7f040018;
+        public static final int view_flip_in=0x7f040019;
+        public static final int view_flip_out=0x7f04001a;
+    }
+    public static final class array {
+        public static final int channelId_Anime=0x7f060002;
+        public static final int channelId_Anonymous_Game=0x7f06001f;
+        public static final int channelId_Anonymous_Mangement=0x7f060023;
+        public static final int channelId_Anonymous_Misc=0x7f06001b;
+        public static final int channelId_Anonymous_Nijigen=0x7f06001d;
+        public static final int channelId_Anonymous_Sanjigen=0x7f060021;
+        public static final int channelId_Article=0x7f060014;
+        public static final int channelId_Best=0x7f060006;
+        public static final int channelId_BigGod=0x7f060004;
+        public static final int channelId_Film=0x7f060016;
+        public static final int channelId_Fun=0x7f06000e;
+        public static final int channelId_Game=0x7f06000c;
+        public static final int channelId_Music=0x7f06000a;
+        public static final int channelId_Special=0x7f060008;
+        public static final int channelId_Sports=0x7f060012;
+        public static final int channelId_Tech=0x7f060010;
+        public static final int channelName=0x7f060001;
+        public static final int channelName_Anime=0x7f060003;
+        public static final int channelName_Anonymous=0x7f060019;
+        public static final int channelName_Anonymous_Game=0x7f06001e;
+        public static final int channelName_Anonymous_Mangement=0x7f060022;
+        public static final int channelName_Anonymous_Misc=0x7f06001a;
+        public static final int channelName_Anonymous_Nijigen=0x7f06001c;
+        public static final int channelName_Anonymous_Sanjigen=0x7f060020;
+        public static final int channelName_Article=0x7f060015;
+        public static final int channelName_Best=0x7f060007;
+        public static final int channelName_BigGod=0x7f060005;
+        public static final int channelName_Film=0x7f060017;
+        public static final int channelName_Fun=0x7f06000f;
+        public static final int channelName_Game=0x7f06000d;
+        public static final int channelName_Music=0x7f06000b;
+        public static final int channelName_Special=0x7f060009;
+        public static final int channelName_Sports=0x7f060013;
+        public static final int channelName_Tech=0x7f060011;
+        public static final int channelOrderId=0x7f060025;
+        public static final int channelOrderName=0x7f060024;
+        public static final int danmakuMode=0x7f060018;
+        public static final int dramaOrder=0x7f060026;
+        public static final int emotionId=0x7f06002b;
+        public static final int emotionName=0x7f06002a;
+        public static final int expression_names=0x7f060000;
+        public static final int faceText=0x7f06002c;
+        public static final int favouriteOrder=0x7f060027;
+        public static final int weekName=0x7f060028;
+        public static final int weekValue=0x7f060029;
+    }
+}

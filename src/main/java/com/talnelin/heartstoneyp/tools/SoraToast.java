@@ -1,0 +1,128 @@
+package com.talnelin.heartstoneyp.tools;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.talnelin.heartstoneyp.R;
+
+public class SoraToast {
+
+    private Toast toast;
+    private View progressView;
+    private TextView textView;
+
+    private static SoraToast instance;
+
+
+    /**
+     * 获取SoraToast的实例。
+     */
+    public final static SoraToast getInstance() {
+        try {
+            if (instance == null) {
+                instance = new SoraToast();
+            }
+            return instance;
+        } catch (Throwable localThrowable) {
+            throw localThrowable;
+        }
+    }
+
+    /**
+     * 获取一个Toast的进度视图。
+     */
+    private View getprogressView(Context context) {
+        if (this.progressView == null)
+            this.progressView = LayoutInflater.from(context).inflate(
+                    R.layout.toast_progress, null);
+        return this.progressView;
+    }
+
+    /**
+     * 获取一个Toast的textView的视图。
+     */
+    private View gettextView(Context context, int paramInt) {
+        if (this.textView == null)
+            this.textView = ((TextView) LayoutInflater.from(context).inflate(
+                    R.layout.toast_normal, null));
+        System.out.println("SoraToast paramInt:" + paramInt);
+        this.textView.setText(paramInt);
+        return this.textView;
+
+    }
+
+    /**
+     * 获取一个Toast的textView的视图。
+     */
+    private View gettextView(Context context, String paramString) {
+        if (this.textView == null)
+            this.textView = ((TextView) LayoutInflater.from(context).inflate(
+                    R.layout.toast_normal, null));
+        System.out.println("SoraToast paramInt:" + paramString);
+        this.textView.setText(paramString);
+        return this.textView;
+    }
+
+    /**
+     * 获取一个Toast的textView的视图。
+     */
+    private View gettextView(Context context, CharSequence paramCharSequence) {
+        if (this.textView == null)
+            this.textView = ((TextView) LayoutInflater.from(context).inflate(
+                    R.layout.toast_normal, null));
+
+        this.textView.setText(paramCharSequence);
+        return this.textView;
+    }
+
+    /**
+     * 清除Toast，实际上是隐藏。
+     */
+    public final void clearToast() {
+        if (this.toast != null) {
+            this.toast.cancel();
+            this.toast = null;
+        }
+    }
+
+    /**
+     * 显示菊花图标的Toast
+     */
+    public final void showProgressToast(Context context) {
+        clearToast();
+        this.toast = new Toast(context);
+        this.toast.setView(getprogressView(context));
+        this.toast.setDuration(Toast.LENGTH_LONG);
+        this.toast.show();
+    }
+
+    /**
+     * 显示正常的Toast.
+     */
+    public final void showToast(Context context, int paramInt) {
+        clearToast();
+        if (context != null) {
+            this.toast = new Toast(context);
+            this.toast.setDuration(Toast.LENGTH_SHORT);
+            this.toast.setView(gettextView(context, paramInt));
+            this.toast.show();
+        }
+    }
+
+    /**
+     * 显示正常的Toast.
+     */
+    public final void showToast(Context context, String paramString) {
+        clearToast();
+        if (context != null) {
+            this.toast = new Toast(context);
+            this.toast.setDuration(Toast.LENGTH_SHORT);
+            this.toast.setView(gettextView(context, paramString));
+            this.toast.show();
+        }
+
+    }
+}
