@@ -164,9 +164,12 @@ public abstract class GenericByDeleteService<REQUEST extends BaseRequest, RESPON
                 }
             } finally {
                 // 请求执行完毕
-                mTask = null;
-                // Cleared together with mTask on success and failure alike.
-                mRequest = null;
+                // A task cancelled by a newer request() leaves the newer task and request alone.
+                if (mTask == this) {
+                    mTask = null;
+                    // Cleared together with mTask on success and failure alike.
+                    mRequest = null;
+                }
             }
             return resultError;
         }

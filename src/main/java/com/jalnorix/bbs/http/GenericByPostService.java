@@ -158,8 +158,11 @@ public abstract class GenericByPostService<REQUEST extends BasePostRequest, RESP
             } finally {
                 // Runs on every outcome so request() sees no running task. setRequest() must be
                 // called again before the next request.
-                mTask = null;
-                mRequest = null;
+                // A task cancelled by a newer request() leaves the newer task and request alone.
+                if (mTask == this) {
+                    mTask = null;
+                    mRequest = null;
+                }
             }
             return exception;
         }

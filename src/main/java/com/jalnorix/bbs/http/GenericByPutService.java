@@ -143,8 +143,11 @@ public abstract class GenericByPutService<REQUEST extends BasePutRequest, RESPON
             } finally {
                 // Runs on every outcome. setRequest() must be called again before the next
                 // request.
-                mTask = null;
-                mRequest = null;
+                // A task cancelled by a newer request() leaves the newer task and request alone.
+                if (mTask == this) {
+                    mTask = null;
+                    mRequest = null;
+                }
             }
             return exception;
         }

@@ -20,7 +20,7 @@ import com.google.gson.JsonSyntaxException;
 import com.jalnorix.bbs.R;
 import com.jalnorix.bbs.db.entity.HtmlPage;
 import com.jalnorix.bbs.util.UiUtils;
-import com.jalnorix.lib.http.HttpCacheApplier;
+import com.talnelin.heartstoneyp.loadwebimg.HttpCacheApplier;
 import com.jalnorix.lib.share.ShareTools;
 import com.jalnorix.lib.share.entity.ShareInfoEntity;
 

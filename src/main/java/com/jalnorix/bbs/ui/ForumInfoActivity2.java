@@ -230,6 +230,8 @@ public class ForumInfoActivity2 extends BaseActivity implements OnClickListener 
 			tv_time.setText(article.CreateTime.replace("T", "  "));
 			tv_agree.setText(article.MainPost.VoteGoodCount + "");
 			tv_gag.setText(article.MainPost.VoteBadCount + "");
+			doAgree(article.MainPost.Id, article.MainPost.UserVoteGood, img_agree, new AgreeConnectionCallback());
+			doGag(article.MainPost.Id, article.MainPost.UserVoteBad, img_gag, new AgreeConnectionCallback());
 			img_head.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -349,6 +351,7 @@ public class ForumInfoActivity2 extends BaseActivity implements OnClickListener 
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case DO_COMMENT:
+				page = 0;
 				commentService.getCommentList(id_2, new MySimpleRequestListener(
 						COMMENTLIST_REQUEST));
 				break;
@@ -414,9 +417,6 @@ public class ForumInfoActivity2 extends BaseActivity implements OnClickListener 
 														new ConnectionCallback() {
 															public void result(
 																	Object obj) {
-																UiUtils.toast(
-																		context,
-																		"回复成功！！");
 																Loading.dismissLoading();
 																ReplayResponse replay = (ReplayResponse) obj;
 																if (replay == null
@@ -425,6 +425,9 @@ public class ForumInfoActivity2 extends BaseActivity implements OnClickListener 
 																			context,
 																			"评论失败");
 																} else {
+																	UiUtils.toast(
+																			context,
+																			"回复成功！！");
 																	commentCount++;
 																	tv_msgCount
 																			.setText(commentCount
@@ -449,12 +452,12 @@ public class ForumInfoActivity2 extends BaseActivity implements OnClickListener 
 			// 发评论
 			replayCon.putReplay(id_2, content, "", new ConnectionCallback() {
 				public void result(Object obj) {
-					UiUtils.toast(context, "回复成功！！");
 					Loading.dismissLoading();
 					ReplayResponse replay = (ReplayResponse) obj;
 					if (replay == null || replay.Result == null) {
 						UiUtils.toast(context, "评论失败");
 					} else {
+						UiUtils.toast(context, "回复成功！！");
 						commentCount++;
 						tv_msgCount.setText(commentCount + "");
 						listComments.add(replay.Result);
@@ -661,11 +664,8 @@ public class ForumInfoActivity2 extends BaseActivity implements OnClickListener 
 				articleResponse.MainPost.VoteBadCount = res.Result.VoteBadCount;
 				articleResponse.MainPost.VoteGoodCount = res.Result.VoteGoodCount;
 
-				img_agree
-						.setBackgroundResource(res.Result.UserVoteGood ? R.drawable.icon_is_agree
-								: R.drawable.icon_agree);
-				img_gag.setBackgroundResource(res.Result.UserVoteBad ? R.drawable.icon_is_down
-						: R.drawable.icon_down);
+				doAgree(articleResponse.MainPost.Id, res.Result.UserVoteGood, img_agree, this);
+				doGag(articleResponse.MainPost.Id, res.Result.UserVoteBad, img_gag, this);
 				tv_agree.setText(res.Result.VoteGoodCount + "");
 				tv_gag.setText(res.Result.VoteBadCount + "");
 			}

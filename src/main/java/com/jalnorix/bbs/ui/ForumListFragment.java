@@ -237,7 +237,7 @@ public class ForumListFragment extends Fragment implements OnItemClickListener, 
 
         // With a child id, the header toggles between id_2 (left) and child_id (right), and
         // child_id is shown first.
-        if (child_id != null && !StringUtils.isEmail(child_id) && child_id.length() > 0) {
+        if (child_id != null && !StringUtils.isEmpty(child_id) && child_id.length() > 0) {
             currentId = child_id;
             myHeaderLayout.setHeaderChechTitle(title, child_title);
             myHeaderLayout.setOnHeaderCheckListener(new MyHeaderLayout.OnHeaderCheckListener() {
@@ -255,7 +255,7 @@ public class ForumListFragment extends Fragment implements OnItemClickListener, 
                     removeHandler();
                     isChangeList = true;
                     page = 0;
-                    forumInfoCon.getForumInfoByType(currentId, typeId, callback);
+                    forumInfoCon.getForumInfo(currentId, typeId, "", "create", page, 20, callback);
                     initForumInfo();
                 }
 
@@ -654,7 +654,8 @@ public class ForumListFragment extends Fragment implements OnItemClickListener, 
         v.setBackgroundResource(R.drawable.btn_pink_bg_3);
         TextView view = (TextView) v;
         view.setTextColor(getResources().getColor(R.color.pink_color));
-        forumInfoCon.getForumInfoByType(currentId, Integer.parseInt(v.getTag().toString()), callback);
+        typeId = Integer.parseInt(v.getTag().toString());
+        forumInfoCon.getForumInfo(currentId, typeId, "", "create", page, 20, callback);
     }
 
     @Override
@@ -815,7 +816,7 @@ public class ForumListFragment extends Fragment implements OnItemClickListener, 
             // Once the rotating list is empty, flipping stops and the header is removed. While
             // isChangeList is set, the title and index stay as they are.
             if (listRotArticle.size() == 0) {
-                handler.removeCallbacks(mFlipTask);
+                if (mHandler != null) mHandler.removeCallbacks(mFlipTask);
                 listView.getRefreshableView().removeHeaderView(headView);
             } else {
                 if (!isChangeList) {

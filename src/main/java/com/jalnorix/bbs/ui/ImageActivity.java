@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.jalnorix.bbs.R;
 import com.jalnorix.bbs.util.UiUtils;
-import com.jalnorix.lib.http.HttpCacheApplier;
+import com.talnelin.heartstoneyp.loadwebimg.HttpCacheApplier;
 import com.jalnorix.lib.util.FileUtils;
 import com.jalnorix.lib.util.ImageUtils;
 
@@ -98,7 +98,7 @@ public class ImageActivity extends BaseActivity {
 				byte[] data = hca.GetContent();
 				// The decoded bitmap is kept for the save button; the WebView shows the picture by
 				// loading the same URL again through the img tag.
-				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+				bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 				// The URL is HTML-escaped so quotes in it cannot end the src attribute; the table
 				// fills the page to center the image, which is wrapped in a link to 'img'.
 				String strHtml = "<table width='100%' height='100%'>"

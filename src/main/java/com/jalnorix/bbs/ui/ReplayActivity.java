@@ -122,14 +122,14 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void result(Object obj) {
 				ResultResponse rr = (ResultResponse) obj;
-				if (rr.Ok) {
+				if (rr != null && rr.Ok) {
 					setResult(RESULT_OK);
 					// The toast uses the application context because this activity is already
 					// finishing.
 					ReplayActivity.this.finish();
 					UiUtils.toast(getApplicationContext(), "回复成功");
 				} else {
-					UiUtils.toast(getApplicationContext(), "回复失败 " + rr.Reason);
+					UiUtils.toast(getApplicationContext(), "回复失败 " + (rr == null ? "" : rr.Reason));
 				}
 				btn_post.setEnabled(true);
 			}

@@ -13,6 +13,8 @@ import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -76,7 +78,17 @@ public class MyHttpPost {
         HttpPost httpPost = new HttpPost(url);
         httpPost.addHeader("User-Agent", AppConstants.USER_AGENT);
         try {
-            if(_params!=null){
+            if (files != null && files.length > 0) {
+                // Files go as multipart parts image0, image1, ..., next to any form fields.
+                MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+                for (int i = 0; i < files.length; i++) {
+                    builder.addBinaryBody("image" + i, files[i]);
+                }
+                for (int i = 0; _params != null && i < _params.size(); i++) {
+                    builder.addTextBody(_params.get(i).getName(), _params.get(i).getValue(), ContentType.create("text/plain", "UTF-8"));
+                }
+                httpPost.setEntity(builder.build());
+            } else if(_params!=null){
                 httpPost.setEntity(new UrlEncodedFormEntity(_params, "UTF-8"));
             }
 

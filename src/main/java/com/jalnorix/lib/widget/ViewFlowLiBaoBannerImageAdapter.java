@@ -23,7 +23,7 @@ import java.util.List;
  * 礼包轮播图
  * ViewFlow适配器
  */
-public class ViewFlowLiBaoBannerImageAdapter extends BaseAdapter {
+public class ViewFlowLiBaoBannerImageAdapter extends ViewFlowImageAdapter {
 	private LayoutInflater mInflater;
 	private Context mContext;
 	private List<LibaoBannerInfo> mBanners = new ArrayList<LibaoBannerInfo>();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.Framework_Activity;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
 import com.talnelin.heartstoneyp.http.HttpProvider;
 import com.talnelin.heartstoneyp.implement.OnActionBarEvent;
@@ -220,7 +221,7 @@ public class Activity_AddUserOnLine extends Framework_Activity implements
 		@Override
 		public void run() {
 			super.run();
-			String uri = "http://203.0.113.10:1080/api/hearthstone/add_friend";
+			String uri = HSAPI.ADD_FRIEND;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userid", userId);
 			params.put("msg", et_confirmmsg.getText().toString().trim());

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.Framework_Activity;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.app.HSApplication;
 import com.talnelin.heartstoneyp.bean.FullUser;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
@@ -283,7 +284,7 @@ public class Activity_AlterInfo extends Framework_Activity {
 				Thread myThread = new Thread() {
 					public void run() {
 						Message msg = new Message();
-						uri = "http://203.0.113.1:1080/api/hearthstone/modi_user_info?name="
+						uri = HSAPI.MODI_INFO + "?name="
 								+ encodeParam(edit_nike_name.getText().toString().trim())
 								+ "&age=" + encodeParam(edit_age.getText().toString().trim())
 								+ "&sex=" + String.valueOf(flagsex);
@@ -354,10 +355,10 @@ public class Activity_AlterInfo extends Framework_Activity {
 				fullUser.setAge(edit_age.getText().toString().trim());
 				fullUser.setSex(flagsex);
 				if (null != edit_qq.getText()){
-					uri += "&qq=" + edit_qq.getText();
+					fullUser.setQq(edit_qq.getText().toString().trim());
 				}
 				if (null != edit_email.getText()){
-					fullUser.setQq(edit_qq.getText().toString().trim());
+					fullUser.setEmail(edit_email.getText().toString().trim());
 				}
 				if (null != edit_desc.getText()){
 					fullUser.setDesc(edit_desc.getText().toString().trim());

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.Framework_Activity;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.app.HSApplication;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
 import com.talnelin.heartstoneyp.http.HttpProvider;
@@ -113,12 +114,13 @@ public class Activity_BundleEmail extends Framework_Activity implements View.OnC
 			} else{
 				Intent intent = new Intent(Activity_BundleEmail.this,Activity_Verify.class);
 				intent.putExtra("account", bundlepemailnum.getText().toString().trim());
+				intent.putExtra("type", 1);
 				startActivity(intent);
 				Thread myThread = new Thread(){
 					@Override
 					public void run() {
 						super.run();
-						String uri = "http://203.0.113.1:1080/api/hearthstone/bind_account";
+						String uri = HSAPI.BIND_ACCOUNT;
 						String account = bundlepemailnum.getText().toString().trim();
 						Map<String, String> reqbody = new HashMap<String, String>();
 						reqbody.put("account", account);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.Framework_Activity;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.app.HSApplication;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
 import com.talnelin.heartstoneyp.http.HttpProvider;
@@ -92,7 +93,7 @@ public class Activity_BundlePhone extends Framework_Activity implements View.OnC
 						public void run() {
 							super.run();
 							
-							String uri = "http://203.0.113.10:1080/api/hearthstone/bind_account";
+							String uri = HSAPI.BIND_ACCOUNT;
 							final String account = bundlephonenum.getText().toString().trim();
 							Map<String,String> params = new HashMap<String, String>();
 							params.put("account", account);

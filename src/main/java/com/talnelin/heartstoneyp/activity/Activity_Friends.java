@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.Framework_Activity;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.app.HSApplication;
 import com.talnelin.heartstoneyp.bean.Friend_request;
 import com.talnelin.heartstoneyp.bean.FullUser;
@@ -86,7 +87,7 @@ public class Activity_Friends extends Framework_Activity {
 		public void run() {
 			super.run();
 			System.out.println("Activity_Friends 启动了获取好友列表线程！");
-			String uri = "http://203.0.113.10:1080/api/hearthstone/get_friend_list";
+			String uri = HSAPI.GET_FRIEND_LIST;
 
 			returnInfo = HttpProvider.get_friend_list(uri);
 			// Only retn 0 and -1 post a message. Any other value leaves the list and the search
@@ -129,12 +130,13 @@ public class Activity_Friends extends Framework_Activity {
 				paixuName = Sort.sort(friendsName);
 				sortFullUser = new ArrayList<FullUser>();
 				// Rebuilds the user list in the order Sort.sort returns, matching names ignoring
-				// case. ItemClick and the alphaIndexer positions index into sortFullUser, not
-				// flist, so the two must stay in the same order as the adapter.
+				// case; each user is added once, even when names repeat. ItemClick and the
+				// alphaIndexer positions index into sortFullUser, not flist, so the two must stay
+				// in the same order as the adapter.
 				for (int j = 0; j < paixuName.size(); j++) {
 					for (int j2 = 0; j2 < flist.size(); j2++) {
 						if (paixuName.get(j).equalsIgnoreCase(
-								flist.get(j2).getName())) {
+								flist.get(j2).getName()) && !sortFullUser.contains(flist.get(j2))) {
 							sortFullUser.add(flist.get(j2));
 						}
 					}
@@ -561,6 +563,7 @@ public class Activity_Friends extends Framework_Activity {
 
 	@Override
 	protected void onDestroy() {
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
 		super.onDestroy();
 	}
 
@@ -598,7 +601,7 @@ public class Activity_Friends extends Framework_Activity {
 			for (int i = 0; i < friendList.size(); i++) {
 				if (ISOTHER.equalsIgnoreCase(cnORenORother(friendList.get(i)
 						.getName()))) {// 名字是另外的
-					cutStr = "";
+					cutStr = "#";
 				} else if (ISENCLISG.equalsIgnoreCase(cnORenORother(friendList
 						.get(i).getName()))) {
 					// 名字是英文
@@ -620,7 +623,7 @@ public class Activity_Friends extends Framework_Activity {
 					if (ISOTHER.equalsIgnoreCase(cnORenORother(friendList
 							.get(i - 1).getName()))) {
 						// 另外的
-						preStr = "";
+						preStr = "#";
 					} else if (ISENCLISG.equalsIgnoreCase(cnORenORother(friendList
 							.get(i - 1).getName()))) {
 						// 英文
@@ -645,7 +648,7 @@ public class Activity_Friends extends Framework_Activity {
 				String previewStr = preStr;
 				// alphaIndexer maps an upper-cased first letter to the first row that starts with
 				// it. Only those rows get an entries in sections, so other indexes stay null. A
-				// name classed ISOTHER gives the key "", which no letter touch can hit.
+				// name classed ISOTHER gives the key "#", the same as its header.
 				if (alphaIndexer.get(currentStr.toUpperCase()) == null
 						&& !previewStr.equalsIgnoreCase(currentStr)) {
 					// 如果currentStr.toUpperCase()作key在alphaIndexer中为空，说明没有这个key

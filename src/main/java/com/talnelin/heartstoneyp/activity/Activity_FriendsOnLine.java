@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.Framework_Activity;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.bean.FullUser;
 import com.talnelin.heartstoneyp.bean.Result;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
@@ -217,7 +218,7 @@ public class Activity_FriendsOnLine extends Framework_Activity {
 	class GetUsersOnLineThread extends Thread{
 		public void run(){
 			super.run();
-			String uri = "http://203.0.113.10:1080/api/hearthstone/get_user_list";
+			String uri = HSAPI.GET_USER_LIST;
 			System.out.println("Activity-FriendsOnLine 请求数据的uri为：" + uri);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("page_size", String.valueOf(page_size));

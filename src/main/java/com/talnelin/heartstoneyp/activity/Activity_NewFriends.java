@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.Framework_Activity;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.bean.Friend_request;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
 import com.talnelin.heartstoneyp.http.HttpProvider;
@@ -318,7 +319,7 @@ public class Activity_NewFriends extends Framework_Activity implements OnActionB
 		@Override
 		public void run() {
 			super.run();
-			String actionUrl = "http://203.0.113.10:1080/api/hearthstone/accept_friend";
+			String actionUrl = HSAPI.ACCEPT_FRIEND;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("friend_id", friend_id);
 			// This network call runs on the worker thread. Results return through mHandler so the

@@ -30,6 +30,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.Framework_Activity;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.app.HSApplication;
 import com.talnelin.heartstoneyp.bean.FullUser;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
@@ -67,7 +68,7 @@ public class Activity_User extends Framework_Activity implements
 		public void run() {
 			super.run();
 
-			String apiUrl = "http://203.0.113.136:1080/api/hearthstone/upload_user_img";
+			String apiUrl = HSAPI.UPLOADFACE;
 			Map<String, String> params = new HashMap<String, String>();
 
 			params.put("filepath", tempfilepath);
@@ -101,7 +102,7 @@ public class Activity_User extends Framework_Activity implements
 	class AonoLoginThread extends Thread {
 		public void run() {
 			System.out.println("HeartBeatService 进入匿名登陆线程");
-			String apiUrl = "http://203.0.113.136:1080/api/hearthstone/login";
+			String apiUrl = HSAPI.LOGIN_ANON;
 			Map<String, String> params = new HashMap<String, String>();
 
 			if (!"".equals(anonName)) {
@@ -444,7 +445,7 @@ public class Activity_User extends Framework_Activity implements
 	Thread mThread = new Thread() {
 		@Override
 		public void run() {
-			String apiUrl = "http://203.0.113.136:1080/api/hearthstone/api/get_user_info.php";
+			String apiUrl = HSAPI.GET_USERINFO;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("name", userName);
 			getUserInfo = HttpProvider.getUserInfo(apiUrl, params);

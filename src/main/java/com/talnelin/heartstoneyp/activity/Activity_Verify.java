@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.Framework_Activity;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.app.HSApplication;
 import com.talnelin.heartstoneyp.bean.FullUser;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
@@ -180,7 +181,7 @@ public final class Activity_Verify extends Framework_Activity implements android
 	class VerifyThread extends Thread {
 		@Override
 		public void run() {
-			String uri = "http://203.0.113.10:1080/api/hearthstone/send_check_code";//重新获取验证码
+			String uri = HSAPI.SEND_CHECK_CODE;//重新获取验证码
 			String account = phoneOrEmail;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("account", account);
@@ -199,7 +200,7 @@ public final class Activity_Verify extends Framework_Activity implements android
     class ConfirmVerifyCode extends Thread {
 		@Override
 		public void run() {			
-			String uri1 = "http://203.0.113.10:1080/api/hearthstone/check_account";//真正去做验证
+			String uri1 = HSAPI.CHECK_ACCOUNT;//真正去做验证
 			Map<String, String> parms = new HashMap<String, String>();
 			parms.put("account", phoneOrEmail);
 			parms.put("check_code", verifyCode.getText().toString().trim());

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.Framework_Activity;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.bean.Action;
 import com.talnelin.heartstoneyp.bean.ChannelVideo;
 import com.talnelin.heartstoneyp.bean.FullVideo;
@@ -351,7 +352,7 @@ public class Activity_Zone extends Framework_Activity implements
 
 			// Runs off the main thread. It writes uri and returnFriendAction, which the handler
 			// reads after the message arrives. Only retn 0 and -1 post a message.
-			uri = "http://203.0.113.10:1080/api/hearthstone/get_friend_action";
+			uri = HSAPI.GET_FRIEND_ACTION;
 			Map<String, Object> param = new HashMap<String, Object>();
 
 			param.put("page_size", page_size);

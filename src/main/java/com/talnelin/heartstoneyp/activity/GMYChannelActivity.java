@@ -95,9 +95,9 @@ public final class GMYChannelActivity extends Framework_Activity implements
 		if (localIntent.getSerializableExtra("channels") != null)
 			channels = (ArrayList<Channel>) localIntent
 					.getSerializableExtra("channels");
-		nameArray = res.getStringArray(R.id.left);
+		nameArray = res.getStringArray(R.array.channelName);
 		channelOrderName = null;
-		channelOrderId = res.getStringArray(R.id.disabled);
+		channelOrderId = res.getStringArray(R.array.channelOrderId);
 		// index (default 0) must be a valid position in nameArray, or this throws.
 		actionTitle = nameArray[index];
 		if (orderId == null)
@@ -108,32 +108,32 @@ public final class GMYChannelActivity extends Framework_Activity implements
 			// indexes names. Unlisted values use the same pair as case 3.
 			switch (index) {
 			case 1:
-				subIdArray = res.getStringArray(R.id.right);
-				subNameArray = res.getStringArray(R.id.margin);
+				subIdArray = res.getStringArray(R.array.channelId_Anime);
+				subNameArray = res.getStringArray(R.array.channelName_Anime);
 				break;
 			case 2:
-				subIdArray = res.getStringArray(R.id.invisible);
-				subNameArray = res.getStringArray(R.id.Default);
+				subIdArray = res.getStringArray(R.array.channelId_Best);
+				subNameArray = res.getStringArray(R.array.channelName_Best);
 				break;
 			case 3:
-				subIdArray = res.getStringArray(R.id.Accordion);
-				subNameArray = res.getStringArray(R.id.Background2Foreground);
+				subIdArray = res.getStringArray(R.array.channelId_Special);
+				subNameArray = res.getStringArray(R.array.channelName_Special);
 				break;
 			case 4:
-				subIdArray = res.getStringArray(R.id.RotateDown);
-				subNameArray = res.getStringArray(R.id.RotateUp);
+				subIdArray = res.getStringArray(R.array.channelId_Tech);
+				subNameArray = res.getStringArray(R.array.channelName_Tech);
 				break;
 			case 5:
-				subIdArray = res.getStringArray(R.id.Fade);
-				subNameArray = res.getStringArray(R.id.FlipHorizontal);
+				subIdArray = res.getStringArray(R.array.channelId_Game);
+				subNameArray = res.getStringArray(R.array.channelName_Game);
 				break;
 			case 6:
-				subIdArray = res.getStringArray(R.id.CubeIn);
-				subNameArray = res.getStringArray(R.id.DepthPage);
+				subIdArray = res.getStringArray(R.array.channelId_Music);
+				subNameArray = res.getStringArray(R.array.channelName_Music);
 				break;
 			case 7:
-				subIdArray = res.getStringArray(R.id.FlipPage);
-				subNameArray = res.getStringArray(R.id.Foreground2Background);
+				subIdArray = res.getStringArray(R.array.channelId_Fun);
+				subNameArray = res.getStringArray(R.array.channelName_Fun);
 				break;
 			case 8:
 				subIdArray = res.getStringArray(R.id.flip);
@@ -148,8 +148,8 @@ public final class GMYChannelActivity extends Framework_Activity implements
 				subNameArray = res.getStringArray(R.array.channelName_Special);
 				break;
 			default:
-				subIdArray = res.getStringArray(R.id.Accordion);
-				subNameArray = res.getStringArray(R.id.Background2Foreground);
+				subIdArray = res.getStringArray(R.array.channelId_Special);
+				subNameArray = res.getStringArray(R.array.channelName_Special);
 			}
 		} else {
 			// Builds the parallel arrays in the list's order. An empty list gives zero pages.

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.bean.ChannelVideo;
 import com.talnelin.heartstoneyp.bean.History;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
@@ -341,7 +342,7 @@ public class GMYFavAndHistoryActivity extends Activity implements View.OnClickLi
 								String video_id = hisVideoList
 										.get(HismDelID).getChannelVideo().getId()
 										.toString();
-								String uri = "http://203.0.113.10:1080/api/hearthstone/del_from_history";
+								String uri = HSAPI.DEL_T0_HIS;
 								java.util.Map params = new HashMap();
 								params.put("video_id", video_id);
 								// Sleeps 4 * 1000 = 4000 ms off the main thread, then posts what 0
@@ -450,7 +451,7 @@ public class GMYFavAndHistoryActivity extends Activity implements View.OnClickLi
 								String video_id = favVideoList
 										.get(position).getId()
 										.toString();
-								String uri = "http://203.0.113.10:1080/api/hearthstone/del_from_fav";
+								String uri = HSAPI.DEL_T0_FAV;
 								java.util.Map params = new HashMap();
 								params.put("video_id", video_id);
 								new Thread() {
@@ -516,7 +517,7 @@ public class GMYFavAndHistoryActivity extends Activity implements View.OnClickLi
 		@Override
 		public void run() {
 			super.run();
-			String uri = "http://203.0.113.10:1080/api/hearthstone/get_history";
+			String uri = HSAPI.GET_HISTORY;
 			java.util.Map params = new HashMap();
 			hisReturn = HttpProvider.getHisChannelVideos(uri, params);
 			// Only retn 0 and -1 post a message; any other code leaves the list as it was and
@@ -533,7 +534,7 @@ public class GMYFavAndHistoryActivity extends Activity implements View.OnClickLi
 		@Override
 		public void run() {
 			super.run();
-			String uri = "http://203.0.113.10:1080/api/hearthstone/get_fav";
+			String uri = HSAPI.GET_FAV;
 			java.util.Map params = new HashMap();
 			favReturn = HttpProvider.getFavChannelVideos(uri, params);
 			// Same rule as GetHisThread: only 0 and -1 are reported.

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
 import com.talnelin.heartstoneyp.http.HttpProvider;
 
@@ -141,7 +142,7 @@ public class GMYFeedBackActivity extends Activity implements
 		@Override
 		public void run() {
 			super.run();
-			String uri = "http://203.0.113.1:1080/api/hearthstone/feedback";
+			String uri = HSAPI.FEEDBACK;
 			Map<String, String> mParams = new HashMap<String, String>();
 			mParams.put("content", content);
 			 feedBack = HttpProvider.feedBackHttp(uri,

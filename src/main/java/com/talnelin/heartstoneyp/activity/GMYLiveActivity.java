@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.bean.LiveVideo;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
 import com.talnelin.heartstoneyp.http.HttpProvider;
@@ -215,7 +216,7 @@ public class GMYLiveActivity extends Activity implements View.OnClickListener {
 					.equals(lt.get(position).getSrc())) {
 				holder.item_live_tv.setText(lt.get(position).getSrc());
 			}
-			if (null != lt.get(position).getTitle()||!""
+			if (null != lt.get(position).getTitle()&&!""
 					.equals(lt.get(position).getTitle())) {
 				holder.item_live_title.setText(lt.get(position).getTitle());
 			}
@@ -261,7 +262,7 @@ public class GMYLiveActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			super.run();
-			String uri = "http://203.0.113.1:1080/api/hearthstone/get_live_channels";
+			String uri = HSAPI.GET_LIVE;
 			Map<String, String> params = new HashMap<String, String>();
 			liveReturn = HttpProvider.getLiveChannelVideos(uri, params);
 			// Only retn 0 and -1 post a message, and other codes leave the list as it was.

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.util.HeartSettings;
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.adapter.ImageAdapter;
 import com.talnelin.heartstoneyp.app.HSApplication;
 import com.talnelin.heartstoneyp.bean.Banner;
@@ -503,7 +504,7 @@ public class GMYMainActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			super.run();
-			String uri = "http://203.0.113.10:1080/api/hearthstone/get_start";
+			String uri = HSAPI.GET_START;
 			
 			homeChannelVideos = HttpProvider.getHomeChannelVideos(uri);
 			// Only 0 shows the list and -1 shows an error. Any other code leaves the current views
@@ -526,7 +527,7 @@ public class GMYMainActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			super.run();
-			String uri = "http://203.0.113.10:1080/api/hearthstone/get_banner";
+			String uri = HSAPI.GET_BANNER;
 			ReturnInfo getBannerReturn = HttpProvider.getBanner(uri);
 			int retn = getBannerReturn.getRetn();
 			// urls is filled only for code 0 with a non-null list. Entries are appended, not

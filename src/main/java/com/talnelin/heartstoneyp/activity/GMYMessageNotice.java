@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.util.HeartSettings;
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.bean.Friend_request;
 import com.talnelin.heartstoneyp.bean.MessageEntity;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
@@ -88,7 +89,7 @@ public class GMYMessageNotice extends Activity implements View.OnClickListener {
 		public void run() {
 			super.run();
 			try {
-				String uri = "http://203.0.113.10:1080/api/hearthstone/keep_alive";
+				String uri = HSAPI.KEEP_ALIVE;
 				Map<String, String> params = new HashMap<String, String>();
 				returnInfo = HttpProvider.keepAlive(uri);
 				if (returnInfo.getRetn() == 0) {

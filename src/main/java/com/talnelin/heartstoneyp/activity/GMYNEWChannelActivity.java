@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.bean.Channel;
 import com.talnelin.heartstoneyp.bean.ChannelVideo;
 import com.talnelin.heartstoneyp.bean.FullVideo;
@@ -182,9 +183,9 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;
-		// Centres the cursor bitmap inside one third of the screen width. For example, a 1080 px
-		// screen and a 200 px bitmap give (360 - 200) / 2 = 80.
-		offset = (screenW / 3 - bmpW) / 2;
+		// Centres the cursor bitmap inside one fifth of the screen width, one per tab. For example,
+		// a 1080 px screen and a 200 px bitmap give (216 - 200) / 2 = 8.
+		offset = (screenW / 5 - bmpW) / 2;
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offset, 0);
 		cursor.setImageMatrix(matrix);
@@ -667,6 +668,8 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 				// restarts at page 1.
 				channel5Id = channels.get(position+4).getId();
 				page5_no = 1;
+				listFullVideo5 = new ArrayList<FullVideo>();
+				finish_flag5 = false;
 				dialog.show();
 				new GetChannelsThread(channel5Id, page5_no,5).start();
 			}
@@ -733,7 +736,7 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 		@Override
 		public  void run(){
 			super.run();
-			String uri1 ="http://203.0.113.10:1080/api/hearthstone/get_channel";
+			String uri1 =HSAPI.GET_CHANNEL;
 			String channel_id = channelid;
 			String page_no = String.valueOf(pageno);
 			Map<String,String> params = new HashMap<String,String>();
@@ -766,16 +769,16 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 						mHandler.sendEmptyMessage(GET1ERROR);
 						break;
 					case 2:
-						mHandler.sendEmptyMessage(GET1ERROR);
+						mHandler.sendEmptyMessage(GET2ERROR);
 						break;
 					case 3:
-						mHandler.sendEmptyMessage(GET1ERROR);
+						mHandler.sendEmptyMessage(GET3ERROR);
 						break;
 					case 4:
-						mHandler.sendEmptyMessage(GET1ERROR);
+						mHandler.sendEmptyMessage(GET4ERROR);
 						break;
 					case 5:
-						mHandler.sendEmptyMessage(GET1ERROR);
+						mHandler.sendEmptyMessage(GET5ERROR);
 						break;
 				}
 			}
@@ -960,12 +963,12 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		/**
 		 * This is the step between adjacent tab cursor positions: offset on both sides plus the
-		 * bitmap width. For example, 80 * 2 + 200 = 360, which is one third of a 1080 px screen.
+		 * bitmap width. For example, 8 * 2 + 200 = 216, which is one fifth of a 1080 px screen.
 		 */
 		int one = offset * 2 + bmpW;
 		int two = one * 2;
-		int three = two *3;
-		int four = three*4;
+		int three = one *3;
+		int four = one*4;
 
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 
 //炉石新闻模块，炉石传说新闻
 public class GMYNewsActivity extends Activity implements View.OnClickListener {
@@ -119,7 +120,7 @@ public class GMYNewsActivity extends Activity implements View.OnClickListener {
 			// and "API" is the category feed. The category is passed as the id query value.
 			Intent hshotnews_rl_intent = new Intent(mContext,GMYWebViewActivity.class);
 			hshotnews_rl_intent.putExtra("title", "新闻资讯");
-			hshotnews_rl_intent.putExtra("API", "http://www.18touch.com/api/gg/cat/?g=炉石传说&id=新闻资讯");
+			hshotnews_rl_intent.putExtra("API", HSAPI.HSHOTNEWS);
 			mContext.startActivity(hshotnews_rl_intent);
 			break;
 			
@@ -127,7 +128,7 @@ public class GMYNewsActivity extends Activity implements View.OnClickListener {
 		case R.id.hsbluetie_rl:
 			Intent hsbluetie_intent = new Intent(mContext,GMYWebViewActivity.class);
 			hsbluetie_intent.putExtra("title", "官方蓝贴");
-			hsbluetie_intent.putExtra("API", "http://www.18touch.com/api/gg/cat/?g=炉石传说&id=官方蓝贴");
+			hsbluetie_intent.putExtra("API", HSAPI.HSBLUETIE);
 			mContext.startActivity(hsbluetie_intent);
 			break;
 			
@@ -137,7 +138,7 @@ public class GMYNewsActivity extends Activity implements View.OnClickListener {
 			// Here the title and the id in the API differ ("赛事资讯" versus "赛事活动"). The two extras
 			// are set independently.
 			hsmatch_intent.putExtra("title", "赛事资讯");
-			hsmatch_intent.putExtra("API","http://www.18touch.com/api/gg/cat/?g=炉石传说&id=赛事活动");
+			hsmatch_intent.putExtra("API",HSAPI.HSMATCH);
 			mContext.startActivity(hsmatch_intent);
 			break;
 			
@@ -145,7 +146,7 @@ public class GMYNewsActivity extends Activity implements View.OnClickListener {
 		case R.id.hsplay_rl:
 			Intent hsplay_intent = new Intent(mContext,GMYWebViewActivity.class);
 			hsplay_intent.putExtra("title", "玩转炉石");
-			hsplay_intent.putExtra("API", "http://www.18touch.com/api/gg/cat/?g=炉石传说&id=玩转炉石");
+			hsplay_intent.putExtra("API", HSAPI.HSPLAY);
 			mContext.startActivity(hsplay_intent);
 			break;
 			
@@ -153,7 +154,7 @@ public class GMYNewsActivity extends Activity implements View.OnClickListener {
 		case R.id.hseverydaycard_rl:
 			Intent hseverydaycard_intent = new Intent(mContext,GMYWebViewActivity.class);
 			hseverydaycard_intent.putExtra("title", "每日一卡");
-			hseverydaycard_intent.putExtra("API", "http://www.18touch.com/api/gg/cat/?g=炉石传说&id=每日一卡");
+			hseverydaycard_intent.putExtra("API", HSAPI.HSEVERYDAYCARD);
 			mContext.startActivity(hseverydaycard_intent);
 			break;
 			
@@ -161,7 +162,7 @@ public class GMYNewsActivity extends Activity implements View.OnClickListener {
 		case R.id.hsguess_rl:
 			Intent hsguess_intent = new Intent(mContext,GMYWebViewActivity.class);
 			hsguess_intent.putExtra("title", "趣味谜题");
-			hsguess_intent.putExtra("API", "http://www.18touch.com/api/gg/cat/?g=炉石传说&id=趣味谜题");
+			hsguess_intent.putExtra("API", HSAPI.HSGUESS);
 			mContext.startActivity(hsguess_intent);
 			break;
 		
@@ -169,7 +170,7 @@ public class GMYNewsActivity extends Activity implements View.OnClickListener {
 		case R.id.hscardrecommend_rl:
 			Intent hscardrecommend_intent = new Intent(mContext,GMYWebViewActivity.class);
 			hscardrecommend_intent.putExtra("title", "牌组推荐");
-			hscardrecommend_intent.putExtra("API", "http://www.18touch.com/api/gg/cat/?g=炉石传说&id=牌组推荐");
+			hscardrecommend_intent.putExtra("API", HSAPI.HSCARDRECOMMEND);
 			mContext.startActivity(hscardrecommend_intent);
 			break;
 			
@@ -177,7 +178,7 @@ public class GMYNewsActivity extends Activity implements View.OnClickListener {
 		case R.id.hsgongluexinde_rl:
 			Intent hsgongluexinde_intent = new Intent(mContext,GMYWebViewActivity.class);
 			hsgongluexinde_intent.putExtra("title", "攻略心得");
-			hsgongluexinde_intent.putExtra("API", "http://www.18touch.com/api/gg/cat/?g=炉石传说&id=攻略心得");
+			hsgongluexinde_intent.putExtra("API", HSAPI.HSGONGLUEXINDE);
 			mContext.startActivity(hsgongluexinde_intent);
 			break;
 			
@@ -185,7 +186,7 @@ public class GMYNewsActivity extends Activity implements View.OnClickListener {
 		case R.id.hssubject_rl:
 			Intent hssubject_intent = new Intent(mContext,GMYWebViewActivity.class);
 			hssubject_intent.putExtra("title", "专题集锦");
-			hssubject_intent.putExtra("API", "http://www.18touch.com/api/gg/cat/?g=炉石传说&id=专题集锦");
+			hssubject_intent.putExtra("API", HSAPI.HSSUBJECT);
 			mContext.startActivity(hssubject_intent);
 			break;
 			
@@ -194,7 +195,7 @@ public class GMYNewsActivity extends Activity implements View.OnClickListener {
 			Intent hsweekly_intent = new Intent(mContext,GMYWebViewActivity.class);
 			hsweekly_intent.putExtra("title", "每周趋势");
 			// The id for this feed carries the game name as a prefix, unlike the other categories.
-			hsweekly_intent.putExtra("API", "http://www.18touch.com/api/gg/cat/?g=炉石传说&id=炉石传说每周趋势");
+			hsweekly_intent.putExtra("API", HSAPI.HSWEEKLY);
 			mContext.startActivity(hsweekly_intent);
 			break;
 		}

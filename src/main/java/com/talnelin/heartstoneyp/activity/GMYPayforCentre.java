@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.bean.ChannelVideo;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
 import com.talnelin.heartstoneyp.http.HttpProvider;
@@ -62,7 +63,7 @@ public class GMYPayforCentre extends Activity implements View.OnClickListener {
 			
 			// The request runs on this worker thread. Only the result codes are handed to mHandler
 			// for the main thread.
-			String uri1 = "http://203.0.113.10:1080/api/hearthstone/get_channel";
+			String uri1 = HSAPI.GET_PAY;
 			Map<String,String> paraMap = new HashMap<String,String>();
 			paylistReturn = HttpProvider.getPayforList(uri1,paraMap);
 			if (paylistReturn.getRetn() == 0){

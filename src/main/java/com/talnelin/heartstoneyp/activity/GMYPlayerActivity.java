@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.talnelin.heartstoneyp.Framework_Activity;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.app.HSApplication;
 import com.talnelin.heartstoneyp.bean.ChannelVideo;
 import com.talnelin.heartstoneyp.bean.Clip;
@@ -517,7 +518,7 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 	public final void onDanmakuLoaded() {
 		if (danmakuView != null) {
 			info_Text = String.format(getString(R.string.info_Danmaku_Loaded), danmakuView.getCount());
-			info_Text = String.format(getString(R.string.info_Notification_Decode), playModeName[playMode]);
+			info_Text += String.format(getString(R.string.info_Notification_Decode), playModeName[playMode]);
 			text_Video_Info.setText(info_Text);
 		}
 		createVideo();
@@ -809,7 +810,7 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 					break;
 				case HIDE_BUFFERING:
 					hideBuffering();
-					danmakuView.setVisibility(View.GONE);
+					danmakuView.setVisibility(View.VISIBLE);
 					break;
 				case UPDATE_TIMER:
 					// progress is in milliseconds. Example: 65000 becomes 65 s, shown as 00:01:05.
@@ -836,15 +837,15 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	public final void onInitData() {
-		// Also re-run when a definition is picked in the popup. That resets playMode to 0 and
-		// re-reads the intent. isFirstplay keeps the two report threads from being started twice,
-		// which Thread.start() does not allow.
+		// Also re-run when a definition is picked in the popup. playMode is 0 on the first run and
+		// the picked definition after that, and the intent is re-read. isFirstplay keeps the two
+		// report threads from being started twice, which Thread.start() does not allow.
 		activityPlayer = this;
 		Intent intent = getIntent();
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.app = HSApplication.getInstance();
-		this.playMode = 0;
+		this.playMode = (targetUrl == null) ? 0 : app.getSetting().getPlayMode();
 		if (intent.getStringExtra("videoEpisode") != null)
 			videoEpisode = ((VideoEpisode) GsonUtil.fromJson(intent.getStringExtra("videoEpisode"), VideoEpisode.class));
 		if (intent.getStringExtra("acId") != null) {
@@ -1177,17 +1178,17 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 	Thread add_to_historyThread = new Thread() {
 		public void run() {
 			super.run();
-			String uri = "http://203.0.113.1:1080/api/hearthstone/add_to_history";
+			String uri = HSAPI.ADD_TO_HISTORY;
 			String video_id = acId;
 
 			Map<String, String> myParam = new HashMap<String, String>();
 			myParam.put("video_id", video_id);
 			addPlayHistoryReturn = HttpProvider.add_Play_History(uri, myParam);
 
-			if (addPlayCountReturn == null || addPlayCountReturn.getRetn() == 0) {
+			if (addPlayHistoryReturn == null || addPlayHistoryReturn.getRetn() == 0) {
 				return;
 			} else {
-				if (-1 == addPlayCountReturn.getRetn()) {
+				if (-1 == addPlayHistoryReturn.getRetn()) {
 				}
 			}
 		}
@@ -1195,7 +1196,7 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 
 	Thread add_play_numThread = new Thread() {
 		public void run() {
-			String uri = "http://203.0.113.1:1080/api/hearthstone/add_play_count";
+			String uri = HSAPI.ADD_PLAY_NUM;
 			Map<String, String> myParam = new HashMap<String, String>();
 			String video_id = acId;
 			myParam.put("video_id", video_id);
@@ -1283,7 +1284,7 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 	protected void onStart() {
 		super.onStart();
 
-		// Registered in onStart and unregistered in onDestroy.
+		// Registered in onStart and unregistered in onStop.
 		danmuOKreceiver = new DanmukuPostOKReceiver();
 		// 设置了action以后接受者可以用action来接受data数据
 		IntentFilter danmupostIntentFilter = new IntentFilter();
@@ -1312,8 +1313,8 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onStop() {
+		super.onStop();
 		unregisterReceiver(danmuOKreceiver);
 	}
 

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.adapter.MyListviewAdapter;
 import com.talnelin.heartstoneyp.app.HSApplication;
 import com.talnelin.heartstoneyp.bean.Channel;
@@ -253,7 +254,7 @@ public final class GMYPrePlayActivity extends Activity {
 					// 走的收藏逻辑，case是搜索
 					// 添加到收藏夹接口
 					String video_id = channelvideo.getId();
-					String uri = "http://203.0.113.10:1080/api/hearthstone/add_to_fav";
+					String uri = HSAPI.ADD_T0_FAV;
 					Map params = new HashMap();
 					params.put("video_id", video_id);
 					new AddToFavThread(uri, params).start();
@@ -322,7 +323,7 @@ public final class GMYPrePlayActivity extends Activity {
 			@Override
 			public void run() {
 				super.run();
-				String uri = "http://203.0.113.10:1080/api/hearthstone/post_comment";
+				String uri = HSAPI.REQUEST_VIDEOS_VIDEOID_COMMENTS;
 
 				String video_id = channelvideo.getId();
 				Map params = new HashMap();
@@ -375,6 +376,11 @@ public final class GMYPrePlayActivity extends Activity {
 					showActionBarItem(1);
 					break;
 				case GETABOUTERROR:
+					break;
+				case -1:
+					// 添加收藏夹失败
+					Toast.makeText(GMYPrePlayActivity.this, "添加收藏夹失败！失败原因："
+							+ msg.getData().getString("desc"), Toast.LENGTH_LONG).show();
 					break;
 				case SENDCOMMENTOK:
 					// 发表评论成功后，清空输入框并重新获取评论
@@ -542,7 +548,7 @@ public final class GMYPrePlayActivity extends Activity {
 					@Override
 					public void run() {
 						super.run();
-						String uri = "http://203.0.113.10:1080/api/hearthstone/get_comment";
+						String uri = HSAPI.GET_COMMENT;
 						Map params = new HashMap();
 						if (channelvideo != null) {
 							String video_id = channelvideo.getId();
@@ -565,7 +571,7 @@ public final class GMYPrePlayActivity extends Activity {
 					@Override
 					public void run() {
 						super.run();
-						String uri = "http://203.0.113.10:1080/api/hearthstone/get_relevant_videos";
+						String uri = HSAPI.GET_START_VIDEO;
 						
 						Map params = new HashMap();
 						if (channelvideo != null) {
@@ -616,9 +622,9 @@ public final class GMYPrePlayActivity extends Activity {
 															.createIntent(
 																	GMYPrePlayActivity.this,
 																	localVideoEpisode,
-																	channelvideo
+																	chanvideolist.get(arg2)
 																			.getId(),
-																	channelvideo), 0);
+																	chanvideolist.get(arg2)), 0);
 										}
 									});
 							break;
@@ -668,7 +674,7 @@ public final class GMYPrePlayActivity extends Activity {
 				    	@Override
 				    	public void run() {
 				    		super.run();
-				    		String uri = "http://203.0.113.10:1080/api/hearthstone/logout";
+				    		String uri = HSAPI.LOGOUT;
 				    		ReturnInfo logoutReturn = HttpProvider.logout(uri);
 				    		if (logoutReturn.getRetn() == 0 ) {
 				    			HSApplication.getInstance();
@@ -688,7 +694,7 @@ public final class GMYPrePlayActivity extends Activity {
 
 			    	@Override
 			    	public void run() {
-			    		String uri = "http://203.0.113.10:1080/api/hearthstone/login";
+			    		String uri = HSAPI.LOGIN_ANON;
 			    		Map params = new HashMap();
 			    		if (!"".equals(anonName)) {
 			    			params.put("name", anonName);

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.adapter.MyListviewAdapter;
 import com.talnelin.heartstoneyp.app.HSApplication;
 import com.talnelin.heartstoneyp.bean.Comment;
@@ -292,7 +293,7 @@ public final class GMYPrePlayLiveActivity extends Activity{
 		@Override
 		public void run() {
 			super.run();
-			String uri11 = "http://203.0.113.1:1080/api/hearthstone/get_comment";
+			String uri11 = HSAPI.GET_COMMENT;
 			Map map11 = new HashMap();
 			if (channelvideo != null) {
 				String str11 = "video_id";
@@ -316,7 +317,7 @@ public final class GMYPrePlayLiveActivity extends Activity{
 		@Override
 		public void run() {
 			super.run();
-			String uri12 = "http://203.0.113.1:1080/api/hearthstone/post_comment";
+			String uri12 = HSAPI.REQUEST_VIDEOS_VIDEOID_COMMENTS;
 			Map map11 = new HashMap();
 			String str11 = "";
 			String str12 = "";
@@ -346,7 +347,7 @@ public final class GMYPrePlayLiveActivity extends Activity{
 		@Override
 		public void run() {
 			super.run();
-			String uri22 = "http://203.0.113.1:1080/api/hearthstone/logout";
+			String uri22 = HSAPI.LOGOUT;
 			ReturnInfo logoutReturn = HttpProvider.logout(uri22);
     		if(logoutReturn.getRetn() == 0){
     			HSApplication.getInstance();
@@ -361,7 +362,7 @@ public final class GMYPrePlayLiveActivity extends Activity{
 	class AonoLoginThread extends Thread{
 		@Override
 		public void run() {
-    		String uri1 = "http://203.0.113.1:1080/api/hearthstone/login";
+    		String uri1 = HSAPI.LOGIN_ANON;
 			Map map1 = new HashMap();
 			if(!"".equals(anonName))map1.put("name", anonName);
 			anonInfo = HttpProvider.aonoLogin(uri1, map1);

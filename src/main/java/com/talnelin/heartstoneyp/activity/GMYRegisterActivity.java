@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.util.HeartSettings;
 import com.talnelin.heartstoneyp.Framework_Activity;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.app.HSApplication;
 import com.talnelin.heartstoneyp.bean.FullUser;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
@@ -290,7 +291,6 @@ public final class GMYRegisterActivity extends Framework_Activity {
 						TimerTask task = new TimerTask() {
 							public void run() {
 								if (dialog != null && dialog.isShowing()) {
-									dialog.dismiss();
 									handler.sendEmptyMessage(-2);
 								}
 							}
@@ -303,7 +303,7 @@ public final class GMYRegisterActivity extends Framework_Activity {
 						new Thread() {
 							public void run() {
 								msg = new Message();
-								uri = "http://203.0.113.10:1080/api/hearthstone/register";
+								uri = HSAPI.REGISTER;
 								String account = uName.getText().toString()
 										.trim();
 								String pass = uPwd.getText().toString().trim();

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.bean.ChannelVideo;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
 import com.talnelin.heartstoneyp.bean.VideoEpisode;
@@ -378,6 +379,11 @@ public class GMYSearchActivity extends Activity implements View.OnClickListener 
                         dialog.dismiss();
                     }
                     loading_flag = false;
+                    // A new search (page 1) replaces the rows of the previous one.
+                    if (page_no == 1) {
+                        searchVideos = new ArrayList<ChannelVideo>();
+                        hotsearch_listview.setAdapter(new SearchReturnAdapter(mContext, searchVideos));
+                    }
                     // This is advanced only on success, so a failed page is asked for again on the
                     // next scroll.
                     page_no++;
@@ -458,7 +464,7 @@ public class GMYSearchActivity extends Activity implements View.OnClickListener 
         @Override
         public void run() {
             super.run();
-            String uri = "http://203.0.113.10:1080/api/hearthstone/search";
+            String uri = HSAPI.SEARCH;
             Map<String, String> params = new HashMap<>();
             params.put("keyword", keyword);
             params.put("field", field);
@@ -484,7 +490,7 @@ public class GMYSearchActivity extends Activity implements View.OnClickListener 
         @Override
         public void run() {
 
-            String uri1 = "http://203.0.113.10:1080/api/hearthstone/get_tags";
+            String uri1 = HSAPI.GET_TAGS;
 
             hotTagsReturn = HttpProvider.getHotTags(uri1);
             if (hotTagsReturn.getRetn() == 0) {

@@ -27,6 +27,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.app.HSApplication;
 import com.talnelin.heartstoneyp.bean.FullUser;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
@@ -206,6 +207,7 @@ public class GMYUserCentreActivity extends Activity implements Handler.Callback,
 		handlers = new Handler(this);
 		btn_sina = (TextView) findViewById(R.id.oauth_sina1);
 		btn_Tenent = (TextView) findViewById(R.id.oauth_qq);
+		tencent = Tencent.createInstance(getString(R.string.qq_app_id), getApplicationContext());
 	}
 
 	// 腾讯
@@ -456,7 +458,7 @@ public class GMYUserCentreActivity extends Activity implements Handler.Callback,
 				@Override
 				public void run() {
 
-					uri = "http://203.0.113.10:1080/api/hearthstone/login";
+					uri = HSAPI.LOGIN_URI;
 					String user = uname.getText().toString().trim();
 					String pass = pwd.getText().toString().trim();
 					pass = Hash.hash(pass);// 密码加密
@@ -496,19 +498,16 @@ public class GMYUserCentreActivity extends Activity implements Handler.Callback,
 
 		// 个人中心删除用户按钮
 		case R.id.usercentre_logout_tv:
-			// 注销用户线程
-			LogOutThread logOut = new LogOutThread();
-			logOut.start();
-
-			// 登录临时用户
+			// 登录临时用户（注销成功后由LogOutThread启动临时登录线程）
 			sp1 = getSharedPreferences("anonUser",
 					Context.MODE_PRIVATE);
 			if (sp1 != null) {
 				anonName = sp1.getString("anonName", "");
 			}
-			// 启动临时登录线程
-			AonoLoginThread anonLoginThread = new AonoLoginThread();
-			anonLoginThread.start();
+
+			// 注销用户线程
+			LogOutThread logOut = new LogOutThread();
+			logOut.start();
 			break;
 
 		// 个人中心设置按钮
@@ -612,7 +611,7 @@ public class GMYUserCentreActivity extends Activity implements Handler.Callback,
 
 		@Override
 		public void run() {
-			String uri = "http://203.0.113.10:1080/api/hearthstone/login";
+			String uri = HSAPI.LOGIN_ANON;
 			Map<String, String> params = new HashMap<String, String>();
 			if (!("").equals(anonName))
 			{
@@ -639,10 +638,12 @@ public class GMYUserCentreActivity extends Activity implements Handler.Callback,
 		@Override
 		public void run() {
 			super.run();
-			String uri = "http://203.0.113.10:1080/api/hearthstone/logout";
+			String uri = HSAPI.LOGOUT;
 			logoutReturn = HttpProvider.logout(uri);
 			if (logoutReturn.getRetn() == 0) {
 				handler.sendEmptyMessage(LOGOUTOK);
+				// 启动临时登录线程
+				new AonoLoginThread().start();
 
 			} else if (-1 == logoutReturn.getRetn()) {
 				handler.sendEmptyMessage(LOGOUTERROR);

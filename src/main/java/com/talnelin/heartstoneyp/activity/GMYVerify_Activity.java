@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.talnelin.heartstoneyp.Framework_Activity;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.TabHostActivity;
 import com.talnelin.heartstoneyp.app.HSApplication;
 import com.talnelin.heartstoneyp.bean.FullUser;
@@ -224,7 +225,7 @@ public final class GMYVerify_Activity extends Framework_Activity{
 		@Override
 		public void run(){
 			//API地址
-			String uri = "http://203.0.113.10:1080/api/hearthstone/send_check_code";
+			String uri = HSAPI.SEND_CHECK_CODE;
 			String account = phoneOrEmail;
 			Map<String,String>parmas = new HashMap<String,String>();
 			parmas.put("account", account);
@@ -268,7 +269,7 @@ public final class GMYVerify_Activity extends Framework_Activity{
 	class ConfirmVerifyCode extends Thread{
 		@Override
 		public void run(){
-			String uri = "http://203.0.113.10:1080/api/hearthstone/check_account";
+			String uri = HSAPI.CHECK_ACCOUNT;
 			Map<String,String>parmas = new HashMap<String,String>();
 			parmas.put("account", phoneOrEmail);
 			parmas.put("check_code", verifyCode.getText().toString().trim());

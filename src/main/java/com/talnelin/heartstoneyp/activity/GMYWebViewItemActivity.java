@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -94,6 +95,7 @@ public class GMYWebViewItemActivity extends Activity implements View.OnClickList
         public JsInterface(Context context) {  
             this.context=context;  
         }  
+        @JavascriptInterface
         public void click(String url){  
             Intent intent=new Intent(context,TJLImgUrlActivity.class);  
             intent.putExtra("url", url);  

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 
 /**
  * Shows the competition forum page in a WebView.
@@ -44,7 +45,7 @@ public class TJLCompetitionActivity extends Activity{
 					dialog.dismiss();
 				}
 			});
-			loadUrl("http://forum.example/Forum/1304");
+			loadUrl(HSAPI.COMMUNITY);
 		}
 	}
 	

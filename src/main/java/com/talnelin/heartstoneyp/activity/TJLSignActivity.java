@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.util.HeartSettings;
 import com.umeng.analytics.MobclickAgent;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
 import com.talnelin.heartstoneyp.bean.Sign;
 import com.talnelin.heartstoneyp.http.HttpProvider;
@@ -143,7 +144,7 @@ public class TJLSignActivity extends Activity implements View.OnClickListener{
 	class GetSignThread2 extends Thread {
 
 		public void run() {
-			String url = "http://203.0.113.10:1080/api/hearthstone/sign";
+			String url = HSAPI.SIGN;
 			rsSin = HttpProvider.signFunction(url, null);
             // Return codes other than 0 and -1 send no message, so the UI stays unchanged.
             if (rsSin.getRetn() == 0) {
@@ -157,7 +158,7 @@ public class TJLSignActivity extends Activity implements View.OnClickListener{
 	class GetSignThread extends Thread {
 
 		public void run() {
-			String url = "http://203.0.113.10:1080/api/hearthstone/get_sign_info";
+			String url = HSAPI.GET_SIGN_INFO;
 			rs = HttpProvider.getSign(url, null);
 			if (rs.getRetn() == 0) {
 				hd.sendEmptyMessage(0);

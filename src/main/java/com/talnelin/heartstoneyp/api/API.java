@@ -34,7 +34,7 @@ public class API {
  
     }
 
-    public static String fix(String url, Object[] objs) {
+    public static String fix(String url, Object... objs) {
         if (objs == null || objs.length == 0) {
         }
         String str;

@@ -2,6 +2,7 @@ package com.talnelin.heartstoneyp.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -16,6 +17,7 @@ import com.talnelin.heartstoneyp.bean.Friend_request;
 import com.talnelin.heartstoneyp.bean.FullUser;
 import com.talnelin.heartstoneyp.bean.Setting;
 import com.talnelin.heartstoneyp.bean.UpdateInfo;
+import com.talnelin.heartstoneyp.serviceyp.HeartBeatService;
 import com.talnelin.heartstoneyp.tools.GsonUtil;
 
 import java.io.File;
@@ -189,6 +191,7 @@ public class HSApplication extends Application {
 		try {
 			PackageManager packageManager = getPackageManager();
 			PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
+			versionName = packageInfo.versionName;
 
 			if (packageInfo.versionCode > oldVersionCode) {
 				writeInt("firstHome", 0);
@@ -290,6 +293,8 @@ public class HSApplication extends Application {
 			startSpecialUpdate();
 			InitUtils.initForum(getApplicationContext());
 		}
+		// 启动心跳服务：登录（保存的账号或匿名）后保持在线
+		startService(new Intent(this, HeartBeatService.class));
 	}
 
 	public Drawable readDrawableAsset(String filename) throws Exception {

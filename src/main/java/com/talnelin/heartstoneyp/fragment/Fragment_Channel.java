@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.http.RequestParams;
 import com.talnelin.heartstoneyp.Framework_Fragment;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.activity.GMYPrePlayActivity;
 import com.talnelin.heartstoneyp.adapter.Adapter_Abs;
 import com.talnelin.heartstoneyp.api.API;
@@ -146,15 +147,15 @@ public final class Fragment_Channel extends Framework_Fragment {
 			// Two channel ids map to fixed endpoints, and any other id goes to get_channel with
 			// type=new. Every request asks for a page_size of 7.
 			if("198701".equals(channelId)){
-				url = API.fix("http://203.0.113.10:1080/api/hearthstone/get_best", new Object[]{});
+				url = API.fix(HSAPI.GET_BEST, new Object[]{});
 				params.addQueryStringParameter("page_size", String.valueOf(page_size));
 				params.addQueryStringParameter("page_no", String.valueOf(helper.getCurrentPage()));
 			}else if("198702".equals(channelId)){
-				url = API.fix("http://203.0.113.10:1080/api/hearthstone/get_special", new Object[]{});
+				url = API.fix(HSAPI.GET_SPECIAL, new Object[]{});
 				params.addQueryStringParameter("page_size", String.valueOf(page_size));
 				params.addQueryStringParameter("page_no", String.valueOf(helper.getCurrentPage()));
 			}else{
-				url = API.fix("http://203.0.113.10:1080/api/hearthstone/get_channel", new Object[]{});
+				url = API.fix(HSAPI.GET_CHANNEL, new Object[]{});
 				params.addQueryStringParameter("channel_id", channelId);
 				params.addQueryStringParameter("type", "new");
 				params.addQueryStringParameter("page_size", String.valueOf(page_size));
@@ -292,9 +293,9 @@ public final class Fragment_Channel extends Framework_Fragment {
 			ArrayList<ChannelVideo> object = null;
 			
 			if(loader != null){
-				// This is ceiling division by 20. total_count 41 gives 40/20+1 = 3, and
-				// total_count 0 gives -1/20+1 = 1, because Java division truncates toward zero.
-				totalPage = (loader.getTotal_count()-1)/20 + 1;
+				// This is ceiling division by page_size (7). total_count 15 gives 14/7+1 = 3, and
+				// total_count 0 gives -1/7+1 = 1, because Java division truncates toward zero.
+				totalPage = (loader.getTotal_count()-1)/page_size + 1;
 					object = loader.getList();
 				}
 		 

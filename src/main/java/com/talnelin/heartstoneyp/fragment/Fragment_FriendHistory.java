@@ -12,6 +12,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.talnelin.heartstoneyp.Framework_Activity;
 import com.talnelin.heartstoneyp.Framework_Fragment;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.activity.GMYPrePlayActivity;
 import com.talnelin.heartstoneyp.adapter.Adapter_Abs;
 import com.talnelin.heartstoneyp.app.HSApplication;
@@ -120,7 +121,7 @@ public class Fragment_FriendHistory extends Framework_Activity {
 
 			FavouriteLoader loader = GsonUtil.getFriendHisFromJson(resultJson);
 			if (loader != null) {
-				totalPage = (loader.getTotal_count() - 1) / 20 + 1;
+				totalPage = (loader.getTotal_count() - 1) / 50 + 1;
 			}
 			return loader != null ? loader.getList() : null;
 		}
@@ -131,8 +132,10 @@ public class Fragment_FriendHistory extends Framework_Activity {
 		return new Fragment_FriendHistory();
 	}
 
-	public void onDestroyView() {
+	@Override
+	protected void onDestroy() {
 		helper.stop();
+		super.onDestroy();
 	}
 
 	@Override
@@ -187,12 +190,12 @@ public class Fragment_FriendHistory extends Framework_Activity {
 		}
 
 		String pageSize = "50";
-		String pageNo = "1";
-		String historyUrl = "http://203.0.113.1:1080/api/hearthstone/get_history" + "?friend_id=" + friend_id + "&page_size=" + pageSize + "&page_no=" + pageNo;
+		String pageNo = String.valueOf(helper.getCurrentPage());
+		String historyUrl = HSAPI.GET_HISTORY + "?friend_id=" + friend_id + "&page_size=" + pageSize + "&page_no=" + pageNo;
 		System.out.println("Fragment_History 获取收藏url参数为：" + historyUrl);
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("count", "50");
-		int start = (helper.getCurrentPage() - 1) * 20;
+		int start = (helper.getCurrentPage() - 1) * 50;
 		params.addQueryStringParameter("cursor", String.valueOf(start));
 
 		if (app.getCookies() != null) {

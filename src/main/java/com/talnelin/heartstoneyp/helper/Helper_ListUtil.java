@@ -88,12 +88,12 @@ public abstract class Helper_ListUtil implements OnListEvent, OnAdapterEvent {
 	};
 
 	public Helper_ListUtil(View paramView) {
-		emptyView = (ImageView) paramView.findViewById(R.style.AppTheme);
+		emptyView = (ImageView) paramView.findViewById(R.id.emptyView);
 		onInit(paramView);
 	}
 
 	public Helper_ListUtil(Framework_Activity paramActivity) {
-		emptyView = (ImageView) paramActivity.findViewById(R.style.AppTheme);
+		emptyView = (ImageView) paramActivity.findViewById(R.id.emptyView);
 		onInit(paramActivity);
 	}
 

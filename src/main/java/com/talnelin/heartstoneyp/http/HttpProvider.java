@@ -6,6 +6,7 @@ import android.util.Log;
 import com.lidroid.xutils.http.client.multipart.HttpMultipartMode;
 import com.lidroid.xutils.http.client.multipart.MultipartEntity;
 import com.lidroid.xutils.http.client.multipart.content.FileBody;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.app.HSApplication;
 import com.talnelin.heartstoneyp.bean.Action;
 import com.talnelin.heartstoneyp.bean.Banner;
@@ -181,7 +182,7 @@ public class HttpProvider {
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
 
-        String uri = "http://203.0.113.10:1080/api/hearthstone/post_msg";
+        String uri = HSAPI.POST_MSG;
 
         String msg = (String) params.get("msg");
         String time = (String) params.get("time");

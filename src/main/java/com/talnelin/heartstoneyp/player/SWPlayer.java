@@ -97,10 +97,8 @@ public class SWPlayer implements  AbsPlayer, MediaPlayer.OnPreparedListener, Med
 
     @Override
     public long getVideoPosition() {
-        // Position = elapised + position in the clip, e.g. 60000 + 5000 = 65000. The offset is
-        // left out when the clip's length equals elapised.
-        long temptime = player.getDuration();
-        return temptime == this.elapised ? player.getCurrentPosition() : this.elapised + player.getCurrentPosition();
+        // Position = elapised + position in the clip, e.g. 60000 + 5000 = 65000.
+        return this.elapised + player.getCurrentPosition();
     }
 
     @Override

@@ -144,7 +144,7 @@ public class HeartBeatService extends Service
 		{
 			super.run();
 			System.out.println("HeartBeatService 进入自动登陆线程！");
-			String uri = "http://203.0.113.10:1080/api/hearthstone/login";
+			String uri = HSAPI.LOGIN_URI;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("account", userName);
 			params.put("pass", userPass);
@@ -186,7 +186,7 @@ public class HeartBeatService extends Service
 		public void run()
 		{
 			System.out.println("HeartBeatService 进入匿名登陆线程");
-			String uri1 = "http://203.0.113.10:1080/api/hearthstone/login";
+			String uri1 = HSAPI.LOGIN_ANON;
 			Map<String, String> params = new HashMap<String, String>();
 			if (!"".equals(anonName))
 			{
@@ -234,7 +234,7 @@ public class HeartBeatService extends Service
 				while (true)
 				{
 					System.out.println("HearBeatService 进入了心跳service线程");
-					String uri = "http://203.0.113.10:1080/api/hearthstone/keep_alive";
+					String uri = HSAPI.KEEP_ALIVE;
 					returnInfo = HttpProvider.keepAlive(uri);
 					if (returnInfo.getRetn() == 0)
 					{
@@ -296,7 +296,7 @@ public class HeartBeatService extends Service
 									Intent openIntent = new Intent(HeartBeatService.this, TabHostActivity.class);
 									PendingIntent contentIntent = PendingIntent.getActivity(HeartBeatService.this, 0, openIntent, 0);
 
-									notification.setLatestEventInfo(HeartBeatService.this, "炉石传说TV", "您有新的消息", contentIntent);
+									notification = Notification.Builder.recoverBuilder(HeartBeatService.this, notification).setContentTitle("炉石传说TV").setContentText("您有新的消息").setContentIntent(contentIntent).build();
 
 									mNotificationManager.notify(0, notification);
 								}
@@ -315,7 +315,7 @@ public class HeartBeatService extends Service
 									Intent openIntent = new Intent(HeartBeatService.this, TabHostActivity.class);
 									PendingIntent contentIntent = PendingIntent.getActivity(HeartBeatService.this, 0, openIntent, 0);
 
-									notification.setLatestEventInfo(HeartBeatService.this, "炉石传说TV", "您有新的消息", contentIntent);
+									notification = Notification.Builder.recoverBuilder(HeartBeatService.this, notification).setContentTitle("炉石传说TV").setContentText("您有新的消息").setContentIntent(contentIntent).build();
 
 									mNotificationManager.notify(0, notification);
 								}

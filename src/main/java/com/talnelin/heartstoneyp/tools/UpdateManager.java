@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.app.HSApplication;
 import com.talnelin.heartstoneyp.bean.UpdateInfo;
 
@@ -187,7 +188,7 @@ public class UpdateManager {
             JSONObject json = new JSONObject();
             try {
                 httpclient = new DefaultHttpClient();
-                uri = "http://203.0.113.10:1080/api/hearthstone/down/android/get_android_ver.php?app=hearthstone";
+                uri = HSAPI.GET_VERSION;
                 String getUri = uri;
                 httpGet = new HttpGet(getUri);
                 httpGet.setHeader("Accept-Charset", "UTF-8");
@@ -234,10 +235,13 @@ public class UpdateManager {
                         if (Integer.valueOf(versionL.get(0)) < Integer.valueOf(serversionL.get(0))) {
                             mHandler.sendEmptyMessage(NEW_VERSION);
                             return;
-                        } else if (Integer.valueOf(versionL.get(1)) < Integer.valueOf(serversionL.get(1))) {
+                        } else if (Integer.valueOf(versionL.get(0)).equals(Integer.valueOf(serversionL.get(0)))
+                                && Integer.valueOf(versionL.get(1)) < Integer.valueOf(serversionL.get(1))) {
                             mHandler.sendEmptyMessage(NEW_VERSION);
                             return;
-                        } else if (Integer.valueOf(versionL.get(2)) < Integer.valueOf(serversionL.get(2))) {
+                        } else if (Integer.valueOf(versionL.get(0)).equals(Integer.valueOf(serversionL.get(0)))
+                                && Integer.valueOf(versionL.get(1)).equals(Integer.valueOf(serversionL.get(1)))
+                                && Integer.valueOf(versionL.get(2)) < Integer.valueOf(serversionL.get(2))) {
                             mHandler.sendEmptyMessage(NEW_VERSION);
                             return;
                         }
@@ -278,7 +282,7 @@ public class UpdateManager {
         public void run() {
 
             try {
-                URL url = new URL("http://203.0.113.10:1080/down_android?app=hearthstone");
+                URL url = new URL(HSAPI.APK_URL);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();

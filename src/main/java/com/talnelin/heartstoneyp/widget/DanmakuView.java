@@ -23,6 +23,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.talnelin.heartstoneyp.Framework_Activity;
 import com.talnelin.heartstoneyp.activity.GMYPlayerActivity;
 import com.talnelin.heartstoneyp.api.API;
+import com.talnelin.heartstoneyp.api.HSAPI;
 import com.talnelin.heartstoneyp.bean.Danmaku;
 import com.talnelin.heartstoneyp.bean.Data1;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
@@ -623,11 +624,10 @@ public class DanmakuView extends SurfaceView {
     private void sort(ArrayList<DanmakuDraw> danmakuDraws) {
         Collections.sort(danmakuDraws, new Comparator<DanmakuDraw>() {
 
-            // Ascending by start time. The difference is cast to int, so times less than 1 apart
-            // compare equal, e.g. 3.7 and 3.2 give 0. A stable sort keeps their input order.
+            // Ascending by start time. A stable sort keeps equal times in their input order.
             public int compare(DanmakuDraw first, DanmakuDraw second) {
                 if (first.getStime() != second.getStime()) {
-                    return (int) (first.getStime() - second.getStime());
+                    return Float.compare(first.getStime(), second.getStime());
                 } else {
                     return 0;
                 }
@@ -706,7 +706,7 @@ public class DanmakuView extends SurfaceView {
     
     public void load(String danmakuId) {
         this.danmakuId = danmakuId;
-        String path="http://203.0.113.10:1080/api/hearthstone/get_msg?video_id="+danmakuId;
+        String path=HSAPI.ROOT + "/api/hearthstone/get_msg?video_id="+danmakuId;
         String uri=API.fix(path);
         API.getInstance().get(uri, null, danmakuCallBack);
     }
@@ -744,7 +744,7 @@ public class DanmakuView extends SurfaceView {
 			public void run()
 			{	
 				System.out.println("转码后的msg为："+DanmakuView.this.msg);
-				uri = "http://203.0.113.10:1080/api/hearthstone/post_msg";
+				uri = HSAPI.POST_MSG;
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("msg", msg);
 				params.put("time", time);

@@ -48,7 +48,7 @@ public class MsgConnector extends BaseConnector {
     /** 获取更多系统消息
      *
      */
-    public final String API_GET_MORE_SYSTEM_MSG=AppConstants.ACCESS_LINK_OTHER+"/SystemMessage?fid=%d&pl=%d";
+    public final String API_GET_MORE_SYSTEM_MSG=AppConstants.ACCESS_LINK_OTHER+"/SystemMessage?fid=%s&pl=%d";
     /**
      * Same endpoint as getSystemMsg, with fid added to the query.
      */
@@ -59,7 +59,7 @@ public class MsgConnector extends BaseConnector {
 
     /** 获取会话内容
      */
-    public final String API_GET_CONTENT = AppConstants.ACCESS_BBS_LINK + "/pmsgapi/privatemsg?touserid=%d&clientMsgID=%d&msgCount=%d&getType=%d";
+    public final String API_GET_CONTENT = AppConstants.ACCESS_BBS_LINK + "/pmsgapi/privatemsg?touserid=%s&clientMsgID=%d&msgCount=%d&getType=%d";
     /**
      * The four values fill the pattern in order: touserid, clientMsgID, msgCount, getType.
      */
@@ -113,7 +113,7 @@ public class MsgConnector extends BaseConnector {
 
     /** 标记系统消息已读
      */
-    public final String API_MARK_SYS_MSG_READ = AppConstants.ACCESS_LINK_OTHER + "/SystemMessage/%d?a=yd";
+    public final String API_MARK_SYS_MSG_READ = AppConstants.ACCESS_LINK_OTHER + "/SystemMessage/%s?a=yd";
     /**
      * Marks a system message read with an empty PUT.
      */

@@ -10,6 +10,7 @@ import com.jalnorix.lib.util.UiUtils;
 import com.jalnorix.lib.util.WebRequest2;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,14 +26,14 @@ public class SearchConnector extends BaseConnector {
 
     public final String API_SearchPost = "/TopicList?id=%d&q=%s&page=%d&pl=%d";
     public void searchPost(String keyword, int page, int pl, ConnectionCallback callback) {
-        // The id slot is always 0 here. The keyword goes into the query as passed.
-        String url = formatApiUrl(API_SearchPost, 0, keyword, page, pl);
+        // The id slot is always 0 here. The keyword goes into the query URL-encoded.
+        String url = formatApiUrl(API_SearchPost, 0, encode(keyword), page, pl);
         super.AsyncGet(url, ForumInfoListResponse.class, callback);
     }
 
     public final String API_SearchSection = "/Forum?q=%s&page=%d&pl=%d";
     public void searchSection(String keyword, int page, int pl, ConnectionCallback callback){
-        String url= formatApiUrl(API_SearchSection, keyword, page, pl);
+        String url= formatApiUrl(API_SearchSection, encode(keyword), page, pl);
         // Parsed as BBSZone2, not as a list response type.
         super.AsyncGet(url, BBSZone2.class, callback);
     }
@@ -46,8 +47,7 @@ count：热搜词数量
     public final String API_SearchHotWords="/SearchHotWords?count=%d";
     public void searchHotWords(int count, ConnectionCallback callback){
         String url= formatApiUrl(API_SearchHotWords, count);
-        // On success the callback gets a String[]. Otherwise it gets null or a String, so callers
-        // must check the type.
+        // On success the callback gets a String[] (empty for an empty list), otherwise null.
         super.AsyncRequest(new AsyncIncident() {
 			@Override
 			public Object incident() {
@@ -62,6 +62,9 @@ count：热搜词数量
 		            		data = jsonObj.getString("List");
 		            		// Cuts the leading [" and trailing "] from the List text, then splits
 		            		// on ",". For example, ["a","b"] gives {a, b}.
+		            		if (data.length() <= 2) {
+		            			return new String[0];
+		            		}
 		            		data = data.substring(2, data.length()-2);
 		            		return data.split("\",\"");
 		            		
@@ -71,11 +74,20 @@ count：热搜词数量
 						} catch (JSONException e) {
 							System.out.println("Json 解析出错" );
 							e.printStackTrace();
+							data = null;
 						}
 		            }
 			        
 					return data;
 			}
 		}, callback);
+    }
+
+    private static String encode(String keyword) {
+        try {
+            return URLEncoder.encode(keyword, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return keyword;
+        }
     }
 }

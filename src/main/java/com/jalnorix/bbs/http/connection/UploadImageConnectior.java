@@ -24,7 +24,7 @@ public class UploadImageConnectior extends BaseConnector {
     /**
      * g takes the id passed to uploadImages.
      */
-    private final String API_UploadImages = "/Attachment?g=%d";
+    private final String API_UploadImages = "/Attachment?g=%s";
 
     /**
      * images are local file paths and must not be null. All of them go in one POST.

@@ -167,7 +167,7 @@ public class BannerImageAdapter extends ViewFlowImageAdapter {
 				} else if (slider.Sub.equalsIgnoreCase("www")) {
 					intent.setClass(mContext, ArticleActivity.class);
 					// Id is passed to the content endpoint as the article name.
-					intent.putExtra("url", String.format("http://api.forum-portal.example/index.php?c=Nzs&a=getcontent&name=%s&site=1", slider.Id));
+					intent.putExtra("url", String.format(System.getProperty("bbs.portal", "http://api.forum-portal.example") + "/index.php?c=Nzs&a=getcontent&name=%s&site=1", slider.Id));
 					context.startActivity(intent);
 				}
 			}

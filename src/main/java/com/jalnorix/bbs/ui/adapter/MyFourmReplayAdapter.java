@@ -249,6 +249,8 @@ public class MyFourmReplayAdapter extends BaseAdapter {
                 holder.img_gag.setBackgroundResource(res.Result.UserVoteBad ? R.drawable.icon_is_down : R.drawable.icon_down);
                 holder.tv_agree.setText(res.Result.VoteGoodCount + "");
                 holder.tv_gag.setText(res.Result.VoteBadCount + "");
+                // getView binds the vote listeners again with the new state.
+                notifyDataSetChanged();
             }
         }
     }

@@ -302,6 +302,7 @@ public class InputActivity extends Activity implements View.OnClickListener {
     }
 
     private void initListener() {
+        img_photo.setOnClickListener(this);
         img_biao.setOnClickListener(this);
         btnToPhoto.setOnClickListener(this);
         btnTakePhoto.setOnClickListener(this);

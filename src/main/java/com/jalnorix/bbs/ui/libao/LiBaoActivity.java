@@ -80,6 +80,7 @@ public class LiBaoActivity extends BaseActivity {
 		gestureDetector = new BuileGestureExt(LiBaoActivity.this, new BuileGestureExt.OnGestureResult() {
             @Override
             public void onGestureResult(int direction) {
+                show(direction);
             }
         }).Buile();
 		
@@ -135,6 +136,9 @@ public class LiBaoActivity extends BaseActivity {
 		FragmentPagerAdapter adapter = new MyFragmentAdapter(getSupportFragmentManager());
 		ViewPager pager = (ViewPager) mView.findViewById(R.id.pager);
 		pager.setAdapter(adapter);
+		// All three tabs stay alive: a dropped tab's onDestroyView would unregister every
+		// LiBaoLingQu receiver, the other tabs' too.
+		pager.setOffscreenPageLimit(2);
 		pager.setCurrentItem(0);
 		// The pager gets its adapter before the indicator is attached, so the indicator has pages
 		// and titles to show.

@@ -76,9 +76,9 @@ public class LiBaoLinghaoFragmentAll extends Fragment implements MyListView.OnRe
 				listViewItem.setInfoActivity();
 			}
 		});
-		// Stays -1 until the first refresh or load-more, so the initial page-0 result replaces the
-		// list.
-		pages=-1;	
+		// Page 0 is the first request, so its result replaces the list and the first load-more
+		// asks for page 1.
+		pages=0;	
 		lblistConnector2 = new LiBaoListConnector2(mContext);
 		lblistConnector2.getLibaoList(0, 0, connectionCallback);
 		

@@ -77,9 +77,9 @@ public class LiBaoLinghaoFragmentJINX extends Fragment implements MyListView.OnR
 				listViewItem.setInfoActivity();
 			}
 		});
-		// Stays -1 until the first refresh or load-more, so the initial page-0 result replaces the
-		// list.
-		pages=-1;	
+		// Page 0 is the first request, so its result replaces the list and the first load-more
+		// asks for page 1.
+		pages=0;	
 		lblistConnector2 = new LiBaoListConnector2(mContext);
 		lblistConnector2.getLibaoList(1, 0, connectionCallback);
 		

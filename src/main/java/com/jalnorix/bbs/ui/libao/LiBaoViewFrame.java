@@ -97,7 +97,7 @@ public class LiBaoViewFrame extends Fragment{
 		tabePage.addTabPage(CONTENT[0], new LingHaoPage(tabePage,mContext));
 		tabePage.addTabPage(CONTENT[1], new TaoHaoPage(tabePage,mContext));
 		tabePage.addTabPage(CONTENT[2], new CunHaoPage(tabePage,mContext));	
-		tabePage.setColor(android.R.color.transparent);				
+		tabePage.setColor(android.graphics.Color.TRANSPARENT);				
 	}	
 	private void getSlider() {
 		bannerConnector.getLibaoBanner(bannerCallback);

@@ -88,7 +88,7 @@ public class LingHaoPage extends MyTabPage.BasePager implements MyListView.OnRef
 		adapter = new LiBaoListAdapter(context, liBaoListInfos, 0);
 
 		listView = (MyListView) mView.findViewById(R.id.libao_listview);
-		listView.addHeaderView(headView);
+		listView.addHeaderView(headView, null, false);
 		listView.setonRefreshListener(this);
 		listView.setAdapter(adapter);
 		/**

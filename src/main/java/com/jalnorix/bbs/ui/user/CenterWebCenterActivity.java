@@ -100,6 +100,7 @@ public class CenterWebCenterActivity extends BaseActivity {
     private void InitWebView() {
     	// webview等设置
     	webview = (WebView) findViewById(R.id.webView_luck);
+    	webloadview = (RelativeLayout) findViewById(R.id.loadview);
     	WebSettings wSet = webview.getSettings();
     	wSet.setDomStorageEnabled(true);
     	wSet.setJavaScriptEnabled(true);

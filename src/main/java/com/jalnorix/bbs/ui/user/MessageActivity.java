@@ -143,7 +143,7 @@ public class MessageActivity extends BaseActivity{
 						sPtrl.onRefreshComplete();
 						
 						// A null or empty page means there are no older messages.
-						if(response.List != null && response.List.size() != 0){
+						if(response != null && response.List != null && response.List.size() != 0){
 							mSysList.addAll(response.List);
 							mSysAdapter.notifyDataSetChanged();
 						}else{
@@ -208,7 +208,7 @@ public class MessageActivity extends BaseActivity{
 			public void result(Object obj) {
 				final SystemMessageListResponse response = (SystemMessageListResponse) obj;
 				
-				// mSysList and response.List are the same list. Load-more appends at 132 are
+				// mSysList and response.List are the same list. Load-more appends in sPtrl's refresh listener are
 				// therefore visible to the click handler below through response.List.
 				mSysList = response.List;
 				if(mSysList == null || mSysList.size() == 0){
@@ -269,7 +269,7 @@ public class MessageActivity extends BaseActivity{
 												Map<String, Object> map = new HashMap<String, Object>();
 												// Each system message lowers the unread total by
 												// exactly 1, sent as an Integer. The private-message
-												// path at 301 sends the count as a String.
+												// path in getPersonalMsg sends the count as a String.
 												map.put("reducedCount", 1);
 												UiUtils.sendReceiver(context, "com.jalnorix.bbs.action.UserMsgRead", map);
 											}

@@ -1,0 +1,10 @@
+package com.jalnorix.bbs.db.entity;
+
+/**
+ * 版主
+ */
+public class Administor {
+    public String Id;
+    public String Nickname;
+    public String Avatar;
+}

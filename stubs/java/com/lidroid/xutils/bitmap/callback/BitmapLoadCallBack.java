@@ -1,0 +1,20 @@
+// Stand-in for xUtils 2.x (com.lidroid.xutils), which no Maven registry serves: the answer of BitmapUtils.display,
+// called on the main thread; the callback shows the image itself.
+package com.lidroid.xutils.bitmap.callback;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+
+public abstract class BitmapLoadCallBack<T extends View> {
+
+    public abstract void onLoadCompleted(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from);
+
+    public abstract void onLoadFailed(T container, String uri, Drawable drawable);
+
+    /** Download progress in bytes. */
+    public void onLoading(T container, String uri, BitmapDisplayConfig config, long total, long current) {
+    }
+}
