@@ -9,8 +9,12 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -75,11 +79,18 @@ public class HttpUtils {
                     .setConnectionRequestTimeout(timeout)
                     .setSocketTimeout(timeout)
                     .build();
+            // Plain http only: httpclient's SSL socket factory cannot load beside the older
+            // org.apache.http classes that the Android platform jar carries.
+            PoolingHttpClientConnectionManager connectionManager = new PoolingHttpClientConnectionManager(
+                    RegistryBuilder.<ConnectionSocketFactory>create()
+                            .register("http", PlainConnectionSocketFactory.getSocketFactory())
+                            .build());
+            connectionManager.setMaxTotal(Math.max(threadPoolSize, 2));
+            connectionManager.setDefaultMaxPerRoute(Math.max(threadPoolSize, 2));
             client = HttpClients.custom()
+                    .setConnectionManager(connectionManager)
                     .setDefaultRequestConfig(config)
                     .setRetryHandler(new DefaultHttpRequestRetryHandler(retryCount, false))
-                    .setMaxConnTotal(Math.max(threadPoolSize, 2))
-                    .setMaxConnPerRoute(Math.max(threadPoolSize, 2))
                     .build();
         }
         return client;

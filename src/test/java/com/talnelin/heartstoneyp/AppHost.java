@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.google.gson.JsonElement;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,6 +35,15 @@ public final class AppHost {
             server.pointProperties();
         }
         return server;
+    }
+
+    /** A value of the server's state, by its path of keys and list indexes. */
+    public static String seed(String... path) {
+        JsonElement node = server().state();
+        for (String key : path) {
+            node = node.isJsonArray() ? node.getAsJsonArray().get(Integer.parseInt(key)) : node.getAsJsonObject().get(key);
+        }
+        return node.getAsString();
     }
 
     /** Runs the main looper until the background requests have answered and nothing is left to do. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import java.io.File;
 import java.util.List;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class AppStart {
 
+    /** The address settings must point at the server before the application reads them. */
+    @BeforeClass
+    public static void startServer() {
+        AppHost.server();
+    }
+
     @Test
     public void start() throws Exception {
-        AppHost.server();
         String name = System.getProperty("app.activity", "");
         Intent intent;
         if (name.isEmpty()) {

@@ -21,7 +21,7 @@ public class ExpressionUtil {
     private static final Pattern EXPRESSION = Pattern.compile("\\[[^\\[\\]]+\\]");
 
     /**
-     * 表情名来自 R.array.expression_names，第 i 个对应图片 f_00(i+1)
+     * 表情名来自 R.array.expression_names，第 i 个（从 0 起）对应图片 f_001、f_002 …（编号 i+1）
      */
     public static SpannableString getExpressionString(Context context, String str) {
         SpannableString spannableString = new SpannableString(str == null ? "" : str);

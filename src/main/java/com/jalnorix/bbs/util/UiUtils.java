@@ -123,8 +123,8 @@ public class UiUtils extends com.jalnorix.lib.util.UiUtils {
     public static void gotoUserinfoActivity(Context context, int userid) {
         Intent it = new Intent(context, UserInfoActiviy.class);
         Bundle data = new Bundle();
-        // The int is boxed to Integer and stored as Serializable, so the receiver must read it as
-        // a serializable extra.
+        // The int is boxed to Integer and stored as Serializable; getIntExtra reads it back as the
+        // int.
         data.putSerializable("userid", userid);
         it.putExtras(data);
         context.startActivity(it);

@@ -18,10 +18,15 @@ import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -98,7 +103,12 @@ public class Http {
         if (AppConstants.USER_AGENT != null && AppConstants.USER_AGENT.length() > 0) {
             request.addHeader("User-Agent", AppConstants.USER_AGENT);
         }
-        CloseableHttpClient client = HttpClients.createDefault();
+        // Only plain http is registered: the SSL classes of the default client clash with the
+        // org.apache.http.conn.ssl copies that the Android runtime jar carries.
+        Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory>create()
+                .register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
+        CloseableHttpClient client = HttpClients.custom()
+                .setConnectionManager(new BasicHttpClientConnectionManager(registry)).build();
         try {
             CloseableHttpResponse response = client.execute(request);
             try {
