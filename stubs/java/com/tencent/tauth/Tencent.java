@@ -10,7 +10,7 @@ import android.os.Looper;
 
 public class Tencent {
 
-    public static final int ERROR_SERVICE_UNAVAILABLE = -1;
+    private static final int ERROR_SERVICE_UNAVAILABLE = -1;
 
     private final String appId;
 

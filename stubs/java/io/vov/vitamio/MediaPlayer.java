@@ -18,9 +18,9 @@ public class MediaPlayer {
     public static final int VIDEOCHROMA_RGB565 = 0;
     public static final int MEDIA_INFO_DOWNLOAD_RATE_CHANGED = 901;
 
-    public static final long NOMINAL_DURATION = 60000;
-    public static final int NOMINAL_WIDTH = 640;
-    public static final int NOMINAL_HEIGHT = 360;
+    private static final long NOMINAL_DURATION = 60000;
+    private static final int NOMINAL_WIDTH = 640;
+    private static final int NOMINAL_HEIGHT = 360;
 
     public interface OnCompletionListener {
         void onCompletion(MediaPlayer mp);

@@ -8,10 +8,10 @@ import java.util.Map;
 public class Metadata {
 
     /** The keys the app reads (width 26, height 25, frame rate 21, bit rate 19). */
-    public static final int VIDEO_BIT_RATE = 19;
-    public static final int VIDEO_FRAME_RATE = 21;
-    public static final int VIDEO_HEIGHT = 25;
-    public static final int VIDEO_WIDTH = 26;
+    static final int VIDEO_BIT_RATE = 19;
+    static final int VIDEO_FRAME_RATE = 21;
+    static final int VIDEO_HEIGHT = 25;
+    static final int VIDEO_WIDTH = 26;
 
     private final Map<Integer, Number> values = new HashMap<Integer, Number>();
 

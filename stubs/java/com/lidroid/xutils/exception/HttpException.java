@@ -3,19 +3,12 @@ package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
 
-    private int exceptionCode;
-
     public HttpException(Throwable cause) {
         super(cause);
     }
 
-    /** A reply whose status code is not a success; the code is kept. */
-    public HttpException(int exceptionCode, String detailMessage) {
-        super(detailMessage);
-        this.exceptionCode = exceptionCode;
-    }
-
-    public int getExceptionCode() {
-        return exceptionCode;
+    /** A reply whose status code is not a success. */
+    public HttpException(int statusCode, String reasonPhrase) {
+        super(statusCode + " " + reasonPhrase);
     }
 }

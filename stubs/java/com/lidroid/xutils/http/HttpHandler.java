@@ -46,10 +46,6 @@ public class HttpHandler<T> implements Runnable {
         }
     }
 
-    public boolean isStopped() {
-        return stopped;
-    }
-
     @Override
     public void run() {
         if (stopped) {
@@ -61,7 +57,7 @@ public class HttpHandler<T> implements Runnable {
             if (method == HttpRequest.HttpMethod.GET) {
                 String cached = httpUtils.getCachedResult(cacheKey);
                 if (cached != null) {
-                    deliverSuccess(cached, 200);
+                    deliverSuccess(cached);
                     return;
                 }
             }
@@ -76,7 +72,7 @@ public class HttpHandler<T> implements Runnable {
                 if (method == HttpRequest.HttpMethod.GET) {
                     httpUtils.putCachedResult(cacheKey, text);
                 }
-                deliverSuccess(text, status.getStatusCode());
+                deliverSuccess(text);
             } else {
                 deliverFailure(new HttpException(status.getStatusCode(), status.getReasonPhrase()), status.getReasonPhrase());
             }
@@ -86,12 +82,12 @@ public class HttpHandler<T> implements Runnable {
     }
 
     @SuppressWarnings("unchecked")
-    private void deliverSuccess(final String text, final int statusCode) {
+    private void deliverSuccess(final String text) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (!stopped && callBack != null) {
-                    callBack.onSuccess(new ResponseInfo<T>((T) text, statusCode));
+                    callBack.onSuccess(new ResponseInfo<T>((T) text));
                 }
             }
         });

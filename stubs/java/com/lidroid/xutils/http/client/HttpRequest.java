@@ -37,8 +37,4 @@ public class HttpRequest extends HttpEntityEnclosingRequestBase {
     public String getMethod() {
         return method.name();
     }
-
-    public HttpMethod getHttpMethod() {
-        return method;
-    }
 }

@@ -1,0 +1,4 @@
+/* Article pages: images load as they scroll into view. */
+$(function () {
+    $("img[data-original]").lazyload();
+});
