@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import stubserver.StubServer;
@@ -46,13 +47,13 @@ public final class AppHost {
         return node.getAsString();
     }
 
-    /** Runs the main looper until the background requests have answered and nothing is left to do. */
+    /** Runs the main looper, its clock going on, until the background requests have answered and nothing is left to do. */
     public static void settle() {
         long end = System.currentTimeMillis() + 8000;
         int quiet = 0;
         while (quiet < 6 && System.currentTimeMillis() < end) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(50);
@@ -99,6 +100,10 @@ public final class AppHost {
             root.layout(0, 0, width, height);
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        // A first frame starts the drawables' fade-in transitions; the second shows them done.
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

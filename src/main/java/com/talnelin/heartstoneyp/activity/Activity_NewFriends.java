@@ -58,8 +58,10 @@ public class Activity_NewFriends extends Framework_Activity implements OnActionB
 			case 0:
 				dialog.dismiss();
 				Toast.makeText(Activity_NewFriends.this, "添加请求成功！", Toast.LENGTH_LONG).show();
-				// Clears the static list held by Activity_Friends before starting that page.
+				// Clears the static list held by Activity_Friends, and its new-request flag with it,
+				// before starting that page.
 				Activity_Friends.frlist = null;
+				Activity_Friends.isHaveNewFriends = false;
 				startActivity(new Intent(Activity_NewFriends.this, Activity_Friends.class));
 				Activity_NewFriends.this.finish();
 				break;
