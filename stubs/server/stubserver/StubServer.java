@@ -919,8 +919,9 @@ public class StubServer {
                 if (s(p, "id").equals(id)) {
                     String nb = base.get("hs.news");
                     return json(o("status", "ok", "type", "post", "id", i(p, "id"), "title", s(p, "title"), "author", "编辑部",
-                            "posttime", "2026-12-01 10:00", "html", "<h3>" + s(p, "title") + "</h3><p>" + s(p, "content") + "</p><img src=\""
-                                    + nb + "/img/news/" + id + "_1.png\"/>", "commentsurl", nb + "/api/gg/post/?id=" + id,
+                            "posttime", "2026-12-01 10:00", "html", "<html><head><link rel=\"stylesheet\" href=\"app2.css\"/><script src=\"jquery-2.1.0.min.js\"></script>"
+                                    + "<script src=\"jquery.lazyload.min.js\"></script><script src=\"app.js\"></script></head><body><h3>" + s(p, "title")
+                                    + "</h3><p>" + s(p, "content") + "</p><img src=\"" + nb + "/img/news/" + id + "_1.png\"/></body></html>", "commentsurl", nb + "/api/gg/post/?id=" + id,
                             "visiturl", nb + "/api/gg/post/?id=" + id, "postcommenturl", nb + "/api/gg/post/?id=" + id,
                             "weibotext", s(p, "title"), "weiboimg", nb + "/img/news/" + id + ".png", "baseURL", nb + "/"));
                 }

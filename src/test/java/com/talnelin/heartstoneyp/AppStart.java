@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command's glue (not a test): starts the replacement server, then the manifest's launcher
- * activity, or the activity that -Dapp.activity names, lets the looper settle, prints the screen's
+ * activity, or the activity that -Dapp.activity names, and the services the app starts, lets the looper settle, prints the screen's
  * visible texts and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +46,7 @@ public class AppStart {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        AppHost.runStartedServices();
         AppHost.settle();
         System.out.println("=== " + name + " ===");
         for (String text : AppHost.visibleTexts(activity.getWindow().getDecorView())) {

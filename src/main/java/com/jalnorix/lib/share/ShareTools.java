@@ -1,10 +1,9 @@
-package com.jalnorix.lib.share;
-
 /*
  * Stand-in for the share and third-party sign-in service (QQ, Sina Weibo, Tencent Weibo), which
  * cannot run here. It lets the code run: sharing shows a toast and nothing else, and every
  * sign-in reports that it was cancelled, so no OpenLogin broadcast (and no identity) is ever sent.
  */
+package com.jalnorix.lib.share;
 
 import android.app.Activity;
 import android.widget.Toast;

@@ -100,11 +100,12 @@ public class LiBaoListConnector {
 				return false;
 				
 			mList.addAll(Json.List);
+			++pageno;
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		++pageno;
-		return true;
+		return false;
 	}
 
 	/**
