@@ -875,7 +875,8 @@ public class StubServer {
                 if (v != null) acts.add(o("id", s(u, "id") + "_" + s(v, "id"), "time", s(h, "time"), "video", videoJson(v), "user", userJson(u)));
             }
         }
-        acts = sorted(acts, "time");
+        acts = sorted(acts, "time");   // newest first, then shown as a date: the app prints "time" as it comes
+        for (JsonObject x : acts) x.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(s(x, "time")) * 1000)));
         return ok(o("actions", page(acts, Math.max(1, r.n("page_no", 1)) - 1, r.n("page_size", 20))));
     }
 
@@ -1031,7 +1032,7 @@ public class StubServer {
         for (JsonObject c : list(arr(p, "Comments"))) cs.add(o("CommentBy", author(i(c, "CommentBy")), "Body", s(c, "Body")));
         return o("Id", s(p, "Id"), "Author", author(i(p, "Author")), "LastUpdateTime", s(p, "LastUpdateTime"), "Body", s(p, "Body"),
                 "VoteGoodCount", arr(p, "Good").size(), "VoteBadCount", arr(p, "Bad").size(),
-                "UserVoteGood", has(arr(p, "Good"), uid), "UserVoteBad", has(arr(p, "Bad"), uid), "Floor", i(p, "Floor"), "Comments", cs);
+                "UserVoteGood", has(arr(p, "Good"), uid), "UserVoteBad", has(arr(p, "Bad"), uid), "Floor", i(p, "Floor") - 1, "Comments", cs);   // the app shows Floor+1: the main post is 0
     }
 
     private JsonObject status(JsonObject me, String forumId) {

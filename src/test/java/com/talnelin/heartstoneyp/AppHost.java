@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
@@ -79,6 +80,14 @@ public final class AppHost {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** Settles until a condition holds, for answers that a background thread has not handed to the looper yet. */
+    public static void settleUntil(BooleanSupplier done) {
+        settle();
+        for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {
+            settle();
         }
     }
 

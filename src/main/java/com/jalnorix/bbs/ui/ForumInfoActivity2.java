@@ -481,7 +481,8 @@ public class ForumInfoActivity2 extends BaseActivity implements OnClickListener 
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			commentService.getCommentList(id_2, page * count, count,
+			// bf is the floor the next page starts after: the first page starts after the main post (bf 1).
+			commentService.getCommentList(id_2, page * count + 1, count,
 					new MySimpleRequestListener(COMMENTLIST_REQUEST));
 		}
 	}

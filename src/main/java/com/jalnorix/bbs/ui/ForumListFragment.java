@@ -279,12 +279,12 @@ public class ForumListFragment extends Fragment implements OnItemClickListener, 
             @Override
             public void onClick(View v) {
 
-                // index can equal the list size right after the last title was shown. That value
-                // is skipped rather than read past the end.
+                // index is already past the title on show (the flip advances it after showing), so
+                // the shown one is index - 1.
                 if (listRotArticle.size() != 0) {
-                    if (index != listRotArticle.size()) {
+                    if (index > 0 && index <= listRotArticle.size()) {
                         Intent intent = new Intent(context, ForumInfoActivity2.class);
-                        intent.putExtra("id", listRotArticle.get(index).Id);
+                        intent.putExtra("id", listRotArticle.get(index - 1).Id);
                         startActivity(intent);
                     }
                 }

@@ -162,6 +162,9 @@ public class ForumPublishActivity extends BaseActivity{
 						UiUtils.log(tag, "图片id：" + images[i]);
 					}
 					publishContent(images);
+				} else {
+					Loading.dismissLoading();
+					UiUtils.toastConnectionErrorMsg(context);
 				}
 			}
 		});

@@ -240,7 +240,7 @@ public class Activity_User extends Framework_Activity implements
 		text_User_Email.setText(fulluser.getEmail() != null ? fulluser
 				.getEmail() : "未公开");
 		int fsex = 0;
-		fsex = fulluser.getSex() == 0 ? 2 : fulluser.getSex();
+		fsex = fulluser.getSex();
 
 		switch (fsex) {
 		case 0:
@@ -513,7 +513,7 @@ public class Activity_User extends Framework_Activity implements
 	public final void onInitView() {
 		// 如果是点击我的，则不显示发送邮件按钮。
 		if (app.isLogined()) {
-			if (userId == null) {
+			if (isCurrentUser) {
 				button_User_SendMail.setVisibility(View.GONE);
 			}
 		}

@@ -150,7 +150,7 @@ public class Activity_UserOnLine extends Framework_Activity implements
 		int tempSex = fullUser.getSex();
 		if (1 == tempSex){
 			useronlinesex.setText("男");
-		} else {
+		} else if (2 == tempSex) {// 0 是保密，不显示
 			useronlinesex.setText("女");
 		}
 		if (fullUser.getAge() != null){

@@ -136,8 +136,8 @@ public final class GMYChannelActivity extends Framework_Activity implements
 				subNameArray = res.getStringArray(R.array.channelName_Fun);
 				break;
 			case 8:
-				subIdArray = res.getStringArray(R.id.flip);
-				subNameArray = res.getStringArray(R.id.gridview);
+				subIdArray = res.getStringArray(R.array.channelId_Other);
+				subNameArray = res.getStringArray(R.array.channelName_Other);
 				break;
 			case 9:
 				subIdArray = res.getStringArray(R.array.channelId_Best);

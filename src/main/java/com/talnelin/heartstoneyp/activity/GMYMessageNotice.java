@@ -100,7 +100,7 @@ public class GMYMessageNotice extends Activity implements View.OnClickListener {
 						Log.e("GmyMessage", "msg  :" + frlist.get(0).getMsg().getMessage());
 						int count = frlist.size();
 						// Shows how the counter and keys advance. With a stored index of 3 and two
-						// messages, KEY_INDEX is written 3 then 4, and the texts land under
+						// messages, KEY_INDEX is written 4 then 5, and the texts land under
 						// key_mess4/key_mess_two4 and key_mess5/key_mess_two5.
 						int index = (Integer) HeartSettings.getPref(GMYMessageNotice.this, HeartSettings.KEY_INDEX, 0);
 						for (int i = 0; i < count; i++) {
@@ -111,7 +111,7 @@ public class GMYMessageNotice extends Activity implements View.OnClickListener {
 							msgList.add(msgEntity);
 							String desc1 = msgEntity.getMessage() ;
 							String desc2 = msgEntity.getMessage_time() ;
-							HeartSettings.setPref(GMYMessageNotice.this, HeartSettings.KEY_INDEX, index++);
+							HeartSettings.setPref(GMYMessageNotice.this, HeartSettings.KEY_INDEX, ++index);
 							HeartSettings.setPref(GMYMessageNotice.this, "key_mess" + index, desc1);
 							HeartSettings.setPref(GMYMessageNotice.this, "key_mess_two" + index, desc2);
 						}

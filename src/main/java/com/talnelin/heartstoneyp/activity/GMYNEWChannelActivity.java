@@ -429,6 +429,7 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 					if(dialog!=null&&dialog.isShowing()){
 						dialog.dismiss();
 					}
+					loading_flag1 = false;
 					Toast.makeText(mContext, "获取数据失败！失败原因" + listReturn.getDesc(), Toast.LENGTH_LONG).show();
 					break;
 				case GET2OK:
@@ -476,6 +477,7 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 					if(dialog!=null&&dialog.isShowing()){
 						dialog.dismiss();
 					}
+					loading_flag2 = false;
 					Toast.makeText(mContext, "获取数据失败！失败原因" + listReturn.getDesc(), Toast.LENGTH_LONG).show();
 					break;
 				case GET3OK:
@@ -523,6 +525,7 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 					if(dialog!=null&&dialog.isShowing()){
 						dialog.dismiss();
 					}
+					loading_flag3 = false;
 					Toast.makeText(mContext, "获取数据失败！失败原因" + listReturn.getDesc(), Toast.LENGTH_LONG).show();
 					break;
 				case GET4OK:
@@ -570,6 +573,7 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 					if(dialog!=null&&dialog.isShowing()){
 						dialog.dismiss();
 					}
+					loading_flag4 = false;
 					Toast.makeText(mContext, "获取数据失败！失败原因" + listReturn.getDesc(), Toast.LENGTH_LONG).show();
 					break;
 				case GET5OK:
@@ -617,6 +621,7 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 					if(dialog!=null&&dialog.isShowing()){
 						dialog.dismiss();
 					}
+					loading_flag5 = false;
 					Toast.makeText(mContext, "获取数据失败！失败原因" + listReturn.getDesc(), Toast.LENGTH_LONG).show();
 					break;
 			}
@@ -1161,7 +1166,7 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 
 					if(listFullVideo5.size() == 0){
 						dialog.show();
-						new GetChannelsThread(channels.get(4).getId(), page5_no,5).start();
+						new GetChannelsThread(channel5Id, page5_no,5).start();
 					}
 					break;
 

@@ -869,7 +869,9 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 		this.danmakuFocus = false;
 		this.finish = false;
 		this.overlay_Count = 0;
-		this.helper = new Helper_PostView(this);
+		// A definition pick keeps the post bar's helper, which holds the send listener.
+		if (this.helper == null)
+			this.helper = new Helper_PostView(this);
 		totalY = this.getWindowManager().getDefaultDisplay().getHeight();
 		totalX = this.getWindowManager().getDefaultDisplay().getWidth();
 		listTV = new ArrayList<TextView>();
@@ -1248,12 +1250,12 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 	};
 
 	/**
-	 * Refreshes the speed label once a second. The loop has no exit condition.
+	 * Refreshes the speed label once a second. The loop ends once finish is true.
 	 */
 	class DownSpeedThread extends Thread {
 		public void run() {
 			super.run();
-			while (true) {
+			while (!finish) {
 				try {
 					Thread.sleep(1000);
 					 dHandler.sendEmptyMessage(0);

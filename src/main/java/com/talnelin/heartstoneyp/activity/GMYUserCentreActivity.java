@@ -440,6 +440,7 @@ public class GMYUserCentreActivity extends Activity implements Handler.Callback,
 				dialog.show();
 			}
 			// 网络超时5s
+			returnInfo = null;
 			new Handler().postDelayed(new Runnable() {
 
 				@Override

@@ -69,7 +69,7 @@ public class GMYWebViewItemActivity extends Activity implements View.OnClickList
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 		});
 		webview_item.getSettings().setJavaScriptEnabled(true);

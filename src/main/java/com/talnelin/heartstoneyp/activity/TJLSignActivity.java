@@ -39,6 +39,7 @@ public class TJLSignActivity extends Activity implements View.OnClickListener{
 			switch (msg.what) {
 			case 2:
 				// Sign-in succeeded: disable the button and remember it for this user
+				sign_img.setImageResource(R.drawable.sign_img1);
 				sign_site.setBackgroundResource(R.drawable.sign_site1);
 				sign_site.setEnabled(false);
 				try {
@@ -134,8 +135,6 @@ public class TJLSignActivity extends Activity implements View.OnClickListener{
 		case R.id.sign_site:
 			System.out.println("TJLSignActivity.onClick()");
 			new GetSignThread2().start();
-			// The image changes at once, before the server answers.
-			sign_img.setImageResource(R.drawable.sign_img1);
 			break;
 		}
 	}

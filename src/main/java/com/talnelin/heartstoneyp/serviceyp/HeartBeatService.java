@@ -163,7 +163,6 @@ public class HeartBeatService extends Service
 				fullUser = (FullUser) loginInfo.getObject();
 
 				app.setFullUser(fullUser);
-				fullUser.setId(userName);
 
 				setLoginSuccess(true);
 				startHeartThread();
@@ -277,9 +276,9 @@ public class HeartBeatService extends Service
 
 											String desc2 = msgEntity.getMessage_time();
 
-											HeartSettings.setPref(HeartBeatService.this, HeartSettings.KEY_INDEX, index); // 保存第几个信息，用于列表的更新
+											HeartSettings.setPref(HeartBeatService.this, HeartSettings.KEY_INDEX, ++index); // 保存第几个信息，用于列表的更新
 
-											HeartSettings.setPref(HeartBeatService.this, "key_mess" + (++index), desc1); // 消息内容，第几个消息
+											HeartSettings.setPref(HeartBeatService.this, "key_mess" + index, desc1); // 消息内容，第几个消息
 
 											HeartSettings.setPref(HeartBeatService.this, "key_mess_two" + index, desc2); // 消息时间，第几个消息
 

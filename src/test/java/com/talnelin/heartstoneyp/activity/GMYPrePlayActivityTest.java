@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import com.talnelin.heartstoneyp.AppHost;
 import com.talnelin.heartstoneyp.R;
+import com.talnelin.heartstoneyp.bean.ChannelVideo;
 import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,51 +32,99 @@ public class GMYPrePlayActivityTest {
         AppHost.server();
     }
 
-    /** Opens the detail page of the home screen's first video, as a tap on its thumbnail does. */
-    private static GMYPrePlayActivity openFromHome() {
+    /** Opens a video's detail page the way a tap on its home-screen thumbnail does. */
+    static GMYPrePlayActivity openFromHome(String videoId) {
         GMYMainActivity home = Robolectric.buildActivity(GMYMainActivity.class).setup().get();
         AppHost.settle();
-        home.findViewById(R.id.home_Thumbnail7).performClick();
+        int[] thumbnails = {R.id.home_Thumbnail1, R.id.home_Thumbnail2, R.id.home_Thumbnail3, R.id.home_Thumbnail4,
+                R.id.home_Thumbnail5, R.id.home_Thumbnail6, R.id.home_Thumbnail7, R.id.home_Thumbnail8};
+        for (int id : thumbnails) {
+            View thumbnail = home.findViewById(id);
+            if (thumbnail.getTag() != null && videoId.equals(((ChannelVideo) thumbnail.getTag()).getId())) {
+                thumbnail.performClick();
+            }
+        }
         Intent detail = shadowOf(home).getNextStartedActivity();
-        assertEquals(GMYPrePlayActivity.class.getName(), detail.getComponent().getClassName());
         GMYPrePlayActivity page = Robolectric.buildActivity(GMYPrePlayActivity.class, detail).setup().get();
         AppHost.settle();
         return page;
     }
 
+    /** Sends the comment box's text; a logged-out user gets the prompt and takes the anonymous login. */
+    static void sendAndAcceptAnonymousLogin(Activity page) {
+        page.findViewById(R.id.send_comment_tv).performClick();
+        AppHost.settle();
+        assertEquals("发表评论失败！当前帐号已经下线，请重新登录！", ShadowToast.getTextOfLatestToast());
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("当前账号已经在其他地方登录。是否启用匿名登录？", shadowOf(prompt).getMessage().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
+    }
+
     @Test
-    public void explore() {
-        GMYPrePlayActivity page = openFromHome();
+    public void detailShowsCommentsTakesACommentAndAFavouriteAndOpensRelatedVideos() {
+        GMYPrePlayActivity page = openFromHome(AppHost.seed("videos", "0", "id"));
         List<String> texts = AppHost.visibleTexts(page.getWindow().getDecorView());
-        System.out.println("TEXTS " + texts);
+        assertTrue(texts.toString(), texts.contains(AppHost.seed("videos", "0", "title")));
+        assertTrue(texts.toString(), texts.contains(AppHost.seed("comments", "5001", "0", "content")));
+
         EditText box = page.findViewById(R.id.write_comment_et);
-        page.findViewById(R.id.send_comment_tv).performClick();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        box.setText("好视频");
-        page.findViewById(R.id.send_comment_tv).performClick();
-        AppHost.settle();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("DIALOG " + dialog);
-        if (dialog != null) {
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AppHost.settle();
-        }
+        box.setText("讲得真好");
+        sendAndAcceptAnonymousLogin(page);
+        String anon = page.getSharedPreferences("anonUser", 0).getString("anonName", "");
         page.findViewById(R.id.send_comment_tv).performClick();
         AppHost.settle();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        System.out.println("TEXTS " + AppHost.visibleTexts(page.getWindow().getDecorView()));
+        assertEquals("发表评论成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("", box.getText().toString());
+        texts = AppHost.visibleTexts(page.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("讲得真好") && texts.contains("游客" + anon));
+        assertTrue(AppHost.server().state().getAsJsonObject("comments").get("5001").toString().contains("讲得真好"));
+
         page.findViewById(R.id.player_search_im).performClick();
         AppHost.settle();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        page.findViewById(R.id.player_search_im).performClick();
-        AppHost.settle();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        assertEquals("添加收藏夹成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("[\"5001\"]", AppHost.server().state().getAsJsonObject("favs").get(anon).toString());
+
         page.findViewById(R.id.about_tv).performClick();
         AppHost.settle();
-        System.out.println("TEXTS " + AppHost.visibleTexts(page.getWindow().getDecorView()));
-        System.out.println("STATE " + AppHost.server().state().get("comments") + AppHost.server().state().get("favs"));
-        page.findViewById(R.id.video_img).performClick();
-        System.out.println("NEXT " + shadowOf(page).getNextStartedActivity());
+        assertTrue(AppHost.visibleTexts(page.getWindow().getDecorView()).contains("新手入门第二课"));
+        ListView related = page.findViewById(R.id.about_listview);
+        related.performItemClick(related.getChildAt(0), 0, 0);
+        Intent play = shadowOf(page).getNextStartedActivity();
+        assertEquals(GMYPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("5002", play.getStringExtra("acId"));
+        assertEquals("5002", ((ChannelVideo) play.getSerializableExtra("channelvideo")).getId());
+    }
+
+    private static int comments() {
+        return (int) AppHost.server().requests().stream().filter(r -> r.contains("/post_comment")).count();
+    }
+
+    @Test
+    public void emptyCommentsAreRefusedAndFavouriteFailuresAreShown() {
+        GMYPrePlayActivity page = openFromHome(AppHost.seed("videos", "1", "id"));
+        assertTrue(AppHost.visibleTexts(page.getWindow().getDecorView()).contains(AppHost.seed("videos", "1", "title")));
+        int before = comments();
+        EditText box = page.findViewById(R.id.write_comment_et);
+        for (String empty : new String[] {"", "   "}) {
+            box.setText(empty);
+            page.findViewById(R.id.send_comment_tv).performClick();
+            AppHost.settle();
+            assertEquals("评论内容不能为空！", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(before, comments());
+
+        page.findViewById(R.id.player_search_im).performClick();
+        AppHost.settle();
+        assertEquals("添加收藏夹失败！失败原因：请先登录", ShadowToast.getTextOfLatestToast());
+
+        box.setText("再来一条");
+        sendAndAcceptAnonymousLogin(page);
+        page.findViewById(R.id.player_search_im).performClick();
+        AppHost.settle();
+        page.findViewById(R.id.player_search_im).performClick();
+        AppHost.settle();
+        assertEquals("添加收藏夹失败！失败原因：已经收藏过了", ShadowToast.getTextOfLatestToast());
+        assertNotNull(page.getSharedPreferences("anonUser", 0).getString("anonName", null));
     }
 }

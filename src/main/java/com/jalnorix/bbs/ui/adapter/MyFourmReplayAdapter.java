@@ -140,6 +140,7 @@ public class MyFourmReplayAdapter extends BaseAdapter {
                 UiUtils.gotoUserinfoActivity(context, Integer.parseInt(comment.Author.Id));
             }
         });
+        holder.listView.setAdapter(new MyListAdapter(comment.Comments));
         if (comment.Comments == null || comment.Comments.size() == 0) {
             holder.listView.setVisibility(View.GONE);
         }

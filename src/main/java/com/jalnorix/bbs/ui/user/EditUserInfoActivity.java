@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalnorix.bbs.R;
 import com.jalnorix.bbs.http.callback.ConnectionCallback;
 import com.jalnorix.bbs.http.connection.UserConnection;
+import com.jalnorix.bbs.http.response.GeneralResponse;
 import com.jalnorix.bbs.http.response.UserInfoResponse;
 import com.jalnorix.bbs.ui.BaseActivity;
 import com.jalnorix.bbs.widget.Loading;
@@ -216,7 +217,14 @@ public class EditUserInfoActivity extends BaseActivity {
 							new ConnectionCallback() {
 								@Override
 								public void result(Object obj) {
-									if (!isOperate) {
+									GeneralResponse response = (GeneralResponse) obj;
+									if (response == null || response.ResultCode != 0) {
+										Loading.dismissLoading();
+										if (response == null)
+											UiUtils.toastConnectionErrorMsg(context);
+										else
+											UiUtils.toast(context, response.ResultDescripts);
+									} else if (!isOperate) {
 										Loading.dismissLoading();
 										UiUtils.toast(context, "修改成功");
 										isEdited = true;

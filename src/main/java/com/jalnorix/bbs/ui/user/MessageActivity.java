@@ -210,7 +210,7 @@ public class MessageActivity extends BaseActivity{
 				
 				// mSysList and response.List are the same list. Load-more appends in sPtrl's refresh listener are
 				// therefore visible to the click handler below through response.List.
-				mSysList = response.List;
+				mSysList = response == null ? null : response.List;
 				if(mSysList == null || mSysList.size() == 0){
 					sPtrl.setMode(PullToRefreshBase.Mode.DISABLED);
 					return ;

@@ -123,7 +123,7 @@ public class MsgPrivateDetailActivity extends BaseActivity implements View.OnCli
 					@Override
 					public void result(Object obj) {
 						final MessageInfoListResponse response = (MessageInfoListResponse) obj;
-						if(response.Data == null || response.Data.size() == 0){
+						if(response == null || response.Data == null || response.Data.size() == 0){
 							UiUtils.toast(context, "没有更多消息");
 							ptrlv.onRefreshComplete();
 						}else{
@@ -199,7 +199,7 @@ public class MsgPrivateDetailActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void result(Object obj) {
 				final MessageInfoListResponse response = (MessageInfoListResponse) obj;
-				mList = response.Data;
+				mList = response == null ? null : response.Data;
 				if(mList == null || mList.size() == 0){
 					return;
 				}

@@ -201,7 +201,7 @@ public class UpdateMobileActivity extends BaseActivity {
 
 		// Eleven digits: a prefix of 13, of 15 followed by any digit but 4, or of 18 followed by 0
 		// or 5 to 9, then eight digits; "13812345678" matches.
-		String mobileZhengze = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+		String mobileZhengze = "^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$";
 		if (!mobile.matches(mobileZhengze)) {
 			isPass = false;
 			tv_mobile.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class UpdateMobileActivity extends BaseActivity {
 	private boolean verifyMessage(String mobile) {
 		boolean isPass = true;
 
-		String mobileZhengze = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+		String mobileZhengze = "^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$";
 		if (!mobile.matches(mobileZhengze)) {
 			isPass = false;
 			tv_mobile.setVisibility(View.VISIBLE);

@@ -1,0 +1,62 @@
+package com.jalnorix.bbs.ui.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import com.jalnorix.bbs.R;
+import com.jalnorix.bbs.util.AppConstants;
+import com.talnelin.heartstoneyp.AppHost;
+import org.robolectric.Robolectric;
+
+/** Forum sign-in steps the tests share, done through the app's own screens. */
+final class Account {
+
+    private static int count;
+
+    private Account() {
+    }
+
+    /** A nickname no other test has used in this run. */
+    static String fresh(String prefix) {
+        return prefix + System.nanoTime() % 100000 + (++count);
+    }
+
+    /** Whether a request to path reached the server after the first `since` requests. */
+    static boolean sent(int since, String path) {
+        java.util.List<String> all = AppHost.server().requests();
+        return all.subList(since, all.size()).stream().anyMatch(r -> r.contains(path));
+    }
+
+    /** The forum state of a new process: nobody signed in (the module keeps it in statics). */
+    static void signedOut() {
+        AppConstants.AccessKey = "";
+        AppConstants.isLogined = false;
+        AppConstants.isVerifyLogined = false;
+        AppConstants.userInfo = null;
+    }
+
+    /** Signs in on the login screen; returns the screen it opened next (the own profile). */
+    static Intent login(String name, String password) {
+        signedOut();
+        ForumLoginActivity login = Robolectric.buildActivity(ForumLoginActivity.class, new Intent()).setup().get();
+        ((EditText) login.findViewById(R.id.center_login_name)).setText(name);
+        ((EditText) login.findViewById(R.id.center_login_pwd)).setText(password);
+        login.findViewById(R.id.center_login_login).performClick();
+        AppHost.settle();
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Signs up on the register screen (signed in afterwards); returns the new user's id. */
+    static int register(String name, String password) {
+        signedOut();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.regist_et_nickname)).setText(name);
+        ((EditText) register.findViewById(R.id.regist_et_password)).setText(password);
+        ((EditText) register.findViewById(R.id.regist_et_password_res)).setText(password);
+        register.findViewById(R.id.regist_btn_submit).performClick();
+        AppHost.settle();
+        login(name, password);
+        return AppConstants.userInfo.Id;
+    }
+}
