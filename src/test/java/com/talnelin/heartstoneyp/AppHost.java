@@ -52,14 +52,17 @@ public final class AppHost {
         return node.getAsString();
     }
 
-    /** Runs the main looper, its clock going on, until the background requests have answered and nothing is left to do. */
+    /** Runs the main looper, its clock going on, until no request has reached the server and nothing has run for a while. */
     public static void settle() {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 10000;
         int quiet = 0;
-        while (quiet < 6 && System.currentTimeMillis() < end) {
+        int requests = server == null ? 0 : server.requests().size();
+        while (quiet < 8 && System.currentTimeMillis() < end) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            quiet = busy ? 0 : quiet + 1;
+            int now = server == null ? 0 : server.requests().size();
+            quiet = busy || now != requests ? 0 : quiet + 1;
+            requests = now;
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

@@ -3,10 +3,13 @@ package com.jalnorix.bbs.ui.user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.EditText;
 import com.jalnorix.bbs.R;
 import com.jalnorix.bbs.util.AppConstants;
 import com.talnelin.heartstoneyp.AppHost;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.robolectric.Robolectric;
 
 /** Forum sign-in steps the tests share, done through the app's own screens. */
@@ -15,6 +18,19 @@ final class Account {
     private static int count;
 
     private Account() {
+    }
+
+    /**
+     * AppHost.settle, again while the forum module's requests are still running or their answers
+     * wait on the main looper: on a loaded machine the server answers later than one settle waits.
+     */
+    static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int rounds = 0;
+        do {
+            AppHost.settle();
+        } while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle())
+                && ++rounds < 4);
     }
 
     /** A nickname no other test has used in this run. */
@@ -43,7 +59,7 @@ final class Account {
         ((EditText) login.findViewById(R.id.center_login_name)).setText(name);
         ((EditText) login.findViewById(R.id.center_login_pwd)).setText(password);
         login.findViewById(R.id.center_login_login).performClick();
-        AppHost.settle();
+        settle();
         return shadowOf(login).getNextStartedActivity();
     }
 
@@ -55,7 +71,7 @@ final class Account {
         ((EditText) register.findViewById(R.id.regist_et_password)).setText(password);
         ((EditText) register.findViewById(R.id.regist_et_password_res)).setText(password);
         register.findViewById(R.id.regist_btn_submit).performClick();
-        AppHost.settle();
+        settle();
         login(name, password);
         return AppConstants.userInfo.Id;
     }

@@ -17,7 +17,9 @@ import com.google.gson.JsonObject;
 import com.jalnorix.bbs.R;
 import com.jalnorix.bbs.util.AppConstants;
 import com.talnelin.heartstoneyp.AppHost;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Timer;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,7 +47,7 @@ public class EditUserInfoActivityTest {
         name = Account.fresh("ed");
         id = Account.register(name, "pass1234");
         profile = Robolectric.buildActivity(UserInfoActiviy.class).setup().get();
-        AppHost.settle();
+        Account.settle();
     }
 
     private JsonObject user() {
@@ -81,7 +83,7 @@ public class EditUserInfoActivityTest {
         text(edit, R.id.edit_et_email, "me@example.com");
         edit.findViewById(R.id.edit_rb_women).performClick();
         edit.findViewById(R.id.btn_submit).performClick();
-        AppHost.settle();
+        Account.settle();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(newName, user().get("Nickname").getAsString());
         assertEquals("me@example.com", user().get("Email").getAsString());
@@ -89,7 +91,7 @@ public class EditUserInfoActivityTest {
 
         shadowOf(profile).receiveResult(shadowOf(profile).peekNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        AppHost.settle();
+        Account.settle();
         List<String> texts = AppHost.visibleTexts(profile.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(newName));
     }
@@ -105,7 +107,7 @@ public class EditUserInfoActivityTest {
         Intent picked = new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
         shadowOf(edit).receiveResult(album, Activity.RESULT_OK, picked);
         edit.findViewById(R.id.btn_submit).performClick();
-        AppHost.settle();
+        Account.settle();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertNotEquals(before, user().get("Avatar").getAsString());
     }
@@ -116,7 +118,7 @@ public class EditUserInfoActivityTest {
         EditUserInfoActivity edit = edit();
         int requests = AppHost.server().requests().size();
         edit.findViewById(R.id.btn_submit).performClick();
-        AppHost.settle();
+        Account.settle();
         assertTrue(edit.isFinishing());
         assertFalse(Account.sent(requests, "/User/Profile"));
 
@@ -128,7 +130,7 @@ public class EditUserInfoActivityTest {
         text(edit, R.id.edit_et_nickname, "");
         edit.findViewById(R.id.btn_submit).performClick();
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
-        AppHost.settle();
+        Account.settle();
         assertFalse(edit.isFinishing());
         assertEquals(name, user().get("Nickname").getAsString());
     }
@@ -156,13 +158,13 @@ public class EditUserInfoActivityTest {
         text(mima, R.id.et_querenmima, "newpass9");
         text(mima, R.id.et_yuanmima, "wrong1");
         mima.findViewById(R.id.btn_submit).performClick();
-        AppHost.settle();
+        Account.settle();
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 
         String oldKey = AppConstants.AccessKey;
         text(mima, R.id.et_yuanmima, "pass1234");
         mima.findViewById(R.id.btn_submit).performClick();
-        AppHost.settle();
+        Account.settle();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("newpass9", user().get("Password").getAsString());
         assertNotEquals(oldKey, AppConstants.AccessKey);
@@ -171,7 +173,7 @@ public class EditUserInfoActivityTest {
     }
 
     @Test
-    public void bindingAPhoneChecksTheNumberAndTheCode() {
+    public void bindingAPhoneChecksTheNumberAndTheCode() throws Exception {
         EditUserInfoActivity edit = edit();
         edit.findViewById(R.id.edit_ll_mobile).performClick();
         UpdateMobileActivity mobile = next(edit, UpdateMobileActivity.class);
@@ -188,7 +190,7 @@ public class EditUserInfoActivityTest {
         String number = "1895" + String.format("%07d", id % 10000000);
         text(mobile, R.id.et_mobile, number);
         mobile.findViewById(R.id.tv_get_yanzhengma).performClick();
-        AppHost.settle();
+        Account.settle();
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         // The link gives way to the countdown.
         assertEquals(View.GONE, mobile.findViewById(R.id.tv_get_yanzhengma).getVisibility());
@@ -202,17 +204,22 @@ public class EditUserInfoActivityTest {
         assertEquals(View.VISIBLE, mobile.findViewById(R.id.tv_yanzhengma_tip).getVisibility());
         text(mobile, R.id.et_yanzhengma, code.equals("111111") ? "222222" : "111111");
         mobile.findViewById(R.id.btn_submit).performClick();
-        AppHost.settle();
+        Account.settle();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("", user().get("Phone").getAsString());
 
         text(mobile, R.id.et_yanzhengma, code);
         mobile.findViewById(R.id.btn_submit).performClick();
-        AppHost.settle();
+        Account.settle();
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals(number, user().get("Phone").getAsString());
         assertTrue(mobile.isFinishing());
         shadowOf(edit).receiveResult(new Intent(edit, UpdateMobileActivity.class), Activity.RESULT_OK, shadowOf(mobile).getResultIntent());
         assertEquals(number, ((TextView) edit.findViewById(R.id.edit_tv_mobile)).getText().toString());
+
+        // The screen never stops its countdown; stop it here so that it does not keep the looper busy in later tests.
+        Field timer = UpdateMobileActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        ((Timer) timer.get(mobile)).cancel();
     }
 }

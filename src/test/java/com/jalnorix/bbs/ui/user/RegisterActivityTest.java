@@ -39,7 +39,7 @@ public class RegisterActivityTest {
         ((EditText) register.findViewById(R.id.regist_et_password)).setText(password);
         ((EditText) register.findViewById(R.id.regist_et_password_res)).setText(again);
         register.findViewById(R.id.regist_btn_submit).performClick();
-        AppHost.settle();
+        Account.settle();
     }
 
     private static boolean shown(RegisterActivity register, int tip) {
@@ -72,7 +72,7 @@ public class RegisterActivityTest {
         assertTrue(login.isFinishing());
         Intent profile = shadowOf(register).getNextStartedActivity();
         UserInfoActiviy me = Robolectric.buildActivity(UserInfoActiviy.class, profile).setup().get();
-        AppHost.settle();
+        Account.settle();
         List<String> texts = AppHost.visibleTexts(me.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(name));
 

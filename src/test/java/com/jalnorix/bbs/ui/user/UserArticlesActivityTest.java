@@ -38,7 +38,7 @@ public class UserArticlesActivityTest {
 
     private static <T extends Activity> T open(Class<T> type, int userid) {
         T page = Robolectric.buildActivity(type, new Intent().putExtra("userid", userid)).setup().get();
-        AppHost.settle();
+        Account.settle();
         return page;
     }
 
@@ -95,9 +95,9 @@ public class UserArticlesActivityTest {
         String[] forums = {AppHost.seed("bbs", "forums", "0", "Id"), AppHost.seed("bbs", "forums", "2", "Id")};
         for (String forum : forums) {
             ForumListActivity page = Robolectric.buildActivity(ForumListActivity.class, new Intent().putExtra("id", forum)).setup().get();
-            AppHost.settle();
+            Account.settle();
             page.findViewById(R.id.btn_clock).performClick();
-            AppHost.settle();
+            Account.settle();
         }
         UserForumActivity mine = open(UserForumActivity.class, 0);
         List<String> texts = texts(mine);

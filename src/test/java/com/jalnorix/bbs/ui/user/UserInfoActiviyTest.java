@@ -50,7 +50,7 @@ public class UserInfoActiviyTest {
 
     private static UserInfoActiviy open(Intent intent) {
         UserInfoActiviy page = Robolectric.buildActivity(UserInfoActiviy.class, intent).setup().get();
-        AppHost.settle();
+        Account.settle();
         return page;
     }
 
@@ -75,7 +75,7 @@ public class UserInfoActiviyTest {
         assertTrue(texts(me).toString(), texts(me).contains(name) && texts(me).contains("0"));
 
         me.findViewById(R.id.userinfo_btn_sign).performClick();
-        AppHost.settle();
+        Account.settle();
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         assertEquals(10, user(id).get("Point").getAsInt());
         assertTrue(texts(me).contains("10"));
@@ -89,7 +89,7 @@ public class UserInfoActiviyTest {
         assertEquals(lucky.getStringExtra("redirect_url"), shadowOf(web).getLastLoadedUrl());
         int requests = AppHost.server().requests().size();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tq://point");
-        AppHost.settle();
+        Account.settle();
         assertTrue(Account.sent(requests, "GET /bbs.access/User?"));
 
         assertEquals(UserArticlesActivity.class.getName(), tap(me, R.id.userinfo_ll_zhiti).getComponent().getClassName());
@@ -109,7 +109,7 @@ public class UserInfoActiviyTest {
         assertTrue(AppConstants.isLogined);
         me.findViewById(R.id.userinfo_btn_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confim).performClick();
-        AppHost.settle();
+        Account.settle();
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
         assertFalse(AppConstants.isLogined);
         assertEquals("", AppConstants.AccessKey);
