@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,13 +54,17 @@ public final class AppHost {
         return node.getAsString();
     }
 
-    /** Runs the main looper, its clock going on, until no request has reached the server and nothing has run for a while. */
+    /**
+     * Runs the main looper, its clock going on, until for a while no request has reached the server,
+     * no AsyncTask is running and nothing has run on the looper.
+     */
     public static void settle() {
         long end = System.currentTimeMillis() + 10000;
         int quiet = 0;
         int requests = server == null ? 0 : server.requests().size();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         while (quiet < 8 && System.currentTimeMillis() < end) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             int now = server == null ? 0 : server.requests().size();
             quiet = busy || now != requests ? 0 : quiet + 1;
@@ -89,7 +95,7 @@ public final class AppHost {
     /** Settles until a condition holds, for answers that a background thread has not handed to the looper yet. */
     public static void settleUntil(BooleanSupplier done) {
         settle();
-        for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
             settle();
         }
     }

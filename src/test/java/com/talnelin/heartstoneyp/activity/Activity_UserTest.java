@@ -83,7 +83,7 @@ public class Activity_UserTest {
         picture.eraseColor(Color.RED);
         Toast shown = ShadowToast.getLatestToast();
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        GMYUserCentreActivityTest.settleUntil(() -> ShadowToast.getLatestToast() != shown);
+        AppHost.settleUntil(() -> ShadowToast.getLatestToast() != shown);
         assertEquals(profile.getString(R.string.uploadfaceok), ShadowToast.getTextOfLatestToast());
         String after = AppHost.seed("users", "2", "img");
         assertNotEquals(before, after);
@@ -107,7 +107,7 @@ public class Activity_UserTest {
         HSApplication.getInstance().setFullUser(null);
         Intent intent = new Intent().putExtra("userId", AppHost.seed("users", "3", "id")).putExtra("userName", AppHost.seed("users", "3", "name"));
         Activity_User profile = Robolectric.buildActivity(Activity_User.class, intent).setup().get();
-        GMYUserCentreActivityTest.settleUntil(() -> text(profile, R.id.text_User_Name).length() > 0);
+        AppHost.settleUntil(() -> text(profile, R.id.text_User_Name).length() > 0);
         assertEquals(AppHost.seed("users", "3", "name"), text(profile, R.id.text_User_Name));
         assertEquals(AppHost.seed("users", "3", "desc"), text(profile, R.id.text_User_Bio));
         assertEquals(R.id.text_User_Sex_Unknown, ((RadioGroup) profile.findViewById(R.id.radio_User_Sex)).getCheckedRadioButtonId());
@@ -163,7 +163,7 @@ public class Activity_UserTest {
         number.setText("13700000004");
         phone.findViewById(R.id.submit).performClick();
         Activity_Verify verify = follow(phone, Activity_Verify.class);
-        GMYUserCentreActivityTest.settleUntil(() -> AppHost.server().lastCode("13700000004") != null);
+        AppHost.settleUntil(() -> AppHost.server().lastCode("13700000004") != null);
         assertTrue(text(verify, R.id.verfiyString), text(verify, R.id.verfiyString).contains(phone.getString(R.string.tel)));
         ((EditText) verify.findViewById(R.id.verify_code)).setText(AppHost.server().lastCode("13700000004"));
         GMYUserCentreActivityTest.tapForToast(verify.findViewById(R.id.verify_submit));
@@ -181,7 +181,7 @@ public class Activity_UserTest {
         address.setText("ivy@work.example.com");
         email.findViewById(R.id.submit).performClick();
         verify = follow(email, Activity_Verify.class);
-        GMYUserCentreActivityTest.settleUntil(() -> AppHost.server().lastCode("ivy@work.example.com") != null);
+        AppHost.settleUntil(() -> AppHost.server().lastCode("ivy@work.example.com") != null);
         assertTrue(text(verify, R.id.verfiyString), text(verify, R.id.verfiyString).contains(email.getString(R.string.email_l)));
         ((EditText) verify.findViewById(R.id.verify_code)).setText("999999x");
         GMYUserCentreActivityTest.tapForToast(verify.findViewById(R.id.verify_submit));

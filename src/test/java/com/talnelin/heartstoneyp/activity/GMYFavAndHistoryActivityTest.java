@@ -82,12 +82,12 @@ public class GMYFavAndHistoryActivityTest {
                 shadowOf(centre).getNextStartedActivity()).setup().get();
         ListView history = lists.findViewById(R.id.favandhis_hislist_lv);
         ListView favs = lists.findViewById(R.id.favandhis_favlist_lv);
-        GMYUserCentreActivityTest.settleUntil(() -> history.getAdapter() != null && favs.getAdapter() != null);
+        AppHost.settleUntil(() -> history.getAdapter() != null && favs.getAdapter() != null);
         List<String> seen = rows(history);
         assertTrue(seen.toString(), seen.contains(AppHost.seed("videos", "7", "title")) && seen.contains(AppHost.seed("videos", "3", "title")));
         ListAdapter loaded = favs.getAdapter();
         lists.findViewById(R.id.favorite_tv).performClick();
-        GMYUserCentreActivityTest.settleUntil(() -> favs.getAdapter() != loaded);
+        AppHost.settleUntil(() -> favs.getAdapter() != loaded);
         assertEquals(View.GONE, history.getVisibility());
         assertTrue(rows(favs).contains(title));
 
@@ -103,7 +103,7 @@ public class GMYFavAndHistoryActivityTest {
 
         ListAdapter shown = history.getAdapter();
         lists.findViewById(R.id.hisroty_tv).performClick();
-        GMYUserCentreActivityTest.settleUntil(() -> history.getAdapter() != shown);
+        AppHost.settleUntil(() -> history.getAdapter() != shown);
         int before = serverList("history", me).size();
         deleteFirstRow(lists, history);
         assertEquals("历史记录删除成功！！", ShadowToast.getTextOfLatestToast());

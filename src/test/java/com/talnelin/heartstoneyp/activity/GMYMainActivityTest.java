@@ -1,5 +1,7 @@
 package com.talnelin.heartstoneyp.activity;
 
+import static com.talnelin.heartstoneyp.AppHost.settleUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +21,6 @@ import com.talnelin.heartstoneyp.tools.UpdateManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,14 +98,6 @@ public class GMYMainActivityTest {
         assertEquals(before + 1, count(AppHost.server().requests(), "/get_start"));
         home.findViewById(R.id.main_search_iv).performClick();
         assertEquals(GMYSearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Settles until the screen shows what its background request brought (a busy machine can answer late). */
-    static void settleUntil(BooleanSupplier done) {
-        AppHost.settle();
-        for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {
-            AppHost.settle();
-        }
     }
 
     private static int checks() {

@@ -109,7 +109,7 @@ public class GMYMessageNoticeTest {
         centre.findViewById(R.id.usercentre_usermessage).performClick();
         GMYMessageNotice notice = Robolectric.buildActivity(GMYMessageNotice.class, shadowOf(centre).getNextStartedActivity()).setup().get();
         ListView list = notice.findViewById(R.id.message_list);
-        GMYUserCentreActivityTest.settleUntil(() -> list.getAdapter() != null);
+        AppHost.settleUntil(() -> list.getAdapter() != null);
         assertTrue(rows(notice).contains("Gus 接受了你的好友请求"));
         assertEquals(0, AppHost.server().state().getAsJsonObject("messages").getAsJsonArray(fay).size());
 
@@ -117,7 +117,7 @@ public class GMYMessageNoticeTest {
         GMYMessageNotice again = Robolectric.buildActivity(GMYMessageNotice.class).setup().get();
         ListView stored = again.findViewById(R.id.message_list);
         ListAdapter fromDatabase = stored.getAdapter();
-        GMYUserCentreActivityTest.settleUntil(() -> stored.getAdapter() != fromDatabase);
+        AppHost.settleUntil(() -> stored.getAdapter() != fromDatabase);
         assertTrue(rows(again).contains("Gus 接受了你的好友请求"));
     }
 
@@ -144,7 +144,7 @@ public class GMYMessageNoticeTest {
     @Test
     public void messageScreenWithoutASessionShowsTheRefusal() {
         Robolectric.buildActivity(GMYMessageNotice.class).setup();
-        GMYUserCentreActivityTest.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        AppHost.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("未登录！失败原因：请先登录", ShadowToast.getTextOfLatestToast());
     }
 }

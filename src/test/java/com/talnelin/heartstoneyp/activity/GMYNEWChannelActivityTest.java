@@ -3,7 +3,7 @@ package com.talnelin.heartstoneyp.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.talnelin.heartstoneyp.activity.GMYMainActivityTest.settleUntil;
+import static com.talnelin.heartstoneyp.AppHost.settleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;

@@ -2,7 +2,7 @@ package com.talnelin.heartstoneyp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.talnelin.heartstoneyp.activity.GMYMainActivityTest.settleUntil;
+import static com.talnelin.heartstoneyp.AppHost.settleUntil;
 
 import android.view.KeyEvent;
 import android.widget.ListView;

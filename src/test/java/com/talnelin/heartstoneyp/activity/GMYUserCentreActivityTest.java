@@ -1,5 +1,7 @@
 package com.talnelin.heartstoneyp.activity;
 
+import static com.talnelin.heartstoneyp.AppHost.settleUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +21,6 @@ import com.talnelin.heartstoneyp.app.HSApplication;
 import com.talnelin.heartstoneyp.http.HttpProvider;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,17 +40,6 @@ public class GMYUserCentreActivityTest {
     private static GMYUserCentreActivity open() {
         HSApplication.signLogined = false;
         return Robolectric.buildActivity(GMYUserCentreActivity.class).setup().get();
-    }
-
-    /**
-     * Settles until the condition holds: the first request of a run can take longer than one settle's quiet spell,
-     * while the sandbox loads the HTTP classes.
-     */
-    static void settleUntil(BooleanSupplier done) {
-        AppHost.settle();
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
-            AppHost.settle();
-        }
     }
 
     /** Taps a view and settles until a toast answers it. */

@@ -55,9 +55,7 @@ public class NewsTest {
 
     /** Settles until the screen shows what its background request brought (a busy machine can answer late). */
     private static void settleUntil(BooleanSupplier shown) {
-        for (int i = 0; i < 20 && !shown.getAsBoolean(); i++) {
-            AppHost.settle();
-        }
+        AppHost.settleUntil(shown);
         assertTrue(shown.getAsBoolean());
     }
 

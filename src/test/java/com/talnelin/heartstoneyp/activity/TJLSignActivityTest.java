@@ -37,7 +37,7 @@ public class TJLSignActivityTest {
         assertEquals(TJLSignActivity.class.getName(), next.getComponent().getClassName());
         TJLSignActivity sign = Robolectric.buildActivity(TJLSignActivity.class, next).setup().get();
         Toast before = ShadowToast.getLatestToast();
-        GMYUserCentreActivityTest.settleUntil(() -> text(sign, R.id.sign_txt1).length() > 0 || ShadowToast.getLatestToast() != before);
+        AppHost.settleUntil(() -> text(sign, R.id.sign_txt1).length() > 0 || ShadowToast.getLatestToast() != before);
         return sign;
     }
 
@@ -58,7 +58,7 @@ public class TJLSignActivityTest {
                 ? AppHost.server().state().getAsJsonObject("signs").getAsJsonArray(me).size() : 0;
         assertEquals("累计签到 " + days + " 天", text(sign, R.id.sign_txt1));
         sign.findViewById(R.id.sign_site).performClick();
-        GMYUserCentreActivityTest.settleUntil(() -> !sign.findViewById(R.id.sign_site).isEnabled());
+        AppHost.settleUntil(() -> !sign.findViewById(R.id.sign_site).isEnabled());
         assertFalse(sign.findViewById(R.id.sign_site).isEnabled());
         assertEquals(R.drawable.sign_img1, picture(sign));
         assertEquals(days + 1, AppHost.server().state().getAsJsonObject("signs").getAsJsonArray(me).size());

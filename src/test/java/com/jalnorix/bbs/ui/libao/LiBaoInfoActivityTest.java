@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalnorix.bbs.R;
+import com.jalnorix.bbs.ui.ForumUser;
 import com.jalnorix.bbs.ui.user.ForumLoginActivity;
 import com.jalnorix.bbs.ui.user.RegisterActivity;
 import com.jalnorix.bbs.ui.user.UpdateMobileActivity;
@@ -69,15 +70,6 @@ public class LiBaoInfoActivityTest {
         AppHost.settle();
     }
 
-    private static void login(Intent intent, String name, String password) {
-        ForumLoginActivity login = Robolectric.buildActivity(ForumLoginActivity.class, intent).setup().get();
-        ((EditText) login.findViewById(R.id.center_login_name)).setText(name);
-        ((EditText) login.findViewById(R.id.center_login_pwd)).setText(password);
-        login.findViewById(R.id.center_login_login).performClick();
-        AppHost.settle();
-        assertTrue(AppConstants.isLogined);
-    }
-
     private static String clipboard() {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
@@ -96,7 +88,7 @@ public class LiBaoInfoActivityTest {
         tap(info);
         Intent next = shadowOf(info).getNextStartedActivity();
         assertEquals(ForumLoginActivity.class.getName(), next.getComponent().getClassName());
-        login(next, "alice", "alice123");
+        ForumUser.login(next, "alice", "alice123");
 
         LiBaoActivity hub = Robolectric.buildActivity(LiBaoActivity.class).setup().get();
         AppHost.settle();
@@ -122,7 +114,7 @@ public class LiBaoInfoActivityTest {
 
     @Test
     public void reserveMarksThePackReserved() {
-        login(new Intent(), "bob", "bob12345");
+        ForumUser.login(new Intent(), "bob", "bob12345");
         LiBaoInfoActivity info = open(3);
         assertEquals("预定", foot(info).getText().toString());
         tap(info);
@@ -137,7 +129,7 @@ public class LiBaoInfoActivityTest {
 
     @Test
     public void scavengeShowsClaimedCodesToCopy() {
-        login(new Intent(), "bob", "bob12345");
+        ForumUser.login(new Intent(), "bob", "bob12345");
         LiBaoInfoActivity info = open(4);
         assertEquals("淘号", foot(info).getText().toString());
         tap(info);
@@ -168,7 +160,7 @@ public class LiBaoInfoActivityTest {
         assertEquals(UpdateMobileActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 
         loggedOut();
-        login(new Intent(), "bob", "bob12345");
+        ForumUser.login(new Intent(), "bob", "bob12345");
         info = open(2);
         assertEquals("当前积分：" + AppConstants.userInfo.Point + "积分", hint(info));
         tap(info);

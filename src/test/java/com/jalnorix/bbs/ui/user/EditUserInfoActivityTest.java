@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalnorix.bbs.R;
+import com.jalnorix.bbs.ui.ForumUser;
 import com.jalnorix.bbs.util.AppConstants;
 import com.talnelin.heartstoneyp.AppHost;
 import java.lang.reflect.Field;
@@ -47,7 +48,7 @@ public class EditUserInfoActivityTest {
         name = Account.fresh("ed");
         id = Account.register(name, "pass1234");
         profile = Robolectric.buildActivity(UserInfoActiviy.class).setup().get();
-        Account.settle();
+        AppHost.settle();
     }
 
     private JsonObject user() {
@@ -83,7 +84,7 @@ public class EditUserInfoActivityTest {
         text(edit, R.id.edit_et_email, "me@example.com");
         edit.findViewById(R.id.edit_rb_women).performClick();
         edit.findViewById(R.id.btn_submit).performClick();
-        Account.settle();
+        AppHost.settle();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(newName, user().get("Nickname").getAsString());
         assertEquals("me@example.com", user().get("Email").getAsString());
@@ -91,7 +92,7 @@ public class EditUserInfoActivityTest {
 
         shadowOf(profile).receiveResult(shadowOf(profile).peekNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        Account.settle();
+        AppHost.settle();
         List<String> texts = AppHost.visibleTexts(profile.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(newName));
     }
@@ -107,7 +108,7 @@ public class EditUserInfoActivityTest {
         Intent picked = new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
         shadowOf(edit).receiveResult(album, Activity.RESULT_OK, picked);
         edit.findViewById(R.id.btn_submit).performClick();
-        Account.settle();
+        AppHost.settle();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertNotEquals(before, user().get("Avatar").getAsString());
     }
@@ -118,7 +119,7 @@ public class EditUserInfoActivityTest {
         EditUserInfoActivity edit = edit();
         int requests = AppHost.server().requests().size();
         edit.findViewById(R.id.btn_submit).performClick();
-        Account.settle();
+        AppHost.settle();
         assertTrue(edit.isFinishing());
         assertFalse(Account.sent(requests, "/User/Profile"));
 
@@ -130,7 +131,7 @@ public class EditUserInfoActivityTest {
         text(edit, R.id.edit_et_nickname, "");
         edit.findViewById(R.id.btn_submit).performClick();
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
-        Account.settle();
+        AppHost.settle();
         assertFalse(edit.isFinishing());
         assertEquals(name, user().get("Nickname").getAsString());
     }
@@ -158,18 +159,18 @@ public class EditUserInfoActivityTest {
         text(mima, R.id.et_querenmima, "newpass9");
         text(mima, R.id.et_yuanmima, "wrong1");
         mima.findViewById(R.id.btn_submit).performClick();
-        Account.settle();
+        AppHost.settle();
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 
         String oldKey = AppConstants.AccessKey;
         text(mima, R.id.et_yuanmima, "pass1234");
         mima.findViewById(R.id.btn_submit).performClick();
-        Account.settle();
+        AppHost.settle();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("newpass9", user().get("Password").getAsString());
         assertNotEquals(oldKey, AppConstants.AccessKey);
         assertEquals(UserInfoActiviy.class.getName(), shadowOf(mima).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(UserInfoActiviy.class.getName(), Account.login(name, "newpass9").getComponent().getClassName());
+        assertEquals(UserInfoActiviy.class.getName(), ForumUser.login(name, "newpass9").getComponent().getClassName());
     }
 
     @Test
@@ -190,7 +191,7 @@ public class EditUserInfoActivityTest {
         String number = "1895" + String.format("%07d", id % 10000000);
         text(mobile, R.id.et_mobile, number);
         mobile.findViewById(R.id.tv_get_yanzhengma).performClick();
-        Account.settle();
+        AppHost.settle();
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         // The link gives way to the countdown.
         assertEquals(View.GONE, mobile.findViewById(R.id.tv_get_yanzhengma).getVisibility());
@@ -204,13 +205,13 @@ public class EditUserInfoActivityTest {
         assertEquals(View.VISIBLE, mobile.findViewById(R.id.tv_yanzhengma_tip).getVisibility());
         text(mobile, R.id.et_yanzhengma, code.equals("111111") ? "222222" : "111111");
         mobile.findViewById(R.id.btn_submit).performClick();
-        Account.settle();
+        AppHost.settle();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("", user().get("Phone").getAsString());
 
         text(mobile, R.id.et_yanzhengma, code);
         mobile.findViewById(R.id.btn_submit).performClick();
-        Account.settle();
+        AppHost.settle();
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals(number, user().get("Phone").getAsString());
         assertTrue(mobile.isFinishing());

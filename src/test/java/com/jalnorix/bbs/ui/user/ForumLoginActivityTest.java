@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import com.jalnorix.bbs.R;
 import com.jalnorix.bbs.ui.ForumListActivity;
+import com.jalnorix.bbs.ui.ForumUser;
 import com.jalnorix.bbs.util.AppConstants;
 import com.jalnorix.lib.util.InitUtils;
 import com.talnelin.heartstoneyp.AppHost;
@@ -34,14 +35,14 @@ public class ForumLoginActivityTest {
 
     @Before
     public void signedOut() {
-        Account.signedOut();
+        ForumUser.loggedOut();
     }
 
     private static ForumLoginActivity type(ForumLoginActivity login, String name, String password) {
         ((EditText) login.findViewById(R.id.center_login_name)).setText(name);
         ((EditText) login.findViewById(R.id.center_login_pwd)).setText(password);
         login.findViewById(R.id.center_login_login).performClick();
-        Account.settle();
+        AppHost.settle();
         return login;
     }
 
@@ -49,7 +50,7 @@ public class ForumLoginActivityTest {
     public void loginFromTheForumHeaderReachesTheHeaderAndTheProfile() {
         ForumListActivity forum = Robolectric.buildActivity(ForumListActivity.class,
                 new Intent().putExtra("id", "1304").putExtra("title", "炉石")).setup().get();
-        Account.settle();
+        AppHost.settle();
         View loginLink = forum.findViewById(R.id.home_head_login);
         assertEquals(View.VISIBLE, loginLink.getVisibility());
         loginLink.performClick();
@@ -73,7 +74,7 @@ public class ForumLoginActivityTest {
         Intent profile = shadowOf(login).getNextStartedActivity();
         assertEquals(UserInfoActiviy.class.getName(), profile.getComponent().getClassName());
         UserInfoActiviy me = Robolectric.buildActivity(UserInfoActiviy.class, profile).setup().get();
-        Account.settle();
+        AppHost.settle();
         List<String> texts = AppHost.visibleTexts(me.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("bob") && texts.contains("退出登录"));
     }
@@ -87,7 +88,7 @@ public class ForumLoginActivityTest {
         assertEquals("请输入密码！", ShadowToast.getTextOfLatestToast());
         for (int button : new int[] {R.id.center_login_qq, R.id.center_login_weibo, R.id.center_login_qqweibo}) {
             login.findViewById(button).performClick();
-            Account.settle();
+            AppHost.settle();
             assertEquals("授权已取消", ShadowToast.getTextOfLatestToast());
         }
         assertFalse(AppConstants.isLogined);
@@ -97,9 +98,9 @@ public class ForumLoginActivityTest {
 
     /** The next start of the app: the forum module checks the kept key with the server. */
     private static void restart() {
-        Account.signedOut();
+        ForumUser.loggedOut();
         InitUtils.initForum(RuntimeEnvironment.getApplication());
-        Account.settle();
+        AppHost.settle();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnorix.bbs.R;
 import com.jalnorix.bbs.db.entity.Contact;
+import com.jalnorix.bbs.ui.ForumUser;
 import com.jalnorix.bbs.util.AppConstants;
 import com.talnelin.heartstoneyp.AppHost;
 import java.util.List;
@@ -72,12 +73,12 @@ public class MessageActivityTest {
     private static void tapRow(ListView list, int n) {
         int position = n + list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(position), position, 0);
-        Account.settle();
+        AppHost.settle();
     }
 
     private static UserInfoActiviy ownProfile() {
         UserInfoActiviy me = Robolectric.buildActivity(UserInfoActiviy.class).setup().get();
-        Account.settle();
+        AppHost.settle();
         return me;
     }
 
@@ -96,18 +97,18 @@ public class MessageActivityTest {
         for (String text : new String[] {"你好", "在吗"}) {
             ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
             chat.findViewById(R.id.btn_send).performClick();
-            Account.settle();
+            AppHost.settle();
         }
         String plain = notice(idB, "你的帖子被设为精华。", null);
         notice(idB, "有人回复了你的帖子", AppHost.server().base("hs.community") + "/Topic/9001");
 
-        Account.login(nameB, "pass1234");
+        ForumUser.login(nameB, "pass1234");
         UserInfoActiviy me = ownProfile();
         int unread = Integer.parseInt(badge(me));
         assertEquals(AppConstants.userInfo.UnreadPrivateMessageCount + AppConstants.userInfo.UnreadSystemMessageCount, unread);
         me.findViewById(R.id.userinfo_ll_xiaoxi).performClick();
         MessageActivity box = Robolectric.buildActivity(MessageActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
-        Account.settle();
+        AppHost.settle();
         List<String> texts = AppHost.visibleTexts(box.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of(nameA, "在吗", "2", "你的帖子被设为精华。", "有人回复了你的帖子")));
 
@@ -147,11 +148,11 @@ public class MessageActivityTest {
     public void withOnlySystemMessagesUnreadTheBoxOpensOnThem() {
         Account.register(Account.fresh("ms"), "pass1234");
         MessageActivity box = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        Account.settle();
+        AppHost.settle();
         ViewPager pager = box.findViewById(R.id.viewPager);
         assertEquals(1, pager.getCurrentItem());
         box.findViewById(R.id.tv_msg).performClick();
-        Account.settle();
+        AppHost.settle();
         assertEquals(0, pager.getCurrentItem());
         assertEquals(0xff3e8bc3, ((ColorDrawable) box.findViewById(R.id.msg_line1).getBackground()).getColor());
     }

@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnorix.bbs.R;
 import com.jalnorix.bbs.db.entity.Contact;
 import com.jalnorix.bbs.db.entity.MessageInfo;
+import com.jalnorix.bbs.ui.ForumUser;
 import com.jalnorix.bbs.util.AppConstants;
 import com.talnelin.heartstoneyp.AppHost;
 import java.util.List;
@@ -48,18 +49,18 @@ public class MsgPrivateDetailActivityTest {
     /** The chat with a user, opened from his profile as the signed-in user. */
     private static MsgPrivateDetailActivity chatFromProfile(int userid) {
         UserInfoActiviy profile = Robolectric.buildActivity(UserInfoActiviy.class, new Intent().putExtra("userid", userid)).setup().get();
-        Account.settle();
+        AppHost.settle();
         profile.findViewById(R.id.userinfo_btn_sendmsg).performClick();
         Intent chat = shadowOf(profile).getNextStartedActivity();
         MsgPrivateDetailActivity page = Robolectric.buildActivity(MsgPrivateDetailActivity.class, chat).setup().get();
-        Account.settle();
+        AppHost.settle();
         return page;
     }
 
     private static void send(MsgPrivateDetailActivity chat, String text) {
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
         chat.findViewById(R.id.btn_send).performClick();
-        Account.settle();
+        AppHost.settle();
     }
 
     private static List<String> texts(MsgPrivateDetailActivity chat) {
@@ -83,13 +84,13 @@ public class MsgPrivateDetailActivityTest {
         assertTrue(texts(chat).toString(), texts(chat).containsAll(List.of("你好", "在吗")));
         assertEquals("", ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
 
-        Account.login(nameB, "pass1234");
+        ForumUser.login(nameB, "pass1234");
         assertEquals(2, AppConstants.userInfo.UnreadPrivateMessageCount);
         chat = chatFromProfile(idA);
         assertTrue(texts(chat).toString(), texts(chat).containsAll(List.of(nameA, "你好", "在吗")));
         send(chat, "收到");
 
-        Account.login(nameA, "pass1234");
+        ForumUser.login(nameA, "pass1234");
         chat = chatFromProfile(idB);
         assertTrue(texts(chat).toString(), texts(chat).containsAll(List.of("你好", "在吗", "收到")));
     }
@@ -105,12 +106,12 @@ public class MsgPrivateDetailActivityTest {
         // Scrolled to the top, the list is pulled down.
         ListView list = ((PullToRefreshListView) chat.findViewById(R.id.ptrlv)).getRefreshableView();
         list.setSelection(0);
-        Account.settle();
+        AppHost.settle();
         Pull.down(chat.findViewById(R.id.ptrlv));
         assertEquals(11, rows(chat));
         assertEquals("第1条", ((MessageInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).Body);
         list.setSelection(0);
-        Account.settle();
+        AppHost.settle();
         Pull.down(chat.findViewById(R.id.ptrlv));
         assertEquals("没有更多消息", ShadowToast.getTextOfLatestToast());
         assertEquals(11, rows(chat));
@@ -118,7 +119,7 @@ public class MsgPrivateDetailActivityTest {
 
     @Test
     public void signedOutTheChatSendsToTheLoginScreen() {
-        Account.signedOut();
+        ForumUser.loggedOut();
         MsgPrivateDetailActivity chat = Robolectric.buildActivity(MsgPrivateDetailActivity.class,
                 new Intent().putExtra("toUser", new Contact())).setup().get();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());

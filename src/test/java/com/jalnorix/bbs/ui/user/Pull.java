@@ -30,6 +30,6 @@ final class Pull {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y, 0));
-        Account.settle();
+        AppHost.settle();
     }
 }

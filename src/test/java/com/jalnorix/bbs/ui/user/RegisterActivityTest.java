@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import com.google.gson.JsonElement;
 import com.jalnorix.bbs.R;
+import com.jalnorix.bbs.ui.ForumUser;
 import com.jalnorix.bbs.util.AppConstants;
 import com.talnelin.heartstoneyp.AppHost;
 import java.util.List;
@@ -31,7 +32,7 @@ public class RegisterActivityTest {
 
     @Before
     public void signedOut() {
-        Account.signedOut();
+        ForumUser.loggedOut();
     }
 
     private static void submit(RegisterActivity register, String name, String password, String again) {
@@ -39,7 +40,7 @@ public class RegisterActivityTest {
         ((EditText) register.findViewById(R.id.regist_et_password)).setText(password);
         ((EditText) register.findViewById(R.id.regist_et_password_res)).setText(again);
         register.findViewById(R.id.regist_btn_submit).performClick();
-        Account.settle();
+        AppHost.settle();
     }
 
     private static boolean shown(RegisterActivity register, int tip) {
@@ -72,12 +73,12 @@ public class RegisterActivityTest {
         assertTrue(login.isFinishing());
         Intent profile = shadowOf(register).getNextStartedActivity();
         UserInfoActiviy me = Robolectric.buildActivity(UserInfoActiviy.class, profile).setup().get();
-        Account.settle();
+        AppHost.settle();
         List<String> texts = AppHost.visibleTexts(me.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(name));
 
         // The name is taken now.
-        Account.signedOut();
+        ForumUser.loggedOut();
         register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         submit(register, name, "other12", "other12");
         assertEquals("该昵称已被注册", ShadowToast.getTextOfLatestToast());

@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.jalnorix.bbs.R;
 import com.jalnorix.bbs.ui.ForumInfoActivity2;
 import com.jalnorix.bbs.ui.ForumListActivity;
+import com.jalnorix.bbs.ui.ForumUser;
 import com.talnelin.heartstoneyp.AppHost;
 import java.util.List;
 import org.junit.Before;
@@ -33,12 +34,12 @@ public class UserArticlesActivityTest {
 
     @Before
     public void signedOut() {
-        Account.signedOut();
+        ForumUser.loggedOut();
     }
 
     private static <T extends Activity> T open(Class<T> type, int userid) {
         T page = Robolectric.buildActivity(type, new Intent().putExtra("userid", userid)).setup().get();
-        Account.settle();
+        AppHost.settle();
         return page;
     }
 
@@ -76,7 +77,7 @@ public class UserArticlesActivityTest {
 
     @Test
     public void theRepliesListShowsTheTopicsRepliedTo() {
-        Account.login("bob", AppHost.seed("bbs", "users", "1", "Password"));
+        ForumUser.login("bob", AppHost.seed("bbs", "users", "1", "Password"));
         UserCommentArticlesActivity replies = open(UserCommentArticlesActivity.class, 0);
         List<String> texts = texts(replies);
         assertTrue(texts.toString(), texts.contains(AppHost.seed("bbs", "topics", "0", "Title")));
@@ -95,9 +96,9 @@ public class UserArticlesActivityTest {
         String[] forums = {AppHost.seed("bbs", "forums", "0", "Id"), AppHost.seed("bbs", "forums", "2", "Id")};
         for (String forum : forums) {
             ForumListActivity page = Robolectric.buildActivity(ForumListActivity.class, new Intent().putExtra("id", forum)).setup().get();
-            Account.settle();
+            AppHost.settle();
             page.findViewById(R.id.btn_clock).performClick();
-            Account.settle();
+            AppHost.settle();
         }
         UserForumActivity mine = open(UserForumActivity.class, 0);
         List<String> texts = texts(mine);
@@ -105,7 +106,7 @@ public class UserArticlesActivityTest {
                 && texts.contains(AppHost.seed("bbs", "forums", "2", "Name")));
 
         // Seen by someone else, under the other title.
-        Account.login("bob", AppHost.seed("bbs", "users", "1", "Password"));
+        ForumUser.login("bob", AppHost.seed("bbs", "users", "1", "Password"));
         UserForumActivity his = open(UserForumActivity.class, id);
         assertTrue(texts(his).containsAll(List.of("Resident forums", AppHost.seed("bbs", "forums", "0", "Name"))));
         GridView grid = ((PullToRefreshBase<GridView>) his.findViewById(R.id.gv)).getRefreshableView();

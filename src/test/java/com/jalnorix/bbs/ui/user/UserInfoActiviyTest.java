@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalnorix.bbs.R;
 import com.jalnorix.bbs.http.response.UserInfoResponse;
+import com.jalnorix.bbs.ui.ForumUser;
 import com.jalnorix.bbs.util.AppConstants;
 import com.talnelin.heartstoneyp.AppHost;
 import java.util.List;
@@ -36,7 +37,7 @@ public class UserInfoActiviyTest {
 
     @Before
     public void signedOut() {
-        Account.signedOut();
+        ForumUser.loggedOut();
     }
 
     private static JsonObject user(int id) {
@@ -50,7 +51,7 @@ public class UserInfoActiviyTest {
 
     private static UserInfoActiviy open(Intent intent) {
         UserInfoActiviy page = Robolectric.buildActivity(UserInfoActiviy.class, intent).setup().get();
-        Account.settle();
+        AppHost.settle();
         return page;
     }
 
@@ -75,7 +76,7 @@ public class UserInfoActiviyTest {
         assertTrue(texts(me).toString(), texts(me).contains(name) && texts(me).contains("0"));
 
         me.findViewById(R.id.userinfo_btn_sign).performClick();
-        Account.settle();
+        AppHost.settle();
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         assertEquals(10, user(id).get("Point").getAsInt());
         assertTrue(texts(me).contains("10"));
@@ -89,7 +90,7 @@ public class UserInfoActiviyTest {
         assertEquals(lucky.getStringExtra("redirect_url"), shadowOf(web).getLastLoadedUrl());
         int requests = AppHost.server().requests().size();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tq://point");
-        Account.settle();
+        AppHost.settle();
         assertTrue(Account.sent(requests, "GET /bbs.access/User?"));
 
         assertEquals(UserArticlesActivity.class.getName(), tap(me, R.id.userinfo_ll_zhiti).getComponent().getClassName());
@@ -109,7 +110,7 @@ public class UserInfoActiviyTest {
         assertTrue(AppConstants.isLogined);
         me.findViewById(R.id.userinfo_btn_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confim).performClick();
-        Account.settle();
+        AppHost.settle();
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
         assertFalse(AppConstants.isLogined);
         assertEquals("", AppConstants.AccessKey);
@@ -120,7 +121,7 @@ public class UserInfoActiviyTest {
 
     @Test
     public void anotherUsersProfileOffersAMessageAndHisRows() {
-        Account.login("bob", AppHost.seed("bbs", "users", "1", "Password"));
+        ForumUser.login("bob", AppHost.seed("bbs", "users", "1", "Password"));
         int alice = Integer.parseInt(AppHost.seed("bbs", "users", "0", "Id"));
         UserInfoActiviy other = open(new Intent().putExtra("userid", alice));
         List<String> texts = texts(other);
