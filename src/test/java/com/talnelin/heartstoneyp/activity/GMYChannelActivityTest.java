@@ -90,7 +90,7 @@ public class GMYChannelActivityTest {
         AppHost.settle();
         assertEquals(all, list.getAdapter().getCount());
         TextView toast = (TextView) ShadowToast.getLatestToast().getView();
-        assertEquals("All loaded (" + (all - 7) + " per page)", toast.getText().toString());
+        assertEquals("已全部加载（每页" + (all - 7) + "条）", toast.getText().toString());
     }
 
     /** A finger drags the list up, as a user scrolls to its end. */

@@ -69,7 +69,7 @@ public class GMYPlayerActivityTest {
         VideoView video = player.findViewById(R.id.videoView);
         assertTrue(video.isPlaying());
         assertEquals(danmaku, ((DanmakuView) player.findViewById(R.id.danmakuView)).getCount());
-        assertTrue(text(player, R.id.text_Video_Info), text(player, R.id.text_Video_Info).startsWith(danmaku + " danmaku loaded."));
+        assertTrue(text(player, R.id.text_Video_Info), text(player, R.id.text_Video_Info).startsWith("已加载" + danmaku + "条弹幕。"));
         player.findViewById(R.id.controlView).performClick();
         assertTrue(AppHost.visibleTexts(player.getWindow().getDecorView()).contains(AppHost.seed("videos", "0", "title")));
         assertEquals("00:01:00", text(player, R.id.text_Video_Duration));

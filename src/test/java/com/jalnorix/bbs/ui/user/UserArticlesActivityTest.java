@@ -56,7 +56,7 @@ public class UserArticlesActivityTest {
         int alice = Integer.parseInt(AppHost.seed("bbs", "users", "0", "Id"));
         UserArticlesActivity topics = open(UserArticlesActivity.class, alice);
         List<String> texts = texts(topics);
-        assertTrue(texts.toString(), texts.contains("Topics"));
+        assertTrue(texts.toString(), texts.contains("TA的帖子"));
         assertTrue(texts.toString(), texts.contains(AppHost.seed("bbs", "topics", "2", "Title"))
                 && texts.contains(AppHost.seed("bbs", "topics", "3", "Title")));
 
@@ -108,7 +108,7 @@ public class UserArticlesActivityTest {
         // Seen by someone else, under the other title.
         ForumUser.login("bob", AppHost.seed("bbs", "users", "1", "Password"));
         UserForumActivity his = open(UserForumActivity.class, id);
-        assertTrue(texts(his).containsAll(List.of("Resident forums", AppHost.seed("bbs", "forums", "0", "Name"))));
+        assertTrue(texts(his).containsAll(List.of("TA入驻的版块", AppHost.seed("bbs", "forums", "0", "Name"))));
         GridView grid = ((PullToRefreshBase<GridView>) his.findViewById(R.id.gv)).getRefreshableView();
         grid.getChildAt(0).performClick();
         Intent forum = shadowOf(his).getNextStartedActivity();
