@@ -887,7 +887,7 @@ public class StubServer {
         JsonArray msgs = arr(obj(db, "messages"), id);
         List<JsonObject> reqs = new ArrayList<>();
         for (JsonObject q : list(arr(db, "friendRequests")))
-            if (s(q, "to").equals(id) && !b(q, "told")) { reqs.add(o("msg", s(q, "msg"), "user", userJson(user(s(q, "from"))))); if (msgs.size() == 0) q.addProperty("told", true); }
+            if (s(q, "to").equals(id)) reqs.add(o("msg", s(q, "msg"), "user", userJson(user(s(q, "from")))));   // each beat, until accepted
         Resp p = ok(o("interval", 30, "friend_request", reqs, "msg", msgs.deepCopy()));
         obj(db, "messages").add(id, new JsonArray());   // notices are handed out once
         return p;

@@ -214,12 +214,9 @@ public class MediaPlayer {
         return prepared ? NOMINAL_HEIGHT : 0;
     }
 
-    /** Only the size is known; frame rate and bit rate would need decoding. */
+    /** Metadata is read from the decoded stream, and this stand-in decodes nothing: there is none. */
     public Metadata getMetadata() {
-        Metadata metadata = new Metadata();
-        metadata.put(Metadata.VIDEO_WIDTH, getVideoWidth());
-        metadata.put(Metadata.VIDEO_HEIGHT, getVideoHeight());
-        return metadata;
+        return null;
     }
 
     private void scheduleCompletion() {

@@ -270,6 +270,7 @@ public class Activity_NewFriends extends Framework_Activity implements OnActionB
 			}
 
 			holder.name.setText(list.get(position).getUser().getName());
+			holder.msg.setText(list.get(position).getMsg().getMessage());
 			AsyncImage.getInstance().loadImage(holder.face, list.get(position).getUser().getImg()); // 异步加载头像
 			// Listeners are set again on every bind because rows are recycled. A reused row would
 			// otherwise act on the position it first showed.

@@ -96,7 +96,7 @@ public class GMYMessageNotice extends Activity implements View.OnClickListener {
 					List<Friend_request> frlist = (List<Friend_request>) returnInfo
 							.getObject();
 					Log.e("GMYMessageNotice","frList 长度 " + frlist.size());
-					if (frlist != null && frlist.size() > 0) {
+					if (frlist != null && frlist.size() > 0 && frlist.get(0).getUser() == null) {
 						Log.e("GmyMessage", "msg  :" + frlist.get(0).getMsg().getMessage());
 						int count = frlist.size();
 						// Shows how the counter and keys advance. With a stored index of 3 and two

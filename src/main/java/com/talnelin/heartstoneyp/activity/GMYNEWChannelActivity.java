@@ -673,7 +673,8 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 				// restarts at page 1.
 				channel5Id = channels.get(position+4).getId();
 				page5_no = 1;
-				listFullVideo5 = new ArrayList<FullVideo>();
+				listFullVideo5.clear();
+				item5_ListView.setAdapter(new FullVideoAdapter(listFullVideo5, mContext));
 				finish_flag5 = false;
 				dialog.show();
 				new GetChannelsThread(channel5Id, page5_no,5).start();

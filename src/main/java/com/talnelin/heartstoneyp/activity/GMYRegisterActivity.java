@@ -28,6 +28,7 @@ import com.talnelin.heartstoneyp.bean.FullUser;
 import com.talnelin.heartstoneyp.bean.ReturnInfo;
 import com.talnelin.heartstoneyp.http.HttpProvider;
 import com.talnelin.heartstoneyp.tools.NetUtil;
+import com.talnelin.heartstoneyp.tools.Tools;
 
 import java.util.HashMap;
 import java.util.List;
@@ -247,6 +248,7 @@ public final class GMYRegisterActivity extends Framework_Activity {
 				Intent intent = new Intent(GMYRegisterActivity.this,
 						GMYVerify_Activity.class);
 				// 带入注册信息
+				type = Tools.checkEmail(account) ? 1 : 0;
 				intent.putExtra("type", type);
 				intent.putExtra("name", nike_name);
 				intent.putExtra("account", account);

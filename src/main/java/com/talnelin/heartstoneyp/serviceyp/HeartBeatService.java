@@ -246,7 +246,7 @@ public class HeartBeatService extends Service
 
 							if (frlist != null && frlist.size() != 0)
 							{
-								if (frlist.get(0).getMsg() != null)
+								if (frlist.get(0).getUser() == null)
 								{
 									Log.e("ZSMessageNotice", "frList 长度 " + frlist.size());
 

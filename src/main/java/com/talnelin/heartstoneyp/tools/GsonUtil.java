@@ -1328,7 +1328,7 @@ public class GsonUtil {
             System.out.println("GsonUtil: " + msgArray);
             // When "msg" has entries, only messages are returned, and pending friend requests in
             // the same response are ignored. The request array is read only when "msg" is empty.
-            // Message items carry no user, and request items carry no message.
+            // Message items carry no user. Request items carry the user and the request's message.
             if (msgArray != null && msgArray.length() > 0) {
                 for (int i1 = 0; i1 < msgArray.length(); i1++) {
                     Friend_request fr1 = new Friend_request();
@@ -1345,6 +1345,9 @@ public class GsonUtil {
                     FullUser friend = new FullUser();
                     JSONObject objFriendRequest = jayfriends.getJSONObject(i1);
                     String msg = objFriendRequest.getString("msg");
+                    MessageEntity requestMsg = new MessageEntity();
+                    requestMsg.setMessage(msg);
+                    fr.setMsg(requestMsg);
 
 
                     JSONObject objUser = objFriendRequest.getJSONObject("user");

@@ -185,23 +185,32 @@ public class FriendsTest {
         assertEquals(View.GONE, friends.findViewById(R.id.ll_friendserach).getVisibility());
     }
 
+    /** One beat of HeartBeatService: keep_alive hands over the pending requests, which it broadcasts. */
+    private static void beat(Activity from) {
+        List<?> requests = (List<?>) HttpProvider.keepAlive(HSAPI.KEEP_ALIVE).getObject();
+        from.sendBroadcast(new Intent("acceptfriend").putExtra("frlist", (Serializable) requests));
+        AppHost.settle();
+    }
+
     @Test
     public void newRequestBadgeLeadsToAcceptingAndTheFriendJoinsTheList() {
+        JsonObject second = new JsonObject();
+        second.addProperty("from", "1007");
+        second.addProperty("to", "1005");
+        second.addProperty("msg", "周末组队");
+        AppHost.server().state().getAsJsonArray("friendRequests").add(second);
         GMYUserCentreActivity centre = login("zhangwei@example.com", "zhang123");
-        // One beat of HeartBeatService: keep_alive hands over the pending requests, which it broadcasts.
-        List<?> requests = (List<?>) HttpProvider.keepAlive(HSAPI.KEEP_ALIVE).getObject();
-        centre.sendBroadcast(new Intent("acceptfriend").putExtra("frlist", (Serializable) requests));
-        AppHost.settle();
+        beat(centre);
         centre.findViewById(R.id.usercentre_friends).performClick();
         Activity_Friends friends = open(centre, Activity_Friends.class);
         assertEquals(View.VISIBLE, friends.findViewById(R.id.request_fl).getVisibility());
-        assertEquals("1", ((TextView) friends.findViewById(R.id.noticenum)).getText().toString());
+        assertEquals("2", ((TextView) friends.findViewById(R.id.noticenum)).getText().toString());
         assertFalse(rows(friends.findViewById(R.id.friend_list)).contains("李娜"));
 
         friends.findViewById(R.id.newfriendll).performClick();
         Activity_NewFriends page = open(friends, Activity_NewFriends.class);
         ListView list = page.findViewById(R.id.lv_newfriends);
-        assertEquals(List.of("李娜"), rows(list).subList(0, 1));
+        assertEquals(List.of("李娜", "一起看比赛", "接受", "eve", "周末组队", "接受"), rows(list));
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.bt_add).performClick();
         AppHost.settle();
@@ -210,6 +219,9 @@ public class FriendsTest {
         Activity_Friends after = open(page, Activity_Friends.class);
         assertEquals(List.of("B", "Bob", "L", "李娜"), rows(after.findViewById(R.id.friend_list)));
         assertEquals(View.GONE, after.findViewById(R.id.request_fl).getVisibility());
+        beat(after);   // the request not yet accepted comes again with the next beat
+        after.findViewById(R.id.newfriendll).performClick();
+        assertEquals(List.of("eve", "周末组队", "接受"), rows(open(after, Activity_NewFriends.class).findViewById(R.id.lv_newfriends)));
 
         row.findViewById(R.id.bt_add).performClick();   // the same request again: already gone
         AppHost.settle();

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: the sub-channel pager (GMYChannelActivity), one Fragment_Channel per sub-channel. */
@@ -59,6 +60,7 @@ public class GMYChannelActivityTest {
         ViewPager view = pager.findViewById(R.id.viewPager);
         assertEquals(3, view.getAdapter().getCount());
         assertEquals("职业联赛", view.getAdapter().getPageTitle(1));
+        assertTrue("the pages show their names", AppHost.visibleTexts(view).contains("职业联赛"));
         List<String> special = AppHost.visibleTexts(list(pager, "198702"));
         assertTrue(special.toString(), special.contains(title("5005")) && special.contains(title("5008")));
         assertTrue(AppHost.visibleTexts(list(pager, "201")).contains(title("5009")));
@@ -77,6 +79,7 @@ public class GMYChannelActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void scrollingTheBestListLoadsItsSecondAndLastPage() {
         Intent best = GMYChannelActivity.createIntent(RuntimeEnvironment.getApplication(), 2);
         GMYChannelActivity pager = Robolectric.buildActivity(GMYChannelActivity.class, best).setup().get();

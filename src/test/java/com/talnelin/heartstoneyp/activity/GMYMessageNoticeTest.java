@@ -100,6 +100,12 @@ public class GMYMessageNoticeTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         stopHeartbeat();
+        // A beat with only the request: the message screen binds its list and files no notice from it.
+        GMYMessageNotice gusNotices = Robolectric.buildActivity(GMYMessageNotice.class).setup().get();
+        ListView gusList = gusNotices.findViewById(R.id.message_list);
+        AppHost.settleUntil(() -> gusList.getAdapter() != null);
+        assertNotNull(gusList.getAdapter());
+        assertFalse(rows(gusNotices).contains("hello"));
 
         Map<String, String> accept = new HashMap<>();
         accept.put("friend_id", fay);

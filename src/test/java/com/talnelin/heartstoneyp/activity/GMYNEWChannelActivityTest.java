@@ -42,6 +42,11 @@ public class GMYNEWChannelActivityTest {
 
     @Test
     public void channelPageShowsEachTabsChannelAndTheMoreChannels() {
+        JsonObject empty = new JsonObject();   // a sixth channel, with no videos
+        empty.addProperty("id", "106");
+        empty.addProperty("name", "空频道");
+        AppHost.server().state().getAsJsonArray("channels").add(empty);
+        AppHost.server().state().getAsJsonArray("categories").get(0).getAsJsonObject().getAsJsonArray("channels").add("106");
         GMYMainActivity home = Robolectric.buildActivity(GMYMainActivity.class).setup().get();
         ListView rows = home.findViewById(R.id.absListView_id);
         settleUntil(() -> rows.getAdapter() != null);
@@ -71,6 +76,14 @@ public class GMYNEWChannelActivityTest {
         assertTrue(texts(page, R.id.item5_ListView).contains(AppHost.seed("videos", "6", "title")));
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         assertFalse("the popup closes itself after 8 s", more.isShowing());
+
+        // A channel whose first page is empty leaves no rows of the channel before.
+        page.findViewById(R.id.newchannel_more).performClick();
+        AppHost.settle();
+        ((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.channel_more_channel_gv)).performItemClick(null, 1, 1);
+        settleUntil(() -> texts(page, R.id.item5_ListView).isEmpty());
+        assertEquals(0, ((ListView) page.findViewById(R.id.item5_ListView)).getAdapter().getCount());
 
         // A row opens that video's detail page.
         ((ListView) page.findViewById(R.id.item2_ListView)).performItemClick(null, 0, 0);

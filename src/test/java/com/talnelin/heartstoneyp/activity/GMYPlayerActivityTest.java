@@ -17,6 +17,7 @@ import com.talnelin.heartstoneyp.AppHost;
 import com.talnelin.heartstoneyp.R;
 import com.talnelin.heartstoneyp.widget.DanmakuView;
 import com.talnelin.heartstoneyp.widget.VideoView;
+import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,7 +126,7 @@ public class GMYPlayerActivityTest {
         }
 
         player.findViewById(R.id.button_Video_Info).performClick();
-        assertTrue(AppHost.visibleTexts(player.getWindow().getDecorView()).contains("分辨率：640x360"));
+        assertTrue(AppHost.visibleTexts(player.getWindow().getDecorView()).containsAll(List.of("分辨率：未知", "帧率率：未知", "码率：未知")));
 
         player.findViewById(R.id.button_Video__Moshi).performClick();
         AppHost.settle();

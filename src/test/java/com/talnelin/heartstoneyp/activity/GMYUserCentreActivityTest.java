@@ -144,39 +144,40 @@ public class GMYUserCentreActivityTest {
         Intent next = shadowOf(centre).getNextStartedActivity();
         GMYRegisterActivity register = Robolectric.buildActivity(GMYRegisterActivity.class, next).setup().get();
         ((EditText) register.findViewById(R.id.rg_nike)).setText("Erin");
-        ((EditText) register.findViewById(R.id.rg_phone)).setText("13900000005");
+        ((EditText) register.findViewById(R.id.rg_phone)).setText("erin@example.com");
         ((EditText) register.findViewById(R.id.rg_pwd)).setText("erin1234");
         register.findViewById(R.id.phone_submit).performClick();
         settleUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
         next = shadowOf(register).getNextStartedActivity();
         assertEquals(GMYVerify_Activity.class.getName(), next.getComponent().getClassName());
-        assertEquals("erin1234", user("13900000005").get("pass").getAsString());
-        assertFalse(user("13900000005").get("verified").getAsBoolean());
+        assertEquals("erin1234", user("erin@example.com").get("pass").getAsString());
+        assertFalse(user("erin@example.com").get("verified").getAsBoolean());
 
         GMYVerify_Activity verify = Robolectric.buildActivity(GMYVerify_Activity.class, next).setup().get();
         AppHost.settle();
-        assertTrue(((TextView) verify.findViewById(R.id.verfiyString)).getText().toString().endsWith("13900000005"));
+        assertEquals(verify.getString(R.string.verifyText) + verify.getString(R.string.email_l) + "erin@example.com",
+                ((TextView) verify.findViewById(R.id.verfiyString)).getText().toString());
         TextView resend = verify.findViewById(R.id.reSubmit);
         settleUntil(() -> resend.getText().toString().endsWith("秒后可重新发送"));
         assertTrue(resend.getText().toString(), resend.getText().toString().matches("[1-6]?[0-9]秒后可重新发送"));
-        String code = AppHost.server().lastCode("13900000005");
+        String code = AppHost.server().lastCode("erin@example.com");
         resend.performClick();  // no resend before the 60 s countdown ends
         AppHost.settle();
-        assertEquals(code, AppHost.server().lastCode("13900000005"));
+        assertEquals(code, AppHost.server().lastCode("erin@example.com"));
         ((EditText) verify.findViewById(R.id.verify_code)).setText("000000x");
         tapForToast(verify.findViewById(R.id.verify_submit));
         assertEquals("验证失败，失败原因：验证码错误", ShadowToast.getTextOfLatestToast());
         ((EditText) verify.findViewById(R.id.verify_code)).setText(code);
         tapForToast(verify.findViewById(R.id.verify_submit));
         assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
-        assertTrue(user("13900000005").get("verified").getAsBoolean());
+        assertTrue(user("erin@example.com").get("verified").getAsBoolean());
 
         // Back on the tab host's user centre, with the new account filled in.
         TabHostActivity host = Robolectric.buildActivity(TabHostActivity.class, shadowOf(verify).getNextStartedActivity()).setup().get();
         AppHost.settle();
         centre = (GMYUserCentreActivity) host.getLocalActivityManager().getCurrentActivity();
-        assertEquals("13900000005", ((EditText) centre.findViewById(R.id.uname)).getText().toString());
-        login(centre, "13900000005", "erin1234");
+        assertEquals("erin@example.com", ((EditText) centre.findViewById(R.id.uname)).getText().toString());
+        login(centre, "erin@example.com", "erin1234");
         assertEquals("Erin", ((TextView) centre.findViewById(R.id.user_name)).getText().toString());
     }
 
