@@ -49,7 +49,8 @@ static char *json_field(const char *json, const char *key)
     return empty;
 }
 
-static jstring url_parser(JNIEnv *env, jstring request)
+JNIEXPORT jstring JNICALL
+Java_com_talnelin_heartstoneyp_jni_JNI_urlParser(JNIEnv *env, jclass cls, jstring request)
 {
     if (request == NULL) return NULL;
     const char *in = (*env)->GetStringUTFChars(env, request, NULL);
@@ -73,16 +74,4 @@ JNIEXPORT jstring JNICALL
 Java_com_talnelin_heartstoneyp_jni_JNI_DecodeData(JNIEnv *env, jclass cls, jstring data)
 {
     return data;
-}
-
-JNIEXPORT jstring JNICALL
-Java_com_talnelin_heartstoneyp_jni_JNI_urlParser(JNIEnv *env, jclass cls, jstring request)
-{
-    return url_parser(env, request);
-}
-
-JNIEXPORT jstring JNICALL
-Java_com_talnelin_heartstoneyp_activity_GMYPlayerActivity_urlParser(JNIEnv *env, jclass cls, jstring request)
-{
-    return url_parser(env, request);
 }

@@ -103,11 +103,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		mHandler.postDelayed(mFlowTask, mTimeSpan);
 	}
 
-	public void stopAutoFlowTimer() {
-		mAutoFlow = false;
-		mHandler.removeCallbacks(mFlowTask);
-	}
-
 	public int getSelectedItemPosition() {
 		return mCurrentPosition;
 	}

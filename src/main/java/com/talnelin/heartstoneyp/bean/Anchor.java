@@ -19,10 +19,6 @@ public class Anchor implements Serializable {
 	private String desc;
 	private String tags;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -35,16 +31,8 @@ public class Anchor implements Serializable {
 		this.name = name;
 	}
 
-	public int getSex() {
-		return sex;
-	}
-
 	public void setSex(int sex) {
 		this.sex = sex;
-	}
-
-	public int getAge() {
-		return age;
 	}
 
 	public void setAge(int age) {
@@ -59,56 +47,28 @@ public class Anchor implements Serializable {
 		this.img = img;
 	}
 
-	public int getHits() {
-		return hits;
-	}
-
 	public void setHits(int hits) {
 		this.hits = hits;
-	}
-
-	public String getQq() {
-		return qq;
 	}
 
 	public void setQq(String qq) {
 		this.qq = qq;
 	}
 
-	public String getEmail() {
-		return email;
-	}
-
 	public void setEmail(String email) {
 		this.email = email;
-	}
-
-	public String getTel() {
-		return tel;
 	}
 
 	public void setTel(String tel) {
 		this.tel = tel;
 	}
 
-	public String getRegion() {
-		return region;
-	}
-
 	public void setRegion(String region) {
 		this.region = region;
 	}
 
-	public String getDesc() {
-		return desc;
-	}
-
 	public void setDesc(String desc) {
 		this.desc = desc;
-	}
-
-	public String getTags() {
-		return tags;
 	}
 
 	public void setTags(String tags) {

@@ -27,20 +27,8 @@ public class Banner {
 		this.videos = videos;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public String getType() {
 		return type;
-	}
-
-	public String getLink() {
-		return link;
-	}
-
-	public String getDesc() {
-		return desc;
 	}
 
 	public String getImgUrl() {

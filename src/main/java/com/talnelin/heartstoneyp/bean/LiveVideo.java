@@ -67,10 +67,6 @@ public class LiveVideo implements Serializable {
 		this.addr = addr;
 	}
 
-	public String getNotice() {
-		return notice;
-	}
-
 	public void setNotice(String notice) {
 		this.notice = notice;
 	}

@@ -53,16 +53,8 @@ public class Msgs {
 		this.content = content;
 	}
 
-	public String getUser_id() {
-		return user_id;
-	}
-
 	public void setUser_id(String user_id) {
 		this.user_id = user_id;
-	}
-
-	public String getCreate_time() {
-		return create_time;
 	}
 
 	public void setCreate_time(String create_time) {

@@ -9,24 +9,12 @@ public class NewsInformation {
 	private int pages;
 	private ArrayList<Post> post;
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = status;
 	}
 
-	public int getCount() {
-		return count;
-	}
-
 	public void setCount(int count) {
 		this.count = count;
-	}
-
-	public int getPages() {
-		return pages;
 	}
 
 	public void setPages(int pages) {

@@ -16,10 +16,6 @@ public class Post {
 	private String imgsize;
 	private String imgposition;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}
@@ -32,16 +28,8 @@ public class Post {
 		this.title = title;
 	}
 
-	public String getImg() {
-		return img;
-	}
-
 	public void setImg(String img) {
 		this.img = img;
-	}
-
-	public String getContent() {
-		return content;
 	}
 
 	public void setContent(String content) {
@@ -56,64 +44,32 @@ public class Post {
 		this.url = url;
 	}
 
-	public String getPosttime() {
-		return posttime;
-	}
-
 	public void setPosttime(String posttime) {
 		this.posttime = posttime;
-	}
-
-	public String getAuthor() {
-		return author;
 	}
 
 	public void setAuthor(String author) {
 		this.author = author;
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	public void setType(int type) {
 		this.type = type;
-	}
-
-	public int getComment() {
-		return comment;
 	}
 
 	public void setComment(int comment) {
 		this.comment = comment;
 	}
 
-	public int getImgheight() {
-		return imgheight;
-	}
-
 	public void setImgheight(int imgheight) {
 		this.imgheight = imgheight;
-	}
-
-	public int getImgwidth() {
-		return imgwidth;
 	}
 
 	public void setImgwidth(int imgwidth) {
 		this.imgwidth = imgwidth;
 	}
 
-	public String getImgsize() {
-		return imgsize;
-	}
-
 	public void setImgsize(String imgsize) {
 		this.imgsize = imgsize;
-	}
-
-	public String getImgposition() {
-		return imgposition;
 	}
 
 	public void setImgposition(String imgposition) {

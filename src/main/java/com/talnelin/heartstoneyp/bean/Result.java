@@ -9,10 +9,6 @@ public class Result {
 	private int page_no;
 	private ArrayList<FullUser> users;
 
-	public int getPage_size() {
-		return page_size;
-	}
-
 	public void setPage_size(int page_size) {
 		this.page_size = page_size;
 	}
@@ -23,10 +19,6 @@ public class Result {
 
 	public void setTotal_count(int total_count) {
 		this.total_count = total_count;
-	}
-
-	public int getPage_no() {
-		return page_no;
 	}
 
 	public void setPage_no(int page_no) {

@@ -7,16 +7,8 @@ public class Sign {
 	private String desc1;
 	private String desc2;
 
-	public int getSigned() {
-		return signed;
-	}
-
 	public void setSigned(int signed) {
 		this.signed = signed;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public void setTitle(String title) {

@@ -14,10 +14,6 @@ public class UpdateInfo {
 		this.version = version;
 	}
 
-	public String getDate() {
-		return date;
-	}
-
 	public void setDate(String date) {
 		this.date = date;
 	}
