@@ -10,10 +10,6 @@ public class Action {
 	private FullVideo video;
 	private FullUser user;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

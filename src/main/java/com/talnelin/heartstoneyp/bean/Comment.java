@@ -7,10 +7,6 @@ public class Comment {
 	private String time;
 	private User user;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

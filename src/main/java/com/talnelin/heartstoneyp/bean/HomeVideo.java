@@ -12,10 +12,6 @@ public class HomeVideo {
 	private ArrayList<ChannelVideo> videos;
 	private ArrayList<Channel> channels;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -24,10 +24,6 @@ public class ChannelLoader {
 		return GsonUtil.getChannelLoader(json);
 	}
 
-	public int getPage_size() {
-		return page_size;
-	}
-
 	public void setPage_size(int page_size) {
 		this.page_size = page_size;
 	}
@@ -38,10 +34,6 @@ public class ChannelLoader {
 
 	public void setTotal_count(int total_count) {
 		this.total_count = total_count;
-	}
-
-	public int getPage_no() {
-		return page_no;
 	}
 
 	public void setPage_no(int page_no) {

@@ -14,10 +14,6 @@ public class FavouriteLoader {
 	private int page_no;
 	private ArrayList<FavouriteVideo> list;
 
-	public int getPage_size() {
-		return page_size;
-	}
-
 	public void setPage_size(int page_size) {
 		this.page_size = page_size;
 	}
@@ -28,10 +24,6 @@ public class FavouriteLoader {
 
 	public void setTotal_count(int total_count) {
 		this.total_count = total_count;
-	}
-
-	public int getPage_no() {
-		return page_no;
 	}
 
 	public void setPage_no(int page_no) {
