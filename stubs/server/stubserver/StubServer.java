@@ -425,14 +425,10 @@ public class StubServer {
         routes.put("hs.api /down_android", r -> new Resp(200, "application/vnd.android.package-archive",
                 filler(64 * 1024, "PK\u0003\u0004" + s(db.getAsJsonObject("version"), "version"))));
         routes.put("hs.news /api/gg/cat/", this::newsList);
-        routes.put("hs.news /api/gg/cat", this::newsList);
         routes.put("hs.news /api/gg/post/", this::newsPost);
-        routes.put("hs.news /api/gg/post", this::newsPost);
         routes.put("hs.community /Forum/*", r -> communityForum(r.q.get("_id")));
         routes.put("hs.community /Topic/*", r -> communityTopic(r.q.get("_id")));
         routes.put("bbs.portal /index.php", this::portal);
-        routes.put("bbs.portal /article/*", r -> { JsonObject a1 = db.getAsJsonObject("bbs").getAsJsonObject("portal").getAsJsonObject(r.q.get("_id"));
-            return a1 == null ? text(404, "no such article") : html("<html><body>" + s(a1, "html") + "</body></html>"); });
     }
 
     // ---- users and sessions
@@ -800,7 +796,7 @@ public class StubServer {
         if (me == null) return ret(-1, "请先登录");
         JsonArray days = arr(obj(db, "signs"), s(me, "id"));
         return ret(0, "ok", "result", o("signed", has(days, today()) ? 1 : 0, "title", "每日签到",
-                "desc1", "累计签到 " + days.size() + " 天", "desc2", "每天签到都有奖励"));
+                "desc1", "累计签到 " + days.size() + " 天", "desc2", days.size() == 0 ? "还没有签到过" : "上次签到 " + days.get(days.size() - 1).getAsString()));
     }
 
     private Resp sign(Req r) {
@@ -907,7 +903,7 @@ public class StubServer {
         for (JsonObject p : news(cat)) {
             posts.add(o("id", i(p, "id"), "title", s(p, "title"), "img", base.get("hs.news") + "/img/news/" + i(p, "id") + ".png",
                     "content", s(p, "content"), "url", base.get("hs.news") + "/api/gg/post/?id=" + i(p, "id"),
-                    "posttime", "2026-12-01 10:00", "author", "编辑部", "type", 0, "comment", 0, "imgheight", 120, "imgwidth", 160,
+                    "posttime", s(p, "posttime"), "author", s(p, "author"), "type", 0, "comment", 0, "imgheight", 120, "imgwidth", 160,
                     "imgsize", "160x120", "imgposition", "left"));
         }
         return json(o("status", "ok", "count", posts.size(), "pages", 1, "posts", posts));
@@ -919,8 +915,8 @@ public class StubServer {
             for (JsonObject p : list(e.getValue().getAsJsonArray()))
                 if (s(p, "id").equals(id)) {
                     String nb = base.get("hs.news");
-                    return json(o("status", "ok", "type", "post", "id", i(p, "id"), "title", s(p, "title"), "author", "编辑部",
-                            "posttime", "2026-12-01 10:00", "html", "<html><head><link rel=\"stylesheet\" href=\"app2.css\"/><script src=\"jquery-2.1.0.min.js\"></script>"
+                    return json(o("status", "ok", "type", "post", "id", i(p, "id"), "title", s(p, "title"), "author", s(p, "author"),
+                            "posttime", s(p, "posttime"), "html", "<html><head><link rel=\"stylesheet\" href=\"app2.css\"/><script src=\"jquery-2.1.0.min.js\"></script>"
                                     + "<script src=\"jquery.lazyload.min.js\"></script><script src=\"app.js\"></script></head><body><h3>" + s(p, "title")
                                     + "</h3><p>" + s(p, "content") + "</p><img src=\"" + nb + "/img/news/" + id + "_1.png\"/></body></html>", "commentsurl", nb + "/api/gg/post/?id=" + id,
                             "visiturl", nb + "/api/gg/post/?id=" + id, "postcommenturl", nb + "/api/gg/post/?id=" + id,
@@ -1079,7 +1075,9 @@ public class StubServer {
             res.add("HeaderImage", el(s(f, "HeaderImage")));
             res.add("ParentForum", f.has("Parent") ? forumJson(forum(s(f, "Parent"))) : JsonNull.INSTANCE);
             res.add("SubForums", el(subs));
-            res.add("Administors", el(List.of(author(9))));
+            List<JsonObject> admins = new ArrayList<>();
+            for (JsonElement id : arr(f, "Admins")) admins.add(author(id.getAsInt()));
+            res.add("Administors", el(admins));
             res.add("UserStatus", o("ForumLevel", String.valueOf(lv), "UpLevelPercent", (i(st, "Exp") % 5) * 20 + "%",
                     "ForumTitle", lv > 1 ? "活跃会员" : "见习会员", "CanReside", me != null && !b(st, "Resident"),
                     "CanCheckin", me != null && !today().equals(s(st, "Checkin")), "TypesCanPost", f.get("PostTypes")));
@@ -1130,7 +1128,7 @@ public class StubServer {
             t.addProperty("ViewCount", i(t, "ViewCount") + 1);
             JsonObject main = replayJson(post(s(t, "PostId")), me);
             main.add("Images", post(s(t, "PostId")).get("Images"));
-            return json(o("CanReply", true, "Title", s(t, "Title"), "ViewCount", i(t, "ViewCount"), "ReplyCount", postsOf(s(t, "Id")).size() - 1,
+            return json(o("CanReply", !b(t, "Locked"), "Title", s(t, "Title"), "ViewCount", i(t, "ViewCount"), "ReplyCount", postsOf(s(t, "Id")).size() - 1,
                     "CreateTime", s(t, "CreateTime"), "MainPost", main,
                     "ShareInfo", o("Title", s(t, "Title"), "Text", s(t, "Title"), "Icon", s(forum(s(t, "ForumId")), "Icon"),
                             "Image", s(forum(s(t, "ForumId")), "Icon"), "Url", base.get("hs.community") + "/Topic/" + s(t, "Id"))));
@@ -1208,8 +1206,6 @@ public class StubServer {
             }
             return json(o("List", out));
         });
-        routes.put(A + "/Helper", r -> json(o("UserInfo", bbsMe(r) == null ? null : userInfo(bbsMe(r), null), "IsPass", true,
-                "OpenScreen", null, "Sliders", bbs().get("sliders"), "LinkConverterRules", new JsonArray())));
         routesUser(A);
         routesGifts();
         routesMessages();
@@ -1228,7 +1224,7 @@ public class StubServer {
         return o("ResultCode", 0, "ResultDescripts", "", "AccessKey", key, "UserCode", "U" + id, "UserId", String.valueOf(id),
                 "ProfileRequested", false, "Id", id, "Point", i(u, "Point"), "Nickname", s(u, "Nickname"), "Gold", u.has("Gold") ? u.get("Gold").getAsDouble() : 0.0,
                 "Gender", i(u, "Gender"), "Phone", s(u, "Phone"), "Email", s(u, "Email"), "Avatar", s(u, "Avatar"), "Level", s(u, "Level"),
-                "AdminLevel", id == 9 ? "1" : "0", "ExtData", "", "AdminTitle", id == 9 ? "管理员" : "", "TopicCount", topics,
+                "AdminLevel", u.has("AdminLevel") ? s(u, "AdminLevel") : "0", "ExtData", "", "AdminTitle", s(u, "AdminTitle"), "TopicCount", topics,
                 "RepliedTopicCount", replied, "UnreadSystemMessageCount", unreadSys(u), "UnreadPrivateMessageCount", unreadPm(u),
                 "HasCheckin", today().equals(s(u, "Checkin")), "OpenLogins", arr(u, "OpenLogins"), "Profile", new JsonObject());
     }
@@ -1256,7 +1252,6 @@ public class StubServer {
         return json(o("List", out));
     }
 
-    /** Paths as /work/scripts/USERCONNECTION_PATHS.md gives them (UserConnection). */
     private void routesUser(String A) {
         routes.put("GET " + A + "/User", r -> { JsonObject me = bbsMe(r);
             return json(me == null ? o("ResultCode", 1, "ResultDescripts", "未登录", "Id", 0) : userInfo(me, r.p("ak"))); });
@@ -1282,15 +1277,8 @@ public class StubServer {
             if (!s(u, "Password").equals(r.p("Password"))) return json(result(1, "密码错误"));
             return loginOk(u);
         });
-        routes.put("POST " + A + "/User/OpenLogin", r -> {
-            String ch = r.p("Channel"), cid = r.p("ChannelId");
-            if (ch.isEmpty() || cid.isEmpty() || r.p("Token1").isEmpty()) return json(result(1, "第三方登录失败"));
-            for (JsonObject u : list(arr(bbs(), "users")))
-                for (JsonObject ol : list(arr(u, "OpenLogins"))) if (s(ol, "Channel").equals(ch) && s(ol, "ChannelId").equals(cid)) return loginOk(u);
-            JsonObject u = newBbsUser(ch + "用户" + cid, "");
-            arr(u, "OpenLogins").add(o("Channel", ch, "ChannelId", cid, "Token1", r.p("Token1"), "ExpireTime", r.p("ExpireTime")));
-            return loginOk(u);
-        });
+        // A third-party token can't be verified here, so no third-party sign-in passes (as the sign-in stand-ins).
+        routes.put("POST " + A + "/User/OpenLogin", r -> json(result(1, "第三方登录失败")));
         routes.put("POST " + A + "/User/Register", r -> {
             String name = r.p("Nickname").trim(), pw = r.p("Password");
             if (name.isEmpty() || pw.isEmpty()) return json(result(1, "昵称和密码不能为空"));
@@ -1400,7 +1388,6 @@ public class StubServer {
         routes.put(L + "/Slider", r -> json(o("List", gifts().get("sliders"))));
         routes.put(L + "/ActivityList", r -> {
             JsonObject me = bbsMe(r);
-            if (r.q.containsKey("ts") && !r.q.containsKey("type")) return json(o("Count", arr(gifts(), "packs").size(), "ts", secs()));
             int type = r.n("type", 0);
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject p : list(arr(gifts(), "packs"))) {
@@ -1408,12 +1395,6 @@ public class StubServer {
                 if (type == 0 || type == 1 && st <= 1 || type == 2 && (st == 3 || st == 4) || type == 4 && codesOf(p, me).size() > 0)
                     l.add(packJson(p, me, type == 4));
             }
-            return json(o("List", page(l, r.n("page", 0), r.n("pl", 25))));
-        });
-        routes.put(L + "/Game/*", r -> {
-            JsonObject me = bbsMe(r);
-            List<JsonObject> l = new ArrayList<>();
-            for (JsonObject p : list(arr(gifts(), "packs"))) if (s(p, "GameId").equals(r.q.get("_id"))) l.add(packJson(p, me, false));
             return json(o("List", page(l, r.n("page", 0), r.n("pl", 25))));
         });
         routes.put("GET " + L + "/Activity/*", r -> {
