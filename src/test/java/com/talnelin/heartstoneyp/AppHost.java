@@ -1,5 +1,6 @@
 package com.talnelin.heartstoneyp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,6 +91,15 @@ public final class AppHost {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Starts the activity the given one asked to start last, as the system would, and lets it load. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T started = Robolectric.buildActivity(type, next).setup().get();
+        settle();
+        return started;
     }
 
     /** Settles until a condition holds, for answers that a background thread has not handed to the looper yet. */

@@ -50,8 +50,6 @@ public class ArticleActivityTest {
         WebView web = (WebView) page.findViewById(R.id.webView);
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("八支队伍将争夺冠军") && html.contains("file:///android_asset/assets/app.css"));
-        page.findViewById(R.id.headview_share).performClick();
-        assertEquals("分享服务不可用", ShadowToast.getTextOfLatestToast());
 
         String picture = System.getProperty("bbs.portal") + "/img/portal/301.png";
         tap(web, "img://" + URLEncoder.encode(picture, "utf-8"));

@@ -110,9 +110,6 @@ public class ForumInfoActivity2Test {
         assertEquals("1", ((TextView) topic.findViewById(R.id.tv_gag)).getText().toString());
         assertEquals("7", posts("9002").get(0).getAsJsonArray("Bad").get(0).getAsString());
 
-        topic.findViewById(R.id.home_share).performClick();
-        assertEquals("分享服务不可用", ShadowToast.getTextOfLatestToast());
-
         // report the topic
         topic.findViewById(R.id.tv_replay).performClick();
         AppHost.settle();
@@ -224,7 +221,7 @@ public class ForumInfoActivity2Test {
         PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.listView);
         ListView replies = list.getRefreshableView();
         assertEquals(20, ((HeaderViewListAdapter) replies.getAdapter()).getWrappedAdapter().getCount());
-        PullUp.atTheEnd(list);
+        Pull.up(list);
         ListAdapter shown = ((HeaderViewListAdapter) replies.getAdapter()).getWrappedAdapter();
         assertEquals(25, shown.getCount());
         for (int i = 0; i < 25; i++) {

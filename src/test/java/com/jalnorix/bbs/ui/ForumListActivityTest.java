@@ -149,7 +149,7 @@ public class ForumListActivityTest {
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.listView);
         ListAdapter topics = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
         assertEquals(20, topics.getCount());
-        PullUp.atTheEnd(list);
+        Pull.up(list);
         assertEquals(25, topics.getCount());
         assertEquals("第25帖", ((Article) topics.getItem(24)).Title);
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,15 +38,6 @@ public class SearchActivityTest {
         AppHost.settle();
     }
 
-    /** A drag upwards on the result list, which asks for the next page. */
-    private static void pullUp(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 30, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, -200, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, -200, 0));
-        AppHost.settle();
-    }
-
     @Test
     public void hotWordsFindPostsAndSections() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -64,7 +53,7 @@ public class SearchActivityTest {
         ListView posts = (ListView) search.findViewById(R.id.list);
         posts.performItemClick(null, 0, 0);
         assertEquals(ForumInfoActivity2.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
-        pullUp(search.findViewById(R.id.main_pull_refresh_view));
+        Pull.up(search.findViewById(R.id.main_pull_refresh_view));
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 
         // sections, through the type popup

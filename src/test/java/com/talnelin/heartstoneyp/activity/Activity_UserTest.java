@@ -49,14 +49,6 @@ public class Activity_UserTest {
         return profile;
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, next).setup().get();
-        AppHost.settle();
-        return screen;
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -118,7 +110,7 @@ public class Activity_UserTest {
         GMYUserCentreActivityTest.newUser("Hal", "hal@example.com", "hal12345");
         Activity_User profile = openProfile(GMYUserCentreActivityTest.signIn("hal@example.com", "hal12345"));
         profile.findViewById(R.id.button_User_ViewContribution).performClick();
-        Activity_AlterInfo edit = follow(profile, Activity_AlterInfo.class);
+        Activity_AlterInfo edit = AppHost.follow(profile, Activity_AlterInfo.class);
         assertEquals("Hal", text(edit, R.id.edit_nike_name));
         EditText nick = edit.findViewById(R.id.edit_nike_name);
 
@@ -143,7 +135,7 @@ public class Activity_UserTest {
         assertEquals("杭州", hal.get("region").getAsString());
         assertEquals("20002", hal.get("qq").getAsString());
         assertEquals("1", hal.get("sex").getAsString());
-        Activity_User again = follow(edit, Activity_User.class);
+        Activity_User again = AppHost.follow(edit, Activity_User.class);
         assertEquals("HalLee", text(again, R.id.text_User_Name));
         assertEquals("20002", text(again, R.id.text_User_QQ));
     }
@@ -153,7 +145,7 @@ public class Activity_UserTest {
         GMYUserCentreActivityTest.newUser("Ivy", "ivy@example.com", "ivy12345");
         Activity_User profile = openProfile(GMYUserCentreActivityTest.signIn("ivy@example.com", "ivy12345"));
         profile.findViewById(R.id.button_User_BundlePhone).performClick();
-        Activity_BundlePhone phone = follow(profile, Activity_BundlePhone.class);
+        Activity_BundlePhone phone = AppHost.follow(profile, Activity_BundlePhone.class);
         EditText number = phone.findViewById(R.id.bundlephonenum);
         phone.findViewById(R.id.submit).performClick();
         assertEquals(phone.getString(R.string.phonenumcantnull), ShadowToast.getTextOfLatestToast());
@@ -162,7 +154,7 @@ public class Activity_UserTest {
         assertEquals(phone.getString(R.string.phoneformate), ShadowToast.getTextOfLatestToast());
         number.setText("13700000004");
         phone.findViewById(R.id.submit).performClick();
-        Activity_Verify verify = follow(phone, Activity_Verify.class);
+        Activity_Verify verify = AppHost.follow(phone, Activity_Verify.class);
         AppHost.settleUntil(() -> AppHost.server().lastCode("13700000004") != null);
         assertTrue(text(verify, R.id.verfiyString), text(verify, R.id.verfiyString).contains(phone.getString(R.string.tel)));
         ((EditText) verify.findViewById(R.id.verify_code)).setText(AppHost.server().lastCode("13700000004"));
@@ -171,7 +163,7 @@ public class Activity_UserTest {
         assertEquals("13700000004", GMYUserCentreActivityTest.user("ivy@example.com").get("tel").getAsString());
 
         profile.findViewById(R.id.button_User_BundleEmail).performClick();
-        Activity_BundleEmail email = follow(profile, Activity_BundleEmail.class);
+        Activity_BundleEmail email = AppHost.follow(profile, Activity_BundleEmail.class);
         EditText address = email.findViewById(R.id.bundlepemailnum);
         email.findViewById(R.id.submit).performClick();
         assertEquals(email.getString(R.string.emailcantnull), ShadowToast.getTextOfLatestToast());
@@ -180,7 +172,7 @@ public class Activity_UserTest {
         assertEquals(email.getString(R.string.emailformate), ShadowToast.getTextOfLatestToast());
         address.setText("ivy@work.example.com");
         email.findViewById(R.id.submit).performClick();
-        verify = follow(email, Activity_Verify.class);
+        verify = AppHost.follow(email, Activity_Verify.class);
         AppHost.settleUntil(() -> AppHost.server().lastCode("ivy@work.example.com") != null);
         assertTrue(text(verify, R.id.verfiyString), text(verify, R.id.verfiyString).contains(email.getString(R.string.email_l)));
         ((EditText) verify.findViewById(R.id.verify_code)).setText("999999x");

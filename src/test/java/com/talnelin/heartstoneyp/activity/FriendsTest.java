@@ -59,7 +59,7 @@ public class FriendsTest {
     private static Activity_Friends loginAndOpenFriends(String account, String pass) {
         GMYUserCentreActivity centre = login(account, pass);
         centre.findViewById(R.id.usercentre_friends).performClick();
-        return open(centre, Activity_Friends.class);
+        return AppHost.follow(centre, Activity_Friends.class);
     }
 
     private static GMYUserCentreActivity login(String account, String pass) {
@@ -73,15 +73,6 @@ public class FriendsTest {
         }
         assertTrue(HSApplication.getInstance().isLogined());
         return centre;
-    }
-
-    /** Starts the activity the given one asked to start last, as the system would. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T a = Robolectric.buildActivity(type, next).setup().get();
-        AppHost.settle();
-        return a;
     }
 
     private static List<String> texts(Activity a) {
@@ -180,7 +171,7 @@ public class FriendsTest {
 
         query.setText("zw");
         tapRow(found, "张伟");
-        assertTrue(texts(open(friends, Activity_FriendDetail.class)).contains("张伟"));
+        assertTrue(texts(AppHost.follow(friends, Activity_FriendDetail.class)).contains("张伟"));
         friends.findViewById(R.id.cancle_btn_top1).performClick();
         assertEquals(View.GONE, friends.findViewById(R.id.ll_friendserach).getVisibility());
     }
@@ -193,13 +184,13 @@ public class FriendsTest {
         centre.sendBroadcast(new Intent("acceptfriend").putExtra("frlist", (Serializable) requests));
         AppHost.settle();
         centre.findViewById(R.id.usercentre_friends).performClick();
-        Activity_Friends friends = open(centre, Activity_Friends.class);
+        Activity_Friends friends = AppHost.follow(centre, Activity_Friends.class);
         assertEquals(View.VISIBLE, friends.findViewById(R.id.request_fl).getVisibility());
         assertEquals("1", ((TextView) friends.findViewById(R.id.noticenum)).getText().toString());
         assertFalse(rows(friends.findViewById(R.id.friend_list)).contains("李娜"));
 
         friends.findViewById(R.id.newfriendll).performClick();
-        Activity_NewFriends page = open(friends, Activity_NewFriends.class);
+        Activity_NewFriends page = AppHost.follow(friends, Activity_NewFriends.class);
         ListView list = page.findViewById(R.id.lv_newfriends);
         assertEquals(List.of("李娜"), rows(list).subList(0, 1));
         View row = list.getAdapter().getView(0, null, list);
@@ -207,7 +198,7 @@ public class FriendsTest {
         AppHost.settle();
         assertEquals("添加请求成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(hasPair("friends", "1005", "1006"));
-        Activity_Friends after = open(page, Activity_Friends.class);
+        Activity_Friends after = AppHost.follow(page, Activity_Friends.class);
         assertEquals(List.of("B", "Bob", "L", "李娜"), rows(after.findViewById(R.id.friend_list)));
         assertEquals(View.GONE, after.findViewById(R.id.request_fl).getVisibility());
 
@@ -251,7 +242,7 @@ public class FriendsTest {
         assertTrue(AppHost.server().requests().toString().contains("get_user_list?page_size=20&page_no=2"));
 
         tapRow(list, "eve");
-        Activity_UserOnLine profile = open(browse, Activity_UserOnLine.class);
+        Activity_UserOnLine profile = AppHost.follow(browse, Activity_UserOnLine.class);
         List<String> t = texts(profile);
         assertTrue(t.toString(), t.containsAll(List.of("eve", "女", "26", "西安")));
         profile.findViewById(R.id.useronlineface).performClick();
@@ -262,7 +253,7 @@ public class FriendsTest {
         assertEquals("1007", shadowOf(profile).peekNextStartedActivity().getStringExtra("userid"));
 
         tapRow(list, "Dave");     // sex 0: not disclosed, shown as neither
-        t = texts(open(browse, Activity_UserOnLine.class));
+        t = texts(AppHost.follow(browse, Activity_UserOnLine.class));
         assertTrue(t.toString(), t.contains("Dave") && !t.contains("女") && !t.contains("男"));
     }
 
@@ -305,13 +296,13 @@ public class FriendsTest {
     public void friendDetailShowsTheProfileAndLeadsToTheirHistory() {
         Activity_Friends friends = loginAndOpenFriends("13800000002", "bob12345");
         tapRow(friends.findViewById(R.id.friend_list), "张伟");
-        Activity_FriendDetail detail = open(friends, Activity_FriendDetail.class);
+        Activity_FriendDetail detail = AppHost.follow(friends, Activity_FriendDetail.class);
         List<String> t = texts(detail);
         assertTrue(t.toString(), t.containsAll(List.of("张伟", "男", "25", "爱看解说", "杭州")));
 
         detail.findViewById(R.id.friendshis).performClick();
         assertEquals("1005", detail.getSharedPreferences("friendid", 0).getString("friend_id", null));
-        Fragment_FriendHistory history = open(detail, Fragment_FriendHistory.class);
+        Fragment_FriendHistory history = AppHost.follow(detail, Fragment_FriendHistory.class);
         ListView list = history.findViewById(R.id.absListView);
         List<String> r = rows(list);
         assertTrue(r.toString(), r.indexOf("本周趣味时刻") >= 0 && r.indexOf("本周趣味时刻") < r.indexOf("新手入门第一课"));
@@ -325,7 +316,7 @@ public class FriendsTest {
     public void zoneShowsWhatFriendsWatchedAndLeadsToTheVideo() {
         Activity_Friends friends = loginAndOpenFriends("13800000002", "bob12345");
         friends.findViewById(R.id.tv_o).performClick();
-        Activity_Zone zone = open(friends, Activity_Zone.class);
+        Activity_Zone zone = AppHost.follow(friends, Activity_Zone.class);
         ListView list = zone.findViewById(R.id.zong_list);
         List<String> r = rows(list);
         int at = r.indexOf("本周趣味时刻");

@@ -2,10 +2,7 @@ package com.talnelin.heartstoneyp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.google.gson.JsonArray;
@@ -28,29 +25,23 @@ public class GMYSettingTest {
         AppHost.server();
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     @Test
     public void settingsLeadToFeedbackAndAboutAndTheOtherRowsAreNotBuiltYet() {
         GMYUserCentreActivity centre = GMYUserCentreActivityTest.signIn(3);
         centre.findViewById(R.id.shezhi).performClick();
-        GMYSetting setting = follow(centre, GMYSetting.class);
+        GMYSetting setting = AppHost.follow(centre, GMYSetting.class);
         setting.findViewById(R.id.setting_clearcache_rl).performClick();
         assertEquals("功能正在建设中...", ShadowToast.getTextOfLatestToast());
 
         setting.findViewById(R.id.anboutus_fl).performClick();
-        GMYAboutUsActivity about = follow(setting, GMYAboutUsActivity.class);
+        GMYAboutUsActivity about = AppHost.follow(setting, GMYAboutUsActivity.class);
         String version = ((TextView) about.findViewById(R.id.aboutus_version_tv)).getText().toString();
         assertTrue(version, version.startsWith(about.getString(R.string.app_name)));
         about.findViewById(R.id.aboutus_back_im).performClick();
         assertTrue(about.isFinishing());
 
         setting.findViewById(R.id.setting_feedback_rl).performClick();
-        GMYFeedBackActivity feedback = follow(setting, GMYFeedBackActivity.class);
+        GMYFeedBackActivity feedback = AppHost.follow(setting, GMYFeedBackActivity.class);
         ((EditText) feedback.findViewById(R.id.feedbakc_content_ev)).setText("希望增加更多赛事回放");
         GMYUserCentreActivityTest.tapForToast(feedback.findViewById(R.id.feedback_submit_btn));
         assertEquals(feedback.getString(R.string.submitok), ShadowToast.getTextOfLatestToast());

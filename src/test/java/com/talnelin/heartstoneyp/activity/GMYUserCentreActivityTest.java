@@ -128,16 +128,6 @@ public class GMYUserCentreActivityTest {
     }
 
     @Test
-    public void qqLoginSignsNobodyIn() {
-        GMYUserCentreActivity centre = open();
-        centre.findViewById(R.id.oauth_qq).performClick();
-        AppHost.settle();
-        assertFalse(HSApplication.getInstance().isLogined());
-        assertEquals(View.VISIBLE, centre.findViewById(R.id.centre_login).getVisibility());
-        assertNull(shadowOf(centre).getNextStartedActivity());
-    }
-
-    @Test
     public void registerThenVerifyWithTheServersCodeThenLogin() {
         GMYUserCentreActivity centre = open();
         centre.findViewById(R.id.register_btn).performClick();

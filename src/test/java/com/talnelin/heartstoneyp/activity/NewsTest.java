@@ -44,15 +44,6 @@ public class NewsTest {
         AppHost.server();
     }
 
-    /** Starts the screen that the given one started last, as the system would, and lets it load. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T started = Robolectric.buildActivity(type, intent).setup().get();
-        AppHost.settle();
-        return started;
-    }
-
     /** Settles until the screen shows what its background request brought (a busy machine can answer late). */
     private static void settleUntil(BooleanSupplier shown) {
         AppHost.settleUntil(shown);
@@ -67,7 +58,7 @@ public class NewsTest {
     private static GMYWebViewActivity openList(int tile) {
         GMYNewsActivity news = Robolectric.buildActivity(GMYNewsActivity.class).setup().get();
         news.findViewById(TILES[tile]).performClick();
-        GMYWebViewActivity list = next(news, GMYWebViewActivity.class);
+        GMYWebViewActivity list = AppHost.follow(news, GMYWebViewActivity.class);
         ListView rows = list.findViewById(R.id.webview_listview);
         settleUntil(() -> rows.getAdapter() != null && rows.getChildCount() > 1);
         return list;
@@ -78,7 +69,7 @@ public class NewsTest {
         GMYWebViewActivity list = openList(tile);
         ListView rows = list.findViewById(R.id.webview_listview);
         rows.performItemClick(rows.getChildAt(row), row, row);
-        GMYWebViewItemActivity item = next(list, GMYWebViewItemActivity.class);
+        GMYWebViewItemActivity item = AppHost.follow(list, GMYWebViewItemActivity.class);
         settleUntil(() -> web(item, R.id.webview_item).getLastLoadDataWithBaseURL() != null);
         return item;
     }
@@ -148,7 +139,7 @@ public class NewsTest {
         int at = data.indexOf("<img src=\"") + 10;
         String src = data.substring(at, data.indexOf('"', at));
         ((GMYWebViewItemActivity.JsInterface) shadowOf(page).getJavascriptInterface("imageClick")).click(src);
-        TJLImgUrlActivity viewer = next(item, TJLImgUrlActivity.class);
+        TJLImgUrlActivity viewer = AppHost.follow(item, TJLImgUrlActivity.class);
         settleUntil(() -> viewer.findViewById(R.id.loadview).getVisibility() == View.GONE);
 
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.webView).getVisibility());

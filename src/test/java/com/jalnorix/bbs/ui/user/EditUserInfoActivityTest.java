@@ -70,12 +70,6 @@ public class EditUserInfoActivityTest {
         ((EditText) page.findViewById(field)).setText(value);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     @Test
     public void editingTheProfileSavesItAndTheProfileShowsIt() {
         EditUserInfoActivity edit = edit();
@@ -140,7 +134,7 @@ public class EditUserInfoActivityTest {
     public void changingThePasswordChecksTheFormAndTheOldPassword() {
         EditUserInfoActivity edit = edit();
         edit.findViewById(R.id.edit_ll_xiugaimima).performClick();
-        UpdateMimaActivity mima = next(edit, UpdateMimaActivity.class);
+        UpdateMimaActivity mima = AppHost.follow(edit, UpdateMimaActivity.class);
 
         mima.findViewById(R.id.btn_submit).performClick();
         assertEquals(View.VISIBLE, mima.findViewById(R.id.tv_yuanmima_tip).getVisibility());
@@ -177,7 +171,7 @@ public class EditUserInfoActivityTest {
     public void bindingAPhoneChecksTheNumberAndTheCode() throws Exception {
         EditUserInfoActivity edit = edit();
         edit.findViewById(R.id.edit_ll_mobile).performClick();
-        UpdateMobileActivity mobile = next(edit, UpdateMobileActivity.class);
+        UpdateMobileActivity mobile = AppHost.follow(edit, UpdateMobileActivity.class);
         int requests = AppHost.server().requests().size();
 
         for (String bad : new String[] {"1381234567", "12012345678", "18,12345678", "15412345678"}) {

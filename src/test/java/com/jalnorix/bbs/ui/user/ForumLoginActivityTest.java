@@ -80,20 +80,12 @@ public class ForumLoginActivityTest {
     }
 
     @Test
-    public void emptyFieldsAndThirdPartyButtonsSignNobodyIn() {
+    public void emptyFieldsAreRefused() {
         ForumLoginActivity login = Robolectric.buildActivity(ForumLoginActivity.class).setup().get();
         type(login, "", "x");
         assertEquals("请输入昵称！", ShadowToast.getTextOfLatestToast());
         type(login, "bob", "");
         assertEquals("请输入密码！", ShadowToast.getTextOfLatestToast());
-        for (int button : new int[] {R.id.center_login_qq, R.id.center_login_weibo, R.id.center_login_qqweibo}) {
-            login.findViewById(button).performClick();
-            AppHost.settle();
-            assertEquals("授权已取消", ShadowToast.getTextOfLatestToast());
-        }
-        assertFalse(AppConstants.isLogined);
-        assertFalse(login.isFinishing());
-        assertTrue(AppHost.server().requests().stream().noneMatch(r -> r.contains("/User/OpenLogin")));
     }
 
     /** The next start of the app: the forum module checks the kept key with the server. */

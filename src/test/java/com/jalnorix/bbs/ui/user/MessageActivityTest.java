@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnorix.bbs.R;
 import com.jalnorix.bbs.db.entity.Contact;
 import com.jalnorix.bbs.ui.ForumUser;
+import com.jalnorix.bbs.ui.Pull;
 import com.jalnorix.bbs.util.AppConstants;
 import com.talnelin.heartstoneyp.AppHost;
 import java.util.List;

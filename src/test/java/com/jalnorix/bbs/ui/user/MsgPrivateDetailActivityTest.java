@@ -13,6 +13,7 @@ import com.jalnorix.bbs.R;
 import com.jalnorix.bbs.db.entity.Contact;
 import com.jalnorix.bbs.db.entity.MessageInfo;
 import com.jalnorix.bbs.ui.ForumUser;
+import com.jalnorix.bbs.ui.Pull;
 import com.jalnorix.bbs.util.AppConstants;
 import com.talnelin.heartstoneyp.AppHost;
 import java.util.List;

@@ -13,6 +13,7 @@ import com.jalnorix.bbs.R;
 import com.jalnorix.bbs.ui.ForumInfoActivity2;
 import com.jalnorix.bbs.ui.ForumListActivity;
 import com.jalnorix.bbs.ui.ForumUser;
+import com.jalnorix.bbs.ui.Pull;
 import com.talnelin.heartstoneyp.AppHost;
 import java.util.List;
 import org.junit.Before;

@@ -1,21 +1,30 @@
-package com.jalnorix.bbs.ui.user;
+package com.jalnorix.bbs.ui;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnelin.heartstoneyp.AppHost;
 
-/** A finger dragging a pull-to-refresh list past its end and letting go. */
-final class Pull {
+/** Test glue: a finger dragging a pull-to-refresh list past its end (up) or its start (down) and letting go. */
+public final class Pull {
 
     private Pull() {
     }
 
-    static void up(View list) {
+    /** A list of the pull-to-refresh library is first scrolled to its last row, as the user does. */
+    public static void up(View list) {
+        if (list instanceof PullToRefreshListView) {
+            ListView rows = ((PullToRefreshListView) list).getRefreshableView();
+            for (int i = 0; i < 50 && rows.getLastVisiblePosition() < rows.getCount() - 1; i++) {
+                rows.scrollListBy(rows.getHeight() / 2);
+            }
+        }
         drag(list, -1);
     }
 
-    static void down(View list) {
+    public static void down(View list) {
         drag(list, 1);
     }
 
