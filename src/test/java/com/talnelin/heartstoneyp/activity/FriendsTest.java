@@ -212,7 +212,7 @@ public class FriendsTest {
         assertEquals(View.GONE, after.findViewById(R.id.request_fl).getVisibility());
         beat(after);   // the request not yet accepted comes again with the next beat
         after.findViewById(R.id.newfriendll).performClick();
-        assertEquals(List.of("eve", "周末组队", "接受"), rows(open(after, Activity_NewFriends.class).findViewById(R.id.lv_newfriends)));
+        assertEquals(List.of("eve", "周末组队", "接受"), rows(AppHost.follow(after, Activity_NewFriends.class).findViewById(R.id.lv_newfriends)));
 
         row.findViewById(R.id.bt_add).performClick();   // the same request again: already gone
         AppHost.settle();
