@@ -118,13 +118,16 @@ public class ArticleActivity extends BaseActivity {
 					try {
 						Gson g = new Gson();
 						HtmlPage htmldata = g.fromJson(js, HtmlPage.class);
-						data = htmldata.html;
-						baseUrl = htmldata.baseUrl;
-						shareInfoEntity.Title = htmldata.title;
-						shareInfoEntity.Text = htmldata.sharetext;
-						shareInfoEntity.Icon = htmldata.shareimg;
-						shareInfoEntity.Image = htmldata.shareimg;
-						shareInfoEntity.Url = htmldata.baseUrl.replace("api", "www");
+						if (htmldata != null) {
+							data = htmldata.html;
+							baseUrl = htmldata.baseUrl;
+							shareInfoEntity.Title = htmldata.title;
+							shareInfoEntity.Text = htmldata.sharetext;
+							shareInfoEntity.Icon = htmldata.shareimg;
+							shareInfoEntity.Image = htmldata.shareimg;
+							if (htmldata.baseUrl != null)
+								shareInfoEntity.Url = htmldata.baseUrl.replace("api", "www");
+						}
 					} catch (JsonSyntaxException ex) {
 						ex.printStackTrace();
 						data = ex.getMessage();
@@ -133,7 +136,7 @@ public class ArticleActivity extends BaseActivity {
 
 				// The article html goes inside this body and loads styles and scripts from the app
 				// assets. baseUrl stays null when the fetch or parse failed.
-				String headStyle = "<html><head><link href=\"file:///android_asset/assets/app.css\" rel=\"stylesheet\"><script src=\"file:///android_asset/assets/jquery-2.1.0.min.js\"></script><script src=\"file:///android_asset/assets/jquery.lazyload.min.js\"></script><script src=\"file:///android_asset/assets/app.js\"></head><body>";
+				String headStyle = "<html><head><link href=\"file:///android_asset/assets/app.css\" rel=\"stylesheet\"><script src=\"file:///android_asset/assets/jquery-2.1.0.min.js\"></script><script src=\"file:///android_asset/assets/jquery.lazyload.min.js\"></script><script src=\"file:///android_asset/assets/app.js\"></script></head><body>";
 				String html = headStyle;
 				html += data;
 				html += "</body></html>";
