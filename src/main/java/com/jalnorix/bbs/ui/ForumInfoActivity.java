@@ -309,6 +309,7 @@ public class ForumInfoActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case DO_COMMENT:
+				page = 0;
 				commentService.getCommentList(id_2, new MySimpleRequestListener(
 						COMMENTLIST_REQUEST));
 				break;
@@ -339,7 +340,8 @@ public class ForumInfoActivity extends BaseActivity implements
 			replayCon = new ReplayConnector(getApplicationContext());
 		}
 
-		// The loading dialog opened here is dismissed in the reply callback.
+		// The loading dialog opened here is dismissed in the reply callback, or when the upload
+		// fails.
 		Loading.showLoading(context);
 		String[] filePaths = new String[paths.size()];
 		for (int i = 0; i < paths.size(); i++) {
@@ -351,9 +353,6 @@ public class ForumInfoActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(Object obj) {
 				UploadImageResponse imgResponse = (UploadImageResponse) obj;
-				ReplayResponse response = (ReplayResponse) obj;
-				commentAdapter.add(response.Result);
-				commentAdapter.notifyDataSetChanged();
 				listView.setSelection(commentAdapter.getCount() - 1);
 
 				String imgs = "";
@@ -381,6 +380,7 @@ public class ForumInfoActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				Loading.dismissLoading();
 				UiUtils.toast(getApplicationContext(), "回帖失败");
 			}
 		});
@@ -432,8 +432,8 @@ public class ForumInfoActivity extends BaseActivity implements
 			case COMMENTLIST_REQUEST:
 				CommentListResponse commentResponse = (CommentListResponse) obj;
 				if (page != 0) {
-					if (commentResponse.List.size() > 0) {
-						page++;
+					if (commentResponse.List.size() == 0) {
+						page--;
 					}
 					listComments.addAll(commentResponse.List);
 				} else {
@@ -446,6 +446,15 @@ public class ForumInfoActivity extends BaseActivity implements
 				break;
 			}
 
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
+			// A failed footer load steps back, so the next pull asks for the same page again.
+			if (type == COMMENTLIST_REQUEST && page != 0) {
+				page--;
+			}
 		}
 
 		@Override
