@@ -443,6 +443,9 @@ public class ForumInfoActivity2 extends BaseActivity implements OnClickListener 
 																}
 															}
 														});
+											} else {
+												Loading.dismissLoading();
+												UiUtils.toast(context, "评论失败");
 											}
 										}
 									});
