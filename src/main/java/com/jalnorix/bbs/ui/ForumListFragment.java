@@ -361,6 +361,8 @@ public class ForumListFragment extends Fragment implements OnItemClickListener, 
      * the level text. Logged-out users always see the reside background.
      */
     private void initClock(boolean canCheckin, boolean canReside, String formLevel) {
+        btn_clock.setVisibility(View.VISIBLE);
+        tv_shengwang.setVisibility(View.GONE);
         if (AppConstants.isLogined) {
             if (canReside) {
                 btn_clock.setBackgroundResource(R.drawable.in_selected);
@@ -443,9 +445,9 @@ public class ForumListFragment extends Fragment implements OnItemClickListener, 
                     if (AppConstants.isLogined) {
                         // The same precedence as initClock applies: "rz" when residing is allowed,
                         // otherwise "dk" when check-in is allowed, otherwise nothing happens.
-                        if (response.UserStatus.CanReside) {
+                        if (response.UserStatus != null && response.UserStatus.CanReside) {
                             doSignInOrClock("rz");
-                        } else if (response.UserStatus.CanCheckin) {
+                        } else if (response.UserStatus != null && response.UserStatus.CanCheckin) {
                             doSignInOrClock("dk");
                         }
                     } else {
@@ -753,6 +755,7 @@ public class ForumListFragment extends Fragment implements OnItemClickListener, 
                     // The title message is handled after this callback returns. Clearing
                     // isChangeList here therefore still lets the first title show.
                     if (listRotArticle.size() > 0) {
+                        if (mHandler != null) mHandler.removeCallbacks(mFlipTask);
                         mFlipTask.run();
                         isChangeList = false;
                         UiUtils.log("获取数据第一次执行-----");
