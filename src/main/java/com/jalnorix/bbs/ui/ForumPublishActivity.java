@@ -214,6 +214,9 @@ public class ForumPublishActivity extends BaseActivity{
 		
 		@Override
 		public void onClick(View v) {
+			if(list == null){
+				return;
+			}
 			String[] menu = new String[list.size()];
 			for (int i = 0; i < list.size(); i++) {
 				menu[i] = list.get(i).Name;
