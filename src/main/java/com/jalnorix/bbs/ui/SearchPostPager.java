@@ -59,9 +59,12 @@ public class SearchPostPager extends BasePager {
 					public void result(Object obj) {
 						Loading.dismissLoading();
 						ForumInfoListResponse result = (ForumInfoListResponse) obj;
-						// An empty or null reply only ends the footer animation. The list stays as
-						// it is.
+						// An empty or null reply ends the footer animation. The list stays as
+						// it is, and a null reply steps page back so the next pull asks again.
 						if (result == null || result.List.size() == 0) {
+							if (result == null) {
+								page--;
+							}
 							Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
 							ptrv.onFooterRefreshComplete();
 						} else {
