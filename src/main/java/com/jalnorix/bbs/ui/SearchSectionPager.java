@@ -55,6 +55,7 @@ public class SearchSectionPager extends BasePager {
 						Loading.dismissLoading();
 						BBSZone2 result = (BBSZone2) obj;
 						if (result == null || result.List.size() == 0) {
+							if (result == null) page--;
 							Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
 							ptrv.onFooterRefreshComplete();
 						} else {
