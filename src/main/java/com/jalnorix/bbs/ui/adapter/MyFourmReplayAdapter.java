@@ -258,7 +258,7 @@ public class MyFourmReplayAdapter extends BaseAdapter {
 
     public void notifyAdapter(){
         Log.i("xx", "listComment.size() ==  " + listComment.size());
-        setList(listComment,false);
+        setList(new ArrayList<Replay>(listComment),false);
         notifyDataSetChanged();
     }
     public interface ReplayCallBack{
