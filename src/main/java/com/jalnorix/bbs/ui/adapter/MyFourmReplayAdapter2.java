@@ -81,7 +81,8 @@ public class MyFourmReplayAdapter2 extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return 2;
+		Replay replay = listComment.get(groupPosition);
+		return replay.Comments == null ? 0 : replay.Comments.size();
 	}
 
 	@Override
