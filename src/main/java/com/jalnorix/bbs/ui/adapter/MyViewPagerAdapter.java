@@ -57,12 +57,10 @@ public class MyViewPagerAdapter extends PagerAdapter{
 	public void destroyItem(View container ,int position ,Object object){
 		((ViewPager)container).removeView((View)object);
 	}
-	int xcount = 0; //记住已经添加到容器中的页面数量
 	public Object instantiateItem(ViewGroup container, int position) {
-		//页面尚未添加过时才添加到容器
-		if(position > xcount -1){
+		//页面不在容器中时才添加到容器
+		if(listViews.get(position).getParent() == null){
 			container.addView(listViews.get(position));
-			xcount ++;
 		}
 		return listViews.get(position);
 	}
