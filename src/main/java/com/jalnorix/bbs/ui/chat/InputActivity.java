@@ -83,6 +83,9 @@ public class InputActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_input);
 
         context = this;
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         inflater = LayoutInflater.from(context);
         ExpressionNames = context.getResources().getStringArray(R.array.expression_names);
 
@@ -521,6 +524,14 @@ public class InputActivity extends Activity implements View.OnClickListener {
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
     }
 
     @Override
