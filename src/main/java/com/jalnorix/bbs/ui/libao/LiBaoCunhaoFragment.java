@@ -116,7 +116,7 @@ public class LiBaoCunhaoFragment extends Fragment implements MyListView.OnRefres
         @Override
         public void result(Object obj) {
             LiBaoListJson liBaoListJson=(LiBaoListJson)obj;
-            // A null result changes nothing, and the list keeps its previous state.
+            // A null result leaves the list in its previous state.
             if(liBaoListJson!=null){
                 if(liBaoListJson.List.size()>0) {
                     if(pages<=0) {
@@ -142,6 +142,9 @@ public class LiBaoCunhaoFragment extends Fragment implements MyListView.OnRefres
                         listView.onLoadLastPage();
                     }
                 }
+            }else if(pages>0){
+                pages--;
+                listView.onLoadMoreComplete();
             }
         }
     };
@@ -150,10 +153,10 @@ public class LiBaoCunhaoFragment extends Fragment implements MyListView.OnRefres
         @Override
         public void result(Object obj) {
             LiBaoListJson liBaoListJson=(LiBaoListJson)obj;
+            // Called before the null and size checks so the refresh header resets even when the
+            // request fails or the result is empty.
+            listView.onRefreshComplete();
             if(liBaoListJson!=null){
-                // Called before the size check so the refresh header resets even when the result
-                // is empty.
-                listView.onRefreshComplete();
                 if(liBaoListJson.List.size()>0) {
                     if(pages<=0) {
                         liBaoListInfos.clear();
