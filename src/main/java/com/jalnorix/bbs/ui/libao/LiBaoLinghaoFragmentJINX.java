@@ -116,6 +116,10 @@ public class LiBaoLinghaoFragmentJINX extends Fragment implements MyListView.OnR
 		@Override
 		public void result(Object obj) {
 			LiBaoListJson liBaoListJson = (LiBaoListJson) obj;
+			if (liBaoListJson == null && pages > 0) {
+				pages--;
+				listView.onLoadMoreComplete();
+			}
 			if (liBaoListJson != null) {
 				// An empty page at page 0 only reveals the empty list. At any other page value, it
 				// tells the list that no more pages exist.
@@ -145,10 +149,10 @@ public class LiBaoLinghaoFragmentJINX extends Fragment implements MyListView.OnR
 		@Override
 		public void result(Object obj) {
 			LiBaoListJson liBaoListJson = (LiBaoListJson) obj;
+			// Ends the pull-to-refresh state before the result is examined, so it also ends
+			// for an empty page.
+			listView.onRefreshComplete();
 			if (liBaoListJson != null) {
-				// Ends the pull-to-refresh state before the result is examined, so it also ends
-				// for an empty page.
-				listView.onRefreshComplete();
 				if(liBaoListJson.List.size()>0){				
 						if (pages<=0){
 							liBaoListInfos.clear();
