@@ -131,7 +131,11 @@ public class MessageActivity extends BaseActivity{
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Uses the Id of the last loaded system message as the cursor for the next page.
-				// This relies on getSystemMsg disabling pull mode when the first page is empty.
+				// Before the first page has loaded there is no cursor, so the refresh just ends.
+				if(mSysList == null || mSysList.size() == 0){
+					sPtrl.onRefreshComplete();
+					return;
+				}
 				fid = mSysList.get(mSysList.size()-1).Id;
 				mc.getMoreSystemMsg(fid, pl, new ConnectionCallback() {
 					
