@@ -118,7 +118,8 @@ public class UserArticlesActivity extends BaseActivity {
 			articlesResponse = (ForumInfoListResponse) obj;
 			// An empty page after the first means no more data; currentPage steps back so the next
 			// pull retries the same page.
-			if (articlesResponse == null || articlesResponse.List.size() == 0) {
+			if (articlesResponse == null || articlesResponse.List == null
+					|| articlesResponse.List.size() == 0) {
 				if (currentPage == 0) {
 					lv.setVisibility(View.GONE);
 					emptylayout.setMessage("暂时没有主题");
