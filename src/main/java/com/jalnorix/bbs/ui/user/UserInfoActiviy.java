@@ -30,11 +30,13 @@ public class UserInfoActiviy extends BaseActivity {
         });
 
         mFragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = mFragmentManager.beginTransaction();
-        ft.add(R.id.frame_user_info, new UserInfoFragment());
-        // Unlike commit(), this does not throw if the activity state was already saved. In that
-        // case the add can be lost when the activity is restored.
-        ft.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = mFragmentManager.beginTransaction();
+            ft.add(R.id.frame_user_info, new UserInfoFragment());
+            // Unlike commit(), this does not throw if the activity state was already saved. In that
+            // case the add can be lost when the activity is restored.
+            ft.commitAllowingStateLoss();
+        }
     }
 
 }
