@@ -101,7 +101,8 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
                         public void result(Object obj) {
                             loginOuted();
 
-                            getActivity().finish();
+                            if (getActivity() != null)
+                                getActivity().finish();
 
                             UiUtils.gotoLoginActivity(context);
                         }
@@ -453,8 +454,9 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
         intent.putExtra("userid", userid);
         startActivity(intent);
 
-        // A receiver is registered on every tap of this row. All of them are removed by action
-        // name in onDestroy.
+        // A receiver from an earlier tap of this row is removed before a new one is registered.
+        // The last one is removed by action name in onDestroy.
+        UiUtils.destroySimpleReceiver(context, "com.jalnorix.bbs.action.UserMsgRead");
         UiUtils.registerSimpleReceiver(context, "com.jalnorix.bbs.action.UserMsgRead", new BroadcastReceiverCallback() {
             @Override
             public void receiver(Context context, Intent intent) {
