@@ -174,7 +174,9 @@ public class Loading {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     /** release */
-                    Loading.dismissLoading();
+                    if (Loading.dialog == dialog) {
+                        Loading.dismissLoading();
+                    }
                 }
             });
         }
