@@ -77,7 +77,7 @@ public class LoadingView extends View
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        setMeasuredDimension(mLoading.getWidth(), mLoading.getHeight());
+        setMeasuredDimension(mBackground.getWidth(), mBackground.getHeight());
     }
 
 }
