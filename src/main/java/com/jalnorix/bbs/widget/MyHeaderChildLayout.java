@@ -52,7 +52,7 @@ public class MyHeaderChildLayout extends LinearLayout {
     private void drawRightBtn() {
         String title = mArray.getString(6);
         boolean visible = mArray.getBoolean(5, true);
-        int dw = mArray.getInteger(7, -1);
+        int dw = mArray.getResourceId(7, -1);
 
         if (dw != -1) {
             tv_right.setBackgroundResource(dw);
