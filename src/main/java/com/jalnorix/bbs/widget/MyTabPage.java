@@ -61,6 +61,7 @@ public class MyTabPage extends LinearLayout
 		drowTab();
 		// drowTab reads typedArray, so it must run before recycle.
 		typedArray.recycle();
+		typedArray = null;
 	}
 
 	public List<BasePager> getPagers()
@@ -175,7 +176,7 @@ public class MyTabPage extends LinearLayout
 	{
 		// The styled attributes fill only the first four names, and only while no first title has
 		// been set. The fifth comes from setPage5Title or addTabPage.
-		if (pageNames[0] == null || pageNames[0].equals(""))
+		if (typedArray != null && (pageNames[0] == null || pageNames[0].equals("")))
 		{
 			pageNames[0] = typedArray.getString(0);
 			pageNames[1] = typedArray.getString(1);
@@ -392,7 +393,7 @@ public class MyTabPage extends LinearLayout
 			{
 				viewpager.setCurrentItem(0, false);
 
-				if (MyTabPage.this.tabPageChangeListener != null)
+				if (viewpager.getCurrentItem() != 0 && MyTabPage.this.tabPageChangeListener != null)
 				{
 					MyTabPage.this.tabPageChangeListener
 							.tabPageChange(MyTabPage.this, 0);
@@ -404,7 +405,7 @@ public class MyTabPage extends LinearLayout
 			{
 				viewpager.setCurrentItem(1, false);
 
-				if (MyTabPage.this.tabPageChangeListener != null)
+				if (viewpager.getCurrentItem() != 1 && MyTabPage.this.tabPageChangeListener != null)
 				{
 					MyTabPage.this.tabPageChangeListener
 							.tabPageChange(MyTabPage.this, 1);
@@ -416,7 +417,7 @@ public class MyTabPage extends LinearLayout
 			{
 				viewpager.setCurrentItem(2, false);
 
-				if (MyTabPage.this.tabPageChangeListener != null)
+				if (viewpager.getCurrentItem() != 2 && MyTabPage.this.tabPageChangeListener != null)
 				{
 					MyTabPage.this.tabPageChangeListener
 							.tabPageChange(MyTabPage.this, 2);
@@ -428,7 +429,7 @@ public class MyTabPage extends LinearLayout
 			{
 				viewpager.setCurrentItem(3, false);
 
-				if (MyTabPage.this.tabPageChangeListener != null)
+				if (viewpager.getCurrentItem() != 3 && MyTabPage.this.tabPageChangeListener != null)
 				{
 					MyTabPage.this.tabPageChangeListener
 							.tabPageChange(MyTabPage.this, 3);
@@ -440,7 +441,7 @@ public class MyTabPage extends LinearLayout
 			{
 				viewpager.setCurrentItem(4, false);
 
-				if (MyTabPage.this.tabPageChangeListener != null)
+				if (viewpager.getCurrentItem() != 4 && MyTabPage.this.tabPageChangeListener != null)
 				{
 					MyTabPage.this.tabPageChangeListener
 							.tabPageChange(MyTabPage.this, 4);
