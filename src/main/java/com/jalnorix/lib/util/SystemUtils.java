@@ -223,15 +223,15 @@ public class SystemUtils {
 		}
 
 		// Fallback chain. A null IMEI gives "unknown". An IMEI equal to the fixed string falls
-		// back to the IMSI. If that also equals it, the ANDROID_ID is used unless it equals its
-		// own fixed string, and otherwise the serial number.
+		// back to the IMSI. If that is null or also equals it, the ANDROID_ID is used unless it
+		// equals its own fixed string, and otherwise the serial number.
 		if (imei == null) {
 			imei = "unknown";
 		} else {
 			if (!imei.equals("000000000000000")) {
 
 			} else {
-				if (!imsi.equals("000000000000000"))
+				if (imsi != null && !imsi.equals("000000000000000"))
 					imei = imsi;
 				else {
 					if (!androidId.equals("9774d56d682e549c"))
