@@ -242,6 +242,7 @@ public class Activity_AlterInfo extends Framework_Activity {
 			if (null != app.getFullUser().getPhone()) {
 				edit_phone.setText(app.getFullUser().getPhone());
 			}
+			flagsex = app.getFullUser().getSex();
 			if (0 != app.getFullUser().getSex()) {
 				if (1 == app.getFullUser().getSex()) {
 					sex_male.setChecked(true);
@@ -321,7 +322,7 @@ public class Activity_AlterInfo extends Framework_Activity {
 								msg.what = 0;
 								mHandler.sendMessage(msg);
 
-							} else if (-1 == alterInfo.getRetn()) {
+							} else {
 								msg.what = -1;
 								/*
 								 * Handler传送Bundle 利用Bundle传递数据
