@@ -74,7 +74,7 @@ public class Activity_FriendDetail extends Framework_Activity  implements OnActi
 		frienddetail_ll = (LinearLayout)findViewById(R.id.frienddetail_ll);
 		popimage_ll = (LinearLayout)findViewById(R.id.popimage_ll);
 		pop_imagefull = (ImageView)findViewById(R.id.pop_imagefull);
-		sp=getSharedPreferences("friendid", Context.MODE_WORLD_READABLE);
+		sp=getSharedPreferences("friendid", Context.MODE_PRIVATE);
 		useronlineface = (ImageView)findViewById(R.id.useronlineface);
 		username_tv = (TextView)findViewById(R.id.username_tv);
 		useronlinesex = (TextView)findViewById(R.id.useronlinesex);
