@@ -500,7 +500,7 @@ public class Activity_User extends Framework_Activity implements
 	@Override
 	public final void onInitProgress() {
 
-		if (app.getFullUser() != null) {
+		if (app.getFullUser() != null && (isCurrentUser || userName == null)) {
 			fillData(app.getFullUser());
 		} else {
 
