@@ -244,6 +244,7 @@ public class Activity_Zone extends Framework_Activity implements
 		dialog.show();
 
 		// 获取网络数据
+		loading_flag = true;
 		new GetZoneDataThread().start();
 		
 		zong_list.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -260,10 +261,10 @@ public class Activity_Zone extends Framework_Activity implements
 				if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
 					// 启动线程，进行加载
 					if (!loading_flag && !finish_flag) {
-						// Skips scroll-triggered loads until the first page has arrived, because
-						// findViews already started the thread for page 1.
-						if (page_no != 1) {
-							// 加载页数不为1
+						// findViews sets loading_flag for the first load, so page 1 is requested
+						// here only as a retry after that load failed and the list is still empty.
+						if (page_no != 1 || actions.isEmpty()) {
+							// Page number not 1, or a retry of page 1
 							loading_flag = true;
 							//显示进度条
 							dialog.show();
