@@ -228,8 +228,9 @@ public final class GMYChannelActivity extends Framework_Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 任意按键都会关闭页面
-		this.finish();
+		// 返回键会关闭页面
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			this.finish();
 		return super.onKeyDown(keyCode, event);
 	}
 
