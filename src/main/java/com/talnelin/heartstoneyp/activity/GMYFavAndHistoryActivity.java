@@ -129,7 +129,12 @@ public class GMYFavAndHistoryActivity extends Activity implements View.OnClickLi
 							"历史记录删除成功！！", 1000).show();
 					// HismDelID is an int, so this is remove(int) and drops by index, not by
 					// object; the list is then reloaded anyway.
-					hisVideoList.remove(HismDelID);
+					if (HismDelID >= 0 && HismDelID < hisVideoList.size()) {
+						hisVideoList.remove(HismDelID);
+					}
+					if (hisAdapter != null) {
+						hisAdapter.notifyDataSetChanged();
+					}
 					new GetHisThread().start();
 					break;
 				case -1: {
@@ -148,7 +153,12 @@ public class GMYFavAndHistoryActivity extends Activity implements View.OnClickLi
 					Toast.makeText(GMYFavAndHistoryActivity.this,
 							"我的收藏删除成功！！", 1000).show();
 					// Same index-based removal, using FavmDelID.
-					favVideoList.remove(FavmDelID);
+					if (FavmDelID >= 0 && FavmDelID < favVideoList.size()) {
+						favVideoList.remove(FavmDelID);
+					}
+					if (favAdapter != null) {
+						favAdapter.notifyDataSetChanged();
+					}
 					new GetFavThread().start();
 					break;
 				case -3:
