@@ -56,8 +56,8 @@ public class GMYMessageNotice extends Activity implements View.OnClickListener {
 		messageListView = (ListView) findViewById(R.id.message_list);
 		
 		// This replaces the field's initial list with the rows stored in the database.
-		// GetMessageThread starts after findViews returns, so it appends fetched messages to this
-		// same list.
+		// GetMessageThread starts after findViews returns; its message 0 appends the fetched
+		// messages to this same list on the main thread.
 		msgList = DBTool.queryDB(context);
 		
 		System.out.println("GMYMessageNotice msgList从数据库读取出的长度为：" + msgList.size());
@@ -96,6 +96,7 @@ public class GMYMessageNotice extends Activity implements View.OnClickListener {
 					List<Friend_request> frlist = (List<Friend_request>) returnInfo
 							.getObject();
 					Log.e("GMYMessageNotice","frList 长度 " + frlist.size());
+					ArrayList<MessageEntity> fetched = new ArrayList<MessageEntity>();
 					if (frlist != null && frlist.size() > 0 && frlist.get(0).getUser() == null) {
 						Log.e("GmyMessage", "msg  :" + frlist.get(0).getMsg().getMessage());
 						int count = frlist.size();
@@ -106,9 +107,9 @@ public class GMYMessageNotice extends Activity implements View.OnClickListener {
 						for (int i = 0; i < count; i++) {
 							MessageEntity msgEntity = frlist.get(i).getMsg();
 							DBTool.insertIntoDB(GMYMessageNotice.this, msgEntity);
-							// The list is appended on this worker thread. The adapter is rebuilt
-							// on the main thread by message 0.
-							msgList.add(msgEntity);
+							// Fetched rows are collected here and appended to the list on the main
+							// thread by message 0, which also rebuilds the adapter.
+							fetched.add(msgEntity);
 							String desc1 = msgEntity.getMessage() ;
 							String desc2 = msgEntity.getMessage_time() ;
 							HeartSettings.setPref(GMYMessageNotice.this, HeartSettings.KEY_INDEX, ++index);
@@ -118,7 +119,7 @@ public class GMYMessageNotice extends Activity implements View.OnClickListener {
 					}
 					// Sent on success even when nothing new arrived, so the stored rows are always
 					// bound.
-					bHandler.sendEmptyMessage(0);
+					bHandler.obtainMessage(0, fetched).sendToTarget();
 				} else if (1 == returnInfo.getRetn()) {// 获取推送消息失败
 					bHandler.sendEmptyMessage(1);
 				} else if (-1 == returnInfo.getRetn()) {
@@ -144,6 +145,9 @@ public class GMYMessageNotice extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				if (msg.obj != null) {
+					msgList.addAll((ArrayList<MessageEntity>) msg.obj);
+				}
 				messageListView.setAdapter(new MessageAdapters(context, msgList));
 				break;
 			case 1:
