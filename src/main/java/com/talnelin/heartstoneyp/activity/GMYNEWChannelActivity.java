@@ -116,9 +116,9 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 
 	/**
 	 * A loading flag blocks a second scroll-triggered request while one is running. A finish flag
-	 * stops paging once an empty page has arrived.
+	 * stops paging once an empty page has arrived. Tab 1's first load starts in onCreate.
 	 */
-	private boolean loading_flag1 = false;
+	private boolean loading_flag1 = true;
 	private boolean finish_flag1 = false;
 
 	private boolean loading_flag2 = false;
@@ -257,11 +257,9 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 				// The end of the list is reached when the last visible row is the last row of the
 				// adapter.
 				if(firstVisibleItem+visibleItemCount==totalItemCount){
-					// A page number of 1 means the first page has not arrived yet. That first page
-					// comes from onCreate or onPageSelected, never from scrolling. The guard also
-					// matters because onScroll fires on an empty list, where 0 + 0 == 0 passes the
-					// end check.
-					if(!loading_flag1&&!finish_flag1&&page1_no!=1){
+					// loading_flag1 starts set for onCreate's first load, so page 1 is requested here
+					// only as a retry after that load failed and the list is still empty.
+					if(!loading_flag1&&!finish_flag1&&(page1_no!=1||listFullVideo1.isEmpty())){
 						// The flag is set before the thread starts, so repeated onScroll callbacks
 						// during the request do not start a second one for this tab.
 						loading_flag1 = true;
@@ -367,6 +365,7 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			listReturn = (ReturnInfo) msg.obj;
 			ArrayList<FullVideo> tempsearchVideos1;
 			ArrayList<FullVideo> tempsearchVideos2;
 			ArrayList<FullVideo> tempsearchVideos3;
@@ -382,8 +381,8 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 					// empty or null page instead sets finish_flag1, which stops further scroll
 					// loads for this tab.
 					page1_no++;
-					// The message carries no data: the result is read from the shared listReturn
-					// field, which the worker thread sets just before it sends the message.
+					// The message carries its own result, which handleMessage copies into the
+					// listReturn field before any case reads it.
 					tempsearchVideos1 = (ArrayList<FullVideo>)listReturn.getObject();
 					if(tempsearchVideos1!=null&&tempsearchVideos1.size()!=0){
 						listFullVideo1.addAll(tempsearchVideos1);
@@ -748,43 +747,42 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("channel_id", channel_id);
 			params.put("page_no",page_no);
-			listReturn  = HttpProvider.getChannel(uri1,params);
-			// A return code of 0 counts as success and -1 as failure. Any other code posts no
-			// message, so the progress dialog is not dismissed.
+			ReturnInfo listReturn  = HttpProvider.getChannel(uri1,params);
+			// A return code of 0 counts as success and any other code as failure.
 			if(listReturn.getRetn()==0) {
 				switch (viewPageNum){
 					case 1:
-						mHandler.sendEmptyMessage(GET1OK);
+						mHandler.obtainMessage(GET1OK, listReturn).sendToTarget();
 						break;
 					case 2:
-						mHandler.sendEmptyMessage(GET2OK);
+						mHandler.obtainMessage(GET2OK, listReturn).sendToTarget();
 						break;
 					case 3:
-						mHandler.sendEmptyMessage(GET3OK);
+						mHandler.obtainMessage(GET3OK, listReturn).sendToTarget();
 						break;
 					case 4:
-						mHandler.sendEmptyMessage(GET4OK);
+						mHandler.obtainMessage(GET4OK, listReturn).sendToTarget();
 						break;
 					case 5:
-						mHandler.sendEmptyMessage(GET5OK);
+						mHandler.obtainMessage(GET5OK, listReturn).sendToTarget();
 						break;
 				}
-			}else if(-1==listReturn.getRetn()) {
+			}else {
 				switch (viewPageNum){
 					case 1:
-						mHandler.sendEmptyMessage(GET1ERROR);
+						mHandler.obtainMessage(GET1ERROR, listReturn).sendToTarget();
 						break;
 					case 2:
-						mHandler.sendEmptyMessage(GET2ERROR);
+						mHandler.obtainMessage(GET2ERROR, listReturn).sendToTarget();
 						break;
 					case 3:
-						mHandler.sendEmptyMessage(GET3ERROR);
+						mHandler.obtainMessage(GET3ERROR, listReturn).sendToTarget();
 						break;
 					case 4:
-						mHandler.sendEmptyMessage(GET4ERROR);
+						mHandler.obtainMessage(GET4ERROR, listReturn).sendToTarget();
 						break;
 					case 5:
-						mHandler.sendEmptyMessage(GET5ERROR);
+						mHandler.obtainMessage(GET5ERROR, listReturn).sendToTarget();
 						break;
 				}
 			}
@@ -1051,8 +1049,10 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 						animation = new TranslateAnimation(four, one, 0, 0);
 					}
 					// This is the lazy first load for tab 2. It only runs while the tab has no
-					// rows, so returning to a loaded tab does not refetch.
-					if(listFullVideo2.size() == 0){
+					// rows and no load is running or has ended empty, so returning to the tab does
+					// not refetch.
+					if(listFullVideo2.size() == 0 && channels.size() > 1 && !loading_flag2 && !finish_flag2){
+						loading_flag2 = true;
 						dialog.show();
 						new GetChannelsThread(channels.get(1).getId(), page2_no,2).start();
 					}
@@ -1090,7 +1090,8 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 					} else if (currIndex == 4) {
 						animation = new TranslateAnimation(four, two, 0, 0);
 					}
-					if(listFullVideo3.size() == 0){
+					if(listFullVideo3.size() == 0 && channels.size() > 2 && !loading_flag3 && !finish_flag3){
+						loading_flag3 = true;
 						dialog.show();
 						new GetChannelsThread(channels.get(2).getId(), page3_no,3).start();
 					}
@@ -1128,7 +1129,8 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 						animation = new TranslateAnimation(four, three, 0, 0);
 					}
 
-					if(listFullVideo4.size() == 0){
+					if(listFullVideo4.size() == 0 && channels.size() > 3 && !loading_flag4 && !finish_flag4){
+						loading_flag4 = true;
 						dialog.show();
 						new GetChannelsThread(channels.get(3).getId(), page4_no,4).start();
 					}
@@ -1165,7 +1167,8 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 						animation = new TranslateAnimation(three, four, 0, 0);
 					}
 
-					if(listFullVideo5.size() == 0){
+					if(listFullVideo5.size() == 0 && !loading_flag5 && !finish_flag5){
+						loading_flag5 = true;
 						dialog.show();
 						new GetChannelsThread(channel5Id, page5_no,5).start();
 					}
