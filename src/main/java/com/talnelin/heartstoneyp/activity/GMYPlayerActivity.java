@@ -1025,6 +1025,7 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 						app.getSetting().setPlayMode(0);
 						videoView.destroy();
 						onInitData();
+						playMode = arg2;
 						onInitProgress();
 
 						videoView.create(GMYPlayerActivity.this, filterDecode(playMode));
@@ -1037,6 +1038,7 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 						app.getSetting().setPlayMode(1);
 						videoView.destroy();
 						onInitData();
+						playMode = arg2;
 						onInitProgress();
 
 						videoView.create(GMYPlayerActivity.this, filterDecode(playMode));
@@ -1048,6 +1050,7 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 						app.getSetting().setPlayMode(2);
 						videoView.destroy();
 						onInitData();
+						playMode = arg2;
 						onInitProgress();
 
 						videoView.create(GMYPlayerActivity.this, filterDecode(playMode));
