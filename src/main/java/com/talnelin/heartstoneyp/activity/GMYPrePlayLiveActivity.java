@@ -98,7 +98,7 @@ public final class GMYPrePlayLiveActivity extends Activity{
 				break;
 			case SENDCOMMENTERRORLOGOUT:
 				Toast.makeText(GMYPrePlayLiveActivity.this, "发表评论失败！当前帐号已经下线，请重新登录！", Toast.LENGTH_LONG).show();
-				note();
+				if (!GMYPrePlayLiveActivity.this.isFinishing()) note();
 				break;
 			case GETANCHORIMGOK:
 				anchor_img.setImageBitmap(bitmapAnchor);
