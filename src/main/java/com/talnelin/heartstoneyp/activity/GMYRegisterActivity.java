@@ -97,7 +97,8 @@ public final class GMYRegisterActivity extends Framework_Activity {
 		register_display = (ImageView) findViewById(R.id.register_display);
 		register_display.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				uPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				uPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+						| InputType.TYPE_CLASS_TEXT);
 				register_display.setVisibility(View.GONE);
 				register_undisplay.setVisibility(View.VISIBLE);
 			}
