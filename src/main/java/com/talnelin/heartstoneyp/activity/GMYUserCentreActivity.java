@@ -687,6 +687,7 @@ public class GMYUserCentreActivity extends Activity implements Handler.Callback,
 				@Override
 				public void run() {
 					handler.obtainMessage(0, hashMap).sendToTarget();
+					showResult("", "");
 
 				}
 			}).start();
