@@ -283,7 +283,9 @@ public final class GMYVerify_Activity extends Framework_Activity{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode , KeyEvent event ){
-		finish();
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			finish();
+		}
 		return super.onKeyDown( keyCode, event );
 	}
 }
