@@ -64,8 +64,9 @@ public class TJLSignActivity extends Activity implements View.OnClickListener{
 			case -1:
 				Toast.makeText(TJLSignActivity.this, rs.getDesc(), Toast.LENGTH_LONG)
 						.show();
-				// This writes a top-level "签到" key, not the per-user JSON read in InitView.
+				// This writes a top-level "签到" key and also clears the per-user JSON read in InitView.
 				HeartSettings.setPref(context, "签到", false);
+				HeartSettings.setPref(context, HeartSettings.getPref(context, "userName", ""), "");
 				break;
 			case -2:
 				Toast.makeText(TJLSignActivity.this, "签到失败！失败原因:"+rsSin.getDesc(), Toast.LENGTH_LONG)
