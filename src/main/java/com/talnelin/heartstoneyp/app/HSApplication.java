@@ -405,6 +405,8 @@ public class HSApplication extends Application {
 	public final void writeUser() {
 		if (fullUser == null) {
 			writeString("fullUser", null);
+		} else {
+			writeString("fullUser", GsonUtil.toJson(fullUser));
 		}
 	}
 
