@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +61,18 @@ import org.json.JSONObject;
 public class HttpProvider {
 
     private static String TAG = HttpProvider.class.getName().toString().trim();
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return value;
+        }
+    }
 
     public static ReturnInfo getBanner(String uri) {
 
@@ -195,7 +208,7 @@ public class HttpProvider {
 
         JSONObject json = new JSONObject();
 
-        String getUrl1 = uri + "?msg=" + msg + "&time=" + time + "&video_id=" + video_id;
+        String getUrl1 = uri + "?msg=" + encodeParam(msg) + "&time=" + time + "&video_id=" + video_id;
 
         try {
             HttpGet httpGet = new HttpGet(getUrl1);
@@ -1138,7 +1151,7 @@ public class HttpProvider {
         String t = (String) params.get("t");
         String page_no = (String) params.get("page_no");
 
-        String getUrl = uri + "?keyword=" + keyword + "&field=" + field + "&target=" + target + "&t=" + t + "&page_no="
+        String getUrl = uri + "?keyword=" + encodeParam(keyword) + "&field=" + field + "&target=" + target + "&t=" + t + "&page_no="
                 + page_no;
 
         HttpGet httpget = new HttpGet(getUrl);
@@ -2344,7 +2357,7 @@ public class HttpProvider {
 
         System.out.println("HttpProvider add_Friend msg为：" + msg);
 
-        String url = uri + "?friend_id=" + friend_id + "&msg=" + msg;
+        String url = uri + "?friend_id=" + friend_id + "&msg=" + encodeParam(msg);
 
         System.out.println("HttpProvider add_Friend 发送的内容为：" + url);
 
