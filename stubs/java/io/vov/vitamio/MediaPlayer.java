@@ -1,8 +1,9 @@
 // Stand-in for the Vitamio media player (io.vov.vitamio), which no Maven registry serves: the device's media
-// player. It decodes nothing: it takes a data source and a surface, "prepares" (the prepared listener is called on
-// the main thread), plays, pauses and seeks on its own clock (SystemClock.uptimeMillis), and reports completion when
-// its clock reaches the end. Without decoding it cannot read a length or a size from the media, so every source
-// reports NOMINAL_DURATION and NOMINAL_WIDTH x NOMINAL_HEIGHT.
+// player. It decodes nothing: it takes a data source and a surface, "prepares" (prepareAsync calls the prepared
+// listener on the main thread, prepare() prepares at once), plays, pauses and seeks on its own clock
+// (SystemClock.uptimeMillis), and reports completion when its clock reaches the end. Without decoding it cannot
+// read a length or a size from the media, so every source reports NOMINAL_DURATION and NOMINAL_WIDTH x
+// NOMINAL_HEIGHT.
 package io.vov.vitamio;
 
 import android.content.Context;
@@ -113,6 +114,16 @@ public class MediaPlayer {
 
     public void releaseDisplay() {
         surfaceHolder = null;
+    }
+
+    /** Prepares at once, without calling the prepared listener. */
+    public void prepare() throws IOException, IllegalStateException {
+        if (dataSource == null) {
+            throw new IllegalStateException("prepare called with no data source");
+        }
+        prepared = true;
+        duration = NOMINAL_DURATION;
+        basePosition = 0;
     }
 
     public void prepareAsync() throws IllegalStateException {

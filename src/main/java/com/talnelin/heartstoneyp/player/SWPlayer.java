@@ -236,7 +236,9 @@ public class SWPlayer implements  AbsPlayer, MediaPlayer.OnPreparedListener, Med
         }
         videoPlayEvent.onPlay();
         try {
+            player.reset();
             player.setDataSource(uri);
+            player.prepare();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -261,6 +263,7 @@ public class SWPlayer implements  AbsPlayer, MediaPlayer.OnPreparedListener, Med
         // Cleared so getMetadata, isPlaying and releaseDisplay leave the player alone until
         // onPrepared.
         this.prepared = false;
+        this.stop = false;
         // Returns the player to idle so setDataSource is accepted again.
         player.reset();
         try {
@@ -376,6 +379,8 @@ public class SWPlayer implements  AbsPlayer, MediaPlayer.OnPreparedListener, Med
         this.durations = durations;
         duration = 0;
         elapised = 0;
+        clipIndex = 0;
+        targetPosition = 0;
         clipCount = urls.length;
 
         for (int i = 0; i < durations.length; i++) {
