@@ -65,6 +65,7 @@ public class HeartBeatService extends Service
 
 	int inteval = 300;
 	String anonName = "";
+	private volatile boolean heartStopped;
 	private HSApplication app;
 
 	public boolean isLoginSuccess()
@@ -123,6 +124,7 @@ public class HeartBeatService extends Service
 	@Override
 	public void onDestroy()
 	{
+		heartStopped = true;
 		super.onDestroy();
 
 	}
@@ -230,7 +232,7 @@ public class HeartBeatService extends Service
 			public void run()
 			{
 				super.run();
-				while (true)
+				while (!heartStopped)
 				{
 					System.out.println("HearBeatService 进入了心跳service线程");
 					String uri = HSAPI.KEEP_ALIVE;
