@@ -324,7 +324,7 @@ public class DanmakuView extends SurfaceView {
     }
 
 
-    private void buffer() {
+    private synchronized void buffer() {
         // Pool keys are whole seconds, e.g. timing 12345 ms reads bucket 12. Keys are written with
         // the same truncation of getStime().
         long nowTime = (long) ((long) timing / 1000);
@@ -391,6 +391,7 @@ public class DanmakuView extends SurfaceView {
                         // 2, step 72, size 25 at density 2 gives 144 + 50 = 194.
                         height = (int) (surfaceYStep * lineTemp + danmakuDraw.getSize() * danmakuScale);
                         danmakuDraw.y = height;
+                        drawListTemp = drawList_Scrolling.get(lineTemp);
                     }
                     drawListTemp.add(danmakuDraw);
                     break;
@@ -448,7 +449,7 @@ public class DanmakuView extends SurfaceView {
                         height = (int) (surfaceYStep * lineTemp + danmakuDraw.getSize() * danmakuScale);
                         danmakuDraw.y = surfaceHeight - height;    
                         danmakuDraw.y += 20;
-        				danmakuDraw.y*=lineIndex;  
+                        drawListTemp_default = drawList_Scrolling.get(lineTemp);
         				if(lineIndex == 5)
         				{
         					lineIndex = 1;
@@ -468,7 +469,7 @@ public class DanmakuView extends SurfaceView {
     /**
      * Runs every 40 ms: scrolling comments first, then top and bottom.
      */
-    private void calculate() {
+    private synchronized void calculate() {
         calculateScrolling();
         calculateStatic(drawList_Static_Top);
         calculateStatic(drawList_Static_Bottom);
@@ -612,7 +613,7 @@ public class DanmakuView extends SurfaceView {
      * Drops every comment on screen. The static lists are replaced with new objects rather than
      * cleared.
      */
-    private void initIndexList() {
+    private synchronized void initIndexList() {
         drawList_Scrolling.clear();
         for (int i = 0; i < MAX_LINE; i++) {
         	drawList_Scrolling.add(new ArrayList<DanmakuDraw>());
@@ -665,14 +666,14 @@ public class DanmakuView extends SurfaceView {
     /**
      * Clears data only; the timers keep running until stop().
      */
-    public void destroy() {
+    public synchronized void destroy() {
         danmakuPool.clear();
         drawList_Scrolling.clear();
         drawList_Static_Top.clear();
         drawList_Static_Bottom.clear();
     }
     
-    public void draw() {
+    public synchronized void draw() {
         if (getVisibility() != VISIBLE) {
             return;
         }
