@@ -82,7 +82,7 @@ public class Activity_User extends Framework_Activity implements
 			if (uploadFace.getRetn() == 0) {
 
 				mHandler.sendEmptyMessage(1);
-			} else if (-1 == uploadFace.getRetn()) {
+			} else {
 				Message msg = new Message();
 				msg.what = -2;
 				Bundle b = new Bundle();

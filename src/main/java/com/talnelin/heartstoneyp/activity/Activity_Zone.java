@@ -352,7 +352,7 @@ public class Activity_Zone extends Framework_Activity implements
 			super.run();
 
 			// Runs off the main thread. It writes uri and returnFriendAction, which the handler
-			// reads after the message arrives. Only retn 0 and -1 post a message.
+			// reads after the message arrives. Retn 0 posts 0 and any other retn posts -1.
 			uri = HSAPI.GET_FRIEND_ACTION;
 			Map<String, Object> param = new HashMap<String, Object>();
 
@@ -364,7 +364,7 @@ public class Activity_Zone extends Framework_Activity implements
 			if (returnFriendAction.getRetn() == 0) {
 				// 获取数据成功
 				mHandler.sendEmptyMessage(0);
-			} else if (-1 == returnFriendAction.getRetn()) {
+			} else {
 				mHandler.sendEmptyMessage(-1);
 			}
 		}

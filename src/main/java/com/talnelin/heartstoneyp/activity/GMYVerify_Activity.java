@@ -276,7 +276,7 @@ public final class GMYVerify_Activity extends Framework_Activity{
 			returnVerify  = HttpProvider.checkVerifyCode(uri, parmas);
 			if(returnVerify.getRetn()==0){
 				vHandler.sendEmptyMessage(0);
-			}else if(-1==returnVerify.getRetn()){
+			}else{
 				vHandler.sendEmptyMessage(-1);
 			}
 		}
