@@ -173,8 +173,9 @@ public class GMYPayforCentre extends Activity implements View.OnClickListener {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press closes the screen, not just Back, before the event reaches the superclass.
-		finish();
+		// 返回键会关闭页面
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			finish();
 		return super.onKeyDown(keyCode, event);
 	}
 	

@@ -74,13 +74,12 @@ public class GMYSetting extends Activity implements View.OnClickListener {
     }
 
     /**
-     * 按下任意键时关闭页面
+     * 按下返回键时关闭页面
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // finish() runs before super, so every key closes the page, including volume keys. super
-        // still receives the event afterwards.
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+            finish();
 
         return super.onKeyDown(keyCode, event);
     }

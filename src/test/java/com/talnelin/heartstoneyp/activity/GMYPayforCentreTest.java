@@ -1,6 +1,7 @@
 package com.talnelin.heartstoneyp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.talnelin.heartstoneyp.AppHost.settleUntil;
 
@@ -27,7 +28,7 @@ public class GMYPayforCentreTest {
     }
 
     @Test
-    public void listsThePaidVideosAndAnyKeyCloses() {
+    public void listsThePaidVideosAndBackCloses() {
         List<String> paid = new ArrayList<>();
         for (JsonElement v : AppHost.server().state().getAsJsonArray("videos")) {
             if (v.getAsJsonObject().has("pay")) {
@@ -42,6 +43,8 @@ public class GMYPayforCentreTest {
         assertTrue(texts.toString(), texts.containsAll(paid));
 
         centre.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertFalse(centre.isFinishing());
+        centre.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(centre.isFinishing());
     }
 }
