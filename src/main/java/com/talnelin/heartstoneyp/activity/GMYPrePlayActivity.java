@@ -400,7 +400,7 @@ public final class GMYPrePlayActivity extends Activity {
 					Toast.makeText(GMYPrePlayActivity.this, "发表评论失败！"
 							+ "当前帐号已经下线，请重新登录！", Toast.LENGTH_LONG)
 							.show();
-					note();
+					if (!GMYPrePlayActivity.this.isFinishing()) note();
 					break;
 				}
 			}
