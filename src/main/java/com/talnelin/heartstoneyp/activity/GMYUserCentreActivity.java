@@ -194,7 +194,7 @@ public class GMYUserCentreActivity extends Activity implements Handler.Callback,
 		setContentView(R.layout.gmyusercentreactivity);
 		this.mContext = this;
 		this.mHandler=new Handler();
-		sharedPreferences = getSharedPreferences("sharpandroid", 2);
+		sharedPreferences = getSharedPreferences("sharpandroid", Context.MODE_PRIVATE);
 		progressDialog = new ProgressDialog(this);
 
 		initView();// 腾讯
@@ -471,7 +471,7 @@ public class GMYUserCentreActivity extends Activity implements Handler.Callback,
 					returnInfo = HttpProvider.login(uri, params);
 					if (returnInfo.getRetn() == 0) {
 						handler.sendEmptyMessage(LOGINOK);
-					} else if (-1 == returnInfo.getRetn()) {
+					} else if (1 != returnInfo.getRetn()) {
 						Message msg = new Message();
 						msg.what = LOGINERROR;
 						Bundle b = new Bundle();
