@@ -93,7 +93,7 @@ public class CunHaoPage extends MyTabPage.BasePager implements MyListView.OnRefr
         @Override
         public void result(Object obj) {
             LiBaoListJson liBaoListJson = (LiBaoListJson) obj;
-            // A null result changes nothing, not even the load-more footer.
+            // A null result leaves the list as it is; a failed load-more steps the page back.
             if (liBaoListJson != null) {
                 if (liBaoListJson.List.size() > 0) {
 
@@ -120,20 +120,23 @@ public class CunHaoPage extends MyTabPage.BasePager implements MyListView.OnRefr
 
                     }
                 }
+            } else if (pages > 0) {
+                pages--;
+                listView.onLoadMoreComplete();
             }
         }
     };
 
     /**
-     * Same handling as connectionCallback, but it also closes the refresh header on any non-null
-     * result, empty or not.
+     * Same handling as connectionCallback, but it also closes the refresh header on any result,
+     * even an empty or null one.
      */
     ConnectionCallback RefreshconnectionCallback = new ConnectionCallback() {
         @Override
         public void result(Object obj) {
             LiBaoListJson liBaoListJson = (LiBaoListJson) obj;
+            listView.onRefreshComplete();
             if (liBaoListJson != null) {
-                listView.onRefreshComplete();
                 if (liBaoListJson.List.size() > 0) {
                     if (pages <= 0) {
                         liBaoListInfos.clear();

@@ -80,7 +80,8 @@ public class LiBaoTaohaoFragment extends Fragment implements MyListView.OnRefres
 
 		@Override
 		public void result(Object obj) {
-			// A null result leaves the rows, the loading view and the paging state as they are.
+			// A null result leaves the rows and the loading view as they are. A failed load-more
+			// steps the page back and ends the footer's loading state.
 			LiBaoListJson liBaoListJson=(LiBaoListJson)obj;
 			if(liBaoListJson!=null){
 				if(liBaoListJson.List.size()>0){
@@ -102,6 +103,9 @@ public class LiBaoTaohaoFragment extends Fragment implements MyListView.OnRefres
 					}
 					else listView.onLoadLastPage();		
 				}	
+			}else if(pages>0){
+				pages--;
+				listView.onLoadMoreComplete();
 			}
 		}
 	};
@@ -111,10 +115,10 @@ public class LiBaoTaohaoFragment extends Fragment implements MyListView.OnRefres
 		@Override
 		public void result(Object obj) {
 			LiBaoListJson liBaoListJson=(LiBaoListJson)obj;
+			// The pull-to-refresh indicator is closed whatever the result, before the rows are
+			// updated.
+			listView.onRefreshComplete();
 			if(liBaoListJson!=null){
-				// The pull-to-refresh indicator is closed only when a result arrives, and before
-				// the rows are updated.
-				listView.onRefreshComplete();
 				if(liBaoListJson.List.size()>0){
 					if(pages<=0)
 					 liBaoListInfos.clear();

@@ -211,6 +211,9 @@ public class LingHaoPage extends MyTabPage.BasePager implements MyListView.OnRef
 					}
 					listView.onLoadLastPage();
 				}
+			} else if (pages > 0) {
+				pages--;
+				listView.onLoadMoreComplete();
 			}
 		}
 	};
@@ -220,10 +223,9 @@ public class LingHaoPage extends MyTabPage.BasePager implements MyListView.OnRef
 		public void result(Object obj) {
 			// 数据解析
 			LiBaoListJson liBaoListJson = (LiBaoListJson) obj;
+			// The pull-to-refresh state ends on any result, even an empty or null one.
+			listView.onRefreshComplete();
 			if (liBaoListJson != null) {
-				// The pull-to-refresh state ends on any non-null result, even an empty one. A null
-				// result leaves it running.
-				listView.onRefreshComplete();
 				if (liBaoListJson.List.size() > 0) {
 					if (pages <= 0) {
 						liBaoListInfos.clear();

@@ -127,6 +127,9 @@ public class TaoHaoPage extends MyTabPage.BasePager implements MyListView.OnRefr
 					}
 					listView.onLoadLastPage();
 				}
+			} else if (pages > 0) {
+				pages--;
+				listView.onLoadMoreComplete();
 			}
 		}
 	};
@@ -137,10 +140,9 @@ public class TaoHaoPage extends MyTabPage.BasePager implements MyListView.OnRefr
 		public void result(Object obj) {
 			// 数据解析
 			LiBaoListJson liBaoListJson = (LiBaoListJson) obj;
+			// The pull-to-refresh state ends on any result, null included.
+			listView.onRefreshComplete();
 			if (liBaoListJson != null) {
-				// The pull-to-refresh state ends on any non-null result. A null result leaves it
-				// running.
-				listView.onRefreshComplete();
 				if (liBaoListJson.List.size() > 0) {
 					if (pages <= 0) {
 						liBaoListInfos.clear();
