@@ -66,9 +66,10 @@ public class UserCommentArticlesActivity extends BaseActivity {
         @Override
         public void result(Object obj) {
             articlesResponse = (ForumInfoListResponse) obj;
-            // Expects List to be non-null whenever the response is. Page 0 clears first, so items
-            // added by initViewData are replaced rather than duplicated.
-            if (articlesResponse != null && articlesResponse.List.size() != 0) {
+            // Page 0 clears first, so items added by initViewData are replaced rather than
+            // duplicated.
+            if (articlesResponse != null && articlesResponse.List != null
+                    && articlesResponse.List.size() != 0) {
                 if (currentPage == 0) {
                     list.clear();
                     emptyDataLayout.setVisibility(View.GONE);

@@ -61,9 +61,9 @@ public class UserForumActivity extends BaseActivity {
         @Override
         public void result(Object obj) {
             forumResponse = (UserForumResponse) obj;
-            // Expects List to be non-null whenever the response is. Page 0 clears first, so items
-            // added by initData are replaced rather than duplicated.
-            if (forumResponse != null && forumResponse.List.size() != 0) {
+            // Page 0 clears first, so items added by initData are replaced rather than duplicated.
+            if (forumResponse != null && forumResponse.List != null
+                    && forumResponse.List.size() != 0) {
                 if (currentPage == 0) {
                     list.clear();
                     list.addAll(forumResponse.List);
