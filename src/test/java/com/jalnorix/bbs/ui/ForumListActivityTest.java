@@ -119,6 +119,13 @@ public class ForumListActivityTest {
         assertTrue(texts(activity).toString(), texts(activity).contains("声望：1"));
         assertTrue(AppHost.server().state().getAsJsonObject("bbs").getAsJsonObject("forumStatus")
                 .getAsJsonObject("8").getAsJsonObject("1306").get("Resident").getAsBoolean());
+
+        // logged out again: the clock is back in place of the level
+        ForumUser.loggedOut();
+        activity.sendBroadcast(new Intent("com.jalnorix.bbs.action.LoginOutSuccess"));
+        AppHost.settle();
+        assertEquals(View.VISIBLE, clock.getVisibility());
+        assertFalse(texts(activity).contains("声望：1"));
     }
 
     @Test

@@ -91,6 +91,7 @@ public class ForumPublishActivityTest {
         UserStatu status = new UserStatu();
         ForumPublishActivity noType = Robolectric.buildActivity(ForumPublishActivity.class,
                 new Intent().putExtra("id", "1306").putExtra("data", status)).setup().get();
+        noType.findViewById(R.id.tv_publish_type).performClick();   // no post types: nothing to choose
         write(noType, "一个足够长的标题", "内容");
         assertEquals("您没有权限在此板块发帖", ShadowToast.getTextOfLatestToast());
 

@@ -141,6 +141,18 @@ public class Activity_UserTest {
     }
 
     @Test
+    public void alterInfoKeepsAnUnsetSexWhenOnlyTheNicknameChanges() {
+        GMYUserCentreActivityTest.newUser("Kay", "kay@example.com", "kay12345");
+        Activity_User profile = openProfile(GMYUserCentreActivityTest.signIn("kay@example.com", "kay12345"));
+        profile.findViewById(R.id.button_User_ViewContribution).performClick();
+        Activity_AlterInfo edit = AppHost.follow(profile, Activity_AlterInfo.class);
+        ((EditText) edit.findViewById(R.id.edit_nike_name)).setText("Kay2");
+        GMYUserCentreActivityTest.tapForToast(edit.findViewById(R.id.userinfo_submit));
+        assertEquals(edit.getString(R.string.userinfoalterok), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", GMYUserCentreActivityTest.user("kay@example.com").get("sex").getAsString());
+    }
+
+    @Test
     public void bindingChecksTheFormatThenVerifiesTheServersCode() {
         GMYUserCentreActivityTest.newUser("Ivy", "ivy@example.com", "ivy12345");
         Activity_User profile = openProfile(GMYUserCentreActivityTest.signIn("ivy@example.com", "ivy12345"));

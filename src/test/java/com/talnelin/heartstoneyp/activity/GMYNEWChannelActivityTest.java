@@ -126,6 +126,11 @@ public class GMYNEWChannelActivityTest {
             list.setSelection(11);
             AppHost.settle();
             assertFalse("an empty page ends the paging", requested("channel_id=999&page_no=4"));
+
+            // one channel only: the second tab has none to load
+            page.findViewById(R.id.newchannel_text2).performClick();
+            AppHost.settle();
+            assertTrue(texts(page, R.id.item2_ListView).isEmpty());
         } finally {
             while (videos.size() > seeded) {
                 videos.remove(videos.size() - 1);

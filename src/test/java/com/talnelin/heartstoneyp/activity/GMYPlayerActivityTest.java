@@ -82,6 +82,9 @@ public class GMYPlayerActivityTest {
         postDanmaku(player, "好 看'");
         assertEquals("好看", ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.server().state().getAsJsonObject("danmaku").get("5001").toString().contains("\"content\":\"好看\""));
+        postDanmaku(player, "进度100%");   // sent as typed
+        assertEquals("进度100%", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.server().state().getAsJsonObject("danmaku").get("5001").toString().contains("\"content\":\"进度100%\""));
         assertTrue(video.isPlaying());
 
         player.findViewById(R.id.button_Back).performClick();
