@@ -244,6 +244,7 @@ public class Activity_Zone extends Framework_Activity implements
 		dialog.show();
 
 		// 获取网络数据
+		loading_flag = true;
 		new GetZoneDataThread().start();
 		
 		zong_list.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -260,10 +261,10 @@ public class Activity_Zone extends Framework_Activity implements
 				if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
 					// 启动线程，进行加载
 					if (!loading_flag && !finish_flag) {
-						// Skips scroll-triggered loads until the first page has arrived, because
-						// findViews already started the thread for page 1.
-						if (page_no != 1) {
-							// 加载页数不为1
+						// findViews sets loading_flag for the first load, so page 1 is requested
+						// here only as a retry after that load failed and the list is still empty.
+						if (page_no != 1 || actions.isEmpty()) {
+							// Page number not 1, or a retry of page 1
 							loading_flag = true;
 							//显示进度条
 							dialog.show();
@@ -351,7 +352,7 @@ public class Activity_Zone extends Framework_Activity implements
 			super.run();
 
 			// Runs off the main thread. It writes uri and returnFriendAction, which the handler
-			// reads after the message arrives. Only retn 0 and -1 post a message.
+			// reads after the message arrives. Retn 0 posts 0 and any other retn posts -1.
 			uri = HSAPI.GET_FRIEND_ACTION;
 			Map<String, Object> param = new HashMap<String, Object>();
 
@@ -363,7 +364,7 @@ public class Activity_Zone extends Framework_Activity implements
 			if (returnFriendAction.getRetn() == 0) {
 				// 获取数据成功
 				mHandler.sendEmptyMessage(0);
-			} else if (-1 == returnFriendAction.getRetn()) {
+			} else {
 				mHandler.sendEmptyMessage(-1);
 			}
 		}

@@ -276,14 +276,16 @@ public final class GMYVerify_Activity extends Framework_Activity{
 			returnVerify  = HttpProvider.checkVerifyCode(uri, parmas);
 			if(returnVerify.getRetn()==0){
 				vHandler.sendEmptyMessage(0);
-			}else if(-1==returnVerify.getRetn()){
+			}else{
 				vHandler.sendEmptyMessage(-1);
 			}
 		}
 	}
 	@Override
 	public boolean onKeyDown(int keyCode , KeyEvent event ){
-		finish();
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			finish();
+		}
 		return super.onKeyDown( keyCode, event );
 	}
 }
