@@ -293,15 +293,13 @@ public final class GMYPrePlayLiveActivity extends Activity{
 		@Override
 		public void run() {
 			super.run();
-			String uri11 = HSAPI.GET_COMMENT;
-			Map map11 = new HashMap();
+			String uri = HSAPI.GET_COMMENT;
+			Map params = new HashMap();
 			if (channelvideo != null) {
-				String str11 = "video_id";
-				String str12 = channelvideo.getId();// 直播
-				map11.put(str11, str12);
+				params.put("video_id", channelvideo.getId());// 直播
 			}
 
-			commentReturn = HttpProvider.getComment(uri11, map11);
+			commentReturn = HttpProvider.getComment(uri, params);
 			if (commentReturn.getRetn() == 0) {
 				mHandler.sendEmptyMessage(GETCOMMENTOK);
 			} else if (-1 == commentReturn.getRetn()) {
@@ -317,20 +315,12 @@ public final class GMYPrePlayLiveActivity extends Activity{
 		@Override
 		public void run() {
 			super.run();
-			String uri12 = HSAPI.REQUEST_VIDEOS_VIDEOID_COMMENTS;
-			Map map11 = new HashMap();
-			String str11 = "";
-			String str12 = "";
-			str11 = "video_id";
-			str12 = channelvideo.getId();// 直播
-			map11.put(str11, str12);
-		    str11 = "comment";
-		    str12 = write_comment_et.getText().toString().trim();
-		    map11.put(str11, str12);
-		    str11 = "quoteId";
-		    str12 = "";
-		    map11.put(str11, str12);
-		    sendCommentReturn = HttpProvider.sendComment(uri12, map11);
+			String uri = HSAPI.REQUEST_VIDEOS_VIDEOID_COMMENTS;
+			Map params = new HashMap();
+			params.put("video_id", channelvideo.getId());// 直播
+		    params.put("comment", write_comment_et.getText().toString().trim());
+		    params.put("quoteId", "");
+		    sendCommentReturn = HttpProvider.sendComment(uri, params);
 			if (sendCommentReturn.getRetn() == 0) {
 				mHandler.sendEmptyMessage(SENDCOMMENTOK);
 			} else if (-1 == sendCommentReturn.getRetn()) {
