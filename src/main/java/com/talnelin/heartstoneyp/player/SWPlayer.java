@@ -324,10 +324,6 @@ public class SWPlayer implements  AbsPlayer, MediaPlayer.OnPreparedListener, Med
         System.out.println("SWPlayer seek() 视频长度为：" + getVideoDuration());
 
 
-        if (l >= this.durations[0]) {
-            int targetPosition = (int) l;
-        }
-
         //指定的是哪一道视频
         int tempClip = 0;
         //目标片段之前的累计时长
@@ -351,14 +347,14 @@ public class SWPlayer implements  AbsPlayer, MediaPlayer.OnPreparedListener, Med
         //如果定位的是当前这道视频
         if (tempClip == this.clipIndex) {
             // Same clip: seek inside it by subtracting the earlier clips' length.
-            player.seekTo((long) (l - this.elapised));
+            player.seekTo(l - this.elapised);
         } else {
             // Other clip: store its offset and the target inside it, then load it; onPrepared
             // performs the seek.
             this.clipIndex = tempClip;
             this.elapised = tempElapsed;
-            this.targetPosition = (long) (l - this.elapised);
-            (this).prepareJumpClip();
+            this.targetPosition = l - this.elapised;
+            this.prepareJumpClip();
         }
 
     }
@@ -371,10 +367,6 @@ public class SWPlayer implements  AbsPlayer, MediaPlayer.OnPreparedListener, Med
     @Override
     public void setDataSegments(String[] urls, long[] durations) {
 
-        for (int index = 0; index < urls.length; index++) {
-        }
-        for (int index = 0; index < durations.length; index++) {
-        }
         this.urls = urls;
         this.durations = durations;
         duration = 0;
