@@ -39,7 +39,7 @@ public final class Activity_Verify extends Framework_Activity implements android
 		
 	private HSApplication app;
 
-	protected static final String TAG = Activity_Verify.class.getName().toString().trim();
+	protected static final String TAG = Activity_Verify.class.getName();
 	private String phoneOrEmail;
 	private String countryId;
 	private String countryName;

@@ -43,7 +43,7 @@ public final class GMYVerify_Activity extends Framework_Activity{
 		}
 		return intent;
 	}
-	protected static final String TAG = GMYVerify_Activity.class.getName().toString().trim();	
+	protected static final String TAG = GMYVerify_Activity.class.getName();	
 	private HSApplication app;
 	private HttpHandler<String> httpHandler = null;
 	private String phoneOrEmail;

@@ -60,7 +60,7 @@ import org.json.JSONObject;
  */
 public class HttpProvider {
 
-    private static String TAG = HttpProvider.class.getName().toString().trim();
+    private static String TAG = HttpProvider.class.getName();
 
     private static String encodeParam(String value) {
         if (value == null) {
