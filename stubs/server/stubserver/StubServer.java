@@ -122,8 +122,8 @@ public class StubServer {
         String method, prop, path, cookie, ctype;
         Map<String, String> q = new LinkedHashMap<>(), form = new LinkedHashMap<>();
         byte[] body;
-        String p(String k) { String v = q.get(k); return v != null ? v : form.getOrDefault(k, ""); }
-        int n(String k, int def) { try { return Integer.parseInt(p(k).trim()); } catch (Exception e) { return def; } }
+        String param(String k) { String v = q.get(k); return v != null ? v : form.getOrDefault(k, ""); }
+        int intParam(String k, int def) { try { return Integer.parseInt(param(k).trim()); } catch (Exception e) { return def; } }
     }
 
     static final class Resp {
@@ -224,14 +224,14 @@ public class StubServer {
 
     /** {"retn":retn,"desc":desc, key, value, ...} — retn and desc always, so every body holds a comma. */
     static Resp ret(int retn, String desc, Object... kv) {
-        JsonObject o = o("retn", retn, "desc", desc);
-        for (Map.Entry<String, JsonElement> e : o(kv).entrySet()) o.add(e.getKey(), e.getValue());
+        JsonObject o = object("retn", retn, "desc", desc);
+        for (Map.Entry<String, JsonElement> e : object(kv).entrySet()) o.add(e.getKey(), e.getValue());
         return json(o);
     }
 
     static Resp ok(Object result) { return ret(0, "ok", "result", result); }
 
-    static JsonObject o(Object... kv) {
+    static JsonObject object(Object... kv) {
         JsonObject j = new JsonObject();
         for (int i = 0; i + 1 < kv.length; i += 2) j.add((String) kv[i], el(kv[i + 1]));
         return j;
@@ -246,15 +246,15 @@ public class StubServer {
         return new JsonPrimitive(v.toString());
     }
 
-    static String s(JsonObject o, String k) { JsonElement e = o == null ? null : o.get(k); return e == null || e.isJsonNull() ? "" : e.getAsString(); }
+    static String str(JsonObject o, String k) { JsonElement e = o == null ? null : o.get(k); return e == null || e.isJsonNull() ? "" : e.getAsString(); }
 
-    static int i(JsonObject o, String k) { JsonElement e = o == null ? null : o.get(k); return e == null || e.isJsonNull() ? 0 : e.getAsInt(); }
+    static int num(JsonObject o, String k) { JsonElement e = o == null ? null : o.get(k); return e == null || e.isJsonNull() ? 0 : e.getAsInt(); }
 
-    static boolean b(JsonObject o, String k) { JsonElement e = o == null ? null : o.get(k); return e != null && !e.isJsonNull() && e.getAsBoolean(); }
+    static boolean bool(JsonObject o, String k) { JsonElement e = o == null ? null : o.get(k); return e != null && !e.isJsonNull() && e.getAsBoolean(); }
 
     static List<JsonObject> list(JsonArray a) { List<JsonObject> l = new ArrayList<>(); if (a != null) for (JsonElement e : a) l.add(e.getAsJsonObject()); return l; }
 
-    static JsonObject find(JsonArray a, String k, String v) { for (JsonObject o : list(a)) if (s(o, k).equals(v)) return o; return null; }
+    static JsonObject find(JsonArray a, String k, String v) { for (JsonObject o : list(a)) if (str(o, k).equals(v)) return o; return null; }
 
     static boolean has(JsonArray a, String v) { if (a != null) for (JsonElement e : a) if (e.getAsString().equals(v)) return true; return false; }
 
@@ -383,15 +383,15 @@ public class StubServer {
         a.put("get_banner", this::getBanner);
         a.put("get_channel", this::getChannel);
         a.put("get_best", r -> videoPage(r, sorted(allVideos(), "play_count"), "videos"));
-        a.put("get_special", r -> videoPage(r, filter(allVideos(), v -> b(v, "special")), "videos"));
+        a.put("get_special", r -> videoPage(r, filter(allVideos(), v -> bool(v, "special")), "videos"));
         a.put("get_history", this::getHistory);
         a.put("get_fav", this::getFav);
         a.put("add_to_fav", this::addFav);
         a.put("del_from_fav", r -> delFrom(r, "favs"));
         a.put("del_from_history", r -> delFrom(r, "history"));
         a.put("add_to_history", this::addHistory);
-        a.put("add_play_count", r -> { JsonObject v = video(r.p("video_id")); if (v == null) return ret(-1, "视频不存在");
-            v.addProperty("play_count", i(v, "play_count") + 1); return ret(0, "ok"); });
+        a.put("add_play_count", r -> { JsonObject v = video(r.param("video_id")); if (v == null) return ret(-1, "视频不存在");
+            v.addProperty("play_count", num(v, "play_count") + 1); return ret(0, "ok"); });
         a.put("get_live_channels", this::getLive);
         a.put("get_sign_info", this::getSignInfo);
         a.put("sign", this::sign);
@@ -402,12 +402,12 @@ public class StubServer {
         a.put("check_account", this::checkAccount);
         a.put("bind_account", this::bindAccount);
         a.put("search", this::search);
-        a.put("get_tags", r -> ok(o("tags", db.get("hotTags"))));
+        a.put("get_tags", r -> ok(object("tags", db.get("hotTags"))));
         a.put("get_comment", this::getComment);
         a.put("post_comment", this::postComment);
         a.put("keep_alive", this::keepAlive);
         a.put("feedback", r -> { JsonObject me = me(r);
-            arr(db, "feedback").add(o("user", me == null ? "" : s(me, "id"), "content", r.p("content"), "time", secs()));
+            arr(db, "feedback").add(object("user", me == null ? "" : str(me, "id"), "content", r.param("content"), "time", secs()));
             return ret(0, "感谢您的反馈"); });
         a.put("get_friend_list", this::getFriendList);
         a.put("get_user_list", this::getUserList);
@@ -423,7 +423,7 @@ public class StubServer {
         a.put("down/android/get_android_ver.php", r -> json(db.get("version")));
         for (Map.Entry<String, Function<Req, Resp>> e : a.entrySet()) routes.put("hs.api " + e.getKey(), e.getValue());
         routes.put("hs.api /down_android", r -> new Resp(200, "application/vnd.android.package-archive",
-                filler(64 * 1024, "PK\u0003\u0004" + s(db.getAsJsonObject("version"), "version"))));
+                filler(64 * 1024, "PK\u0003\u0004" + str(db.getAsJsonObject("version"), "version"))));
         routes.put("hs.news /api/gg/cat/", this::newsList);
         routes.put("hs.news /api/gg/post/", this::newsPost);
         routes.put("hs.community /Forum/*", r -> communityForum(r.q.get("_id")));
@@ -446,16 +446,16 @@ public class StubServer {
     private JsonObject me(Req r) { String id = sessions.get(session(r)); return id == null ? null : user(id); }
 
     static JsonObject userJson(JsonObject u) {
-        return o("id", s(u, "id"), "name", s(u, "name"), "sex", s(u, "sex").isEmpty() ? "0" : s(u, "sex"), "age", s(u, "age"),
-                "region", s(u, "region"), "qq", s(u, "qq"), "email", s(u, "email"), "tel", s(u, "tel"), "desc", s(u, "desc"), "img", s(u, "img"));
+        return object("id", str(u, "id"), "name", str(u, "name"), "sex", str(u, "sex").isEmpty() ? "0" : str(u, "sex"), "age", str(u, "age"),
+                "region", str(u, "region"), "qq", str(u, "qq"), "email", str(u, "email"), "tel", str(u, "tel"), "desc", str(u, "desc"), "img", str(u, "img"));
     }
 
-    private JsonObject creator(String uid) { JsonObject u = user(uid); return o("id", uid, "name", s(u, "name"), "img", s(u, "img")); }
+    private JsonObject creator(String uid) { JsonObject u = user(uid); return object("id", uid, "name", str(u, "name"), "img", str(u, "img")); }
 
     private Resp loggedIn(JsonObject u, String desc) {
         String token = Long.toHexString(random.nextLong()) + next();
-        sessions.put(token, s(u, "id"));
-        Resp p = ret(0, desc, "result", o("session", token, "user", userJson(u)));
+        sessions.put(token, str(u, "id"));
+        Resp p = ret(0, desc, "result", object("session", token, "user", userJson(u)));
         p.cookie = "hs_session=" + token + "; Path=/";
         return p;
     }
@@ -474,41 +474,41 @@ public class StubServer {
     }
 
     private JsonObject byAccount(String account) {
-        for (JsonObject u : list(users())) if (!account.isEmpty() && (s(u, "account").equals(account) || s(u, "name").equals(account))) return u;
+        for (JsonObject u : list(users())) if (!account.isEmpty() && (str(u, "account").equals(account) || str(u, "name").equals(account))) return u;
         return null;
     }
 
     private Resp login(Req r) {
-        if ("1".equals(r.p("anon"))) {
-            String account = r.p("account");
+        if ("1".equals(r.param("anon"))) {
+            String account = r.param("account");
             JsonObject u = user(account);
-            if (u == null || !b(u, "anon")) {
+            if (u == null || !bool(u, "anon")) {
                 String id = next();
-                u = o("id", id, "account", "", "name", "游客" + id, "sex", "0", "age", "", "region", "", "qq", "", "email", "", "tel", "",
+                u = object("id", id, "account", "", "name", "游客" + id, "sex", "0", "age", "", "region", "", "qq", "", "email", "", "tel", "",
                         "desc", "", "img", base.get("hs.api") + "/img/avatar/guest.png", "verified", true, "anon", true);
                 users().add(u);
             }
             return loggedIn(u, "匿名登录成功");
         }
-        JsonObject u = byAccount(r.p("account"));
-        String pass = unhash(r.p("pass"));
-        if (u == null || b(u, "anon")) return ret(-1, "账号不存在");
-        if (pass == null || !pass.equals(s(u, "pass"))) return ret(-1, "密码错误");
-        if (!b(u, "verified")) { code(s(u, "account")); return ret(1, "账号尚未验证"); }
+        JsonObject u = byAccount(r.param("account"));
+        String pass = unhash(r.param("pass"));
+        if (u == null || bool(u, "anon")) return ret(-1, "账号不存在");
+        if (pass == null || !pass.equals(str(u, "pass"))) return ret(-1, "密码错误");
+        if (!bool(u, "verified")) { code(str(u, "account")); return ret(1, "账号尚未验证"); }
         return loggedIn(u, "登录成功");
     }
 
     private Resp register(Req r) {
-        String name = r.p("name").trim(), account = r.p("account").trim(), pass = unhash(r.p("pass"));
+        String name = r.param("name").trim(), account = r.param("account").trim(), pass = unhash(r.param("pass"));
         if (name.isEmpty() || account.isEmpty() || pass == null || pass.isEmpty()) return ret(-1, "注册信息不完整");
         JsonObject u = null;
         for (JsonObject x : list(users())) {
-            if (s(x, "account").equals(account)) { if (b(x, "verified")) return ret(-1, "该账号已注册"); u = x; }
-            else if (s(x, "name").equals(name)) return ret(-1, "该昵称已被使用");
+            if (str(x, "account").equals(account)) { if (bool(x, "verified")) return ret(-1, "该账号已注册"); u = x; }
+            else if (str(x, "name").equals(name)) return ret(-1, "该昵称已被使用");
         }
         if (u == null) {
-            u = o("id", next(), "account", account, "sex", "0", "age", "", "region", "", "qq", "", "desc", "", "verified", false);
-            u.addProperty("img", base.get("hs.api") + "/img/avatar/" + s(u, "id") + ".png");
+            u = object("id", next(), "account", account, "sex", "0", "age", "", "region", "", "qq", "", "desc", "", "verified", false);
+            u.addProperty("img", base.get("hs.api") + "/img/avatar/" + str(u, "id") + ".png");
             users().add(u);
         }
         boolean mail = account.contains("@");
@@ -521,23 +521,23 @@ public class StubServer {
     }
 
     private Resp sendCheckCode(Req r) {
-        String account = r.p("account");
+        String account = r.param("account");
         JsonObject u = byAccount(account);
-        if (!binds.containsKey(account) && (u == null || b(u, "verified"))) return ret(-1, "没有待验证的账号");
+        if (!binds.containsKey(account) && (u == null || bool(u, "verified"))) return ret(-1, "没有待验证的账号");
         code(account);
         return ret(0, "验证码已发送");
     }
 
     private Resp checkAccount(Req r) {
-        String account = r.p("account");
+        String account = r.param("account");
         String c = codes.get(account);
-        if (c == null || !c.equals(r.p("check_code").trim())) return ret(-1, "验证码错误");
+        if (c == null || !c.equals(r.param("check_code").trim())) return ret(-1, "验证码错误");
         codes.remove(account);
         String bindTo = binds.remove(account);
         if (bindTo != null) {
             JsonObject u = user(bindTo);
             u.addProperty(account.contains("@") ? "email" : "tel", account);
-            if (s(u, "account").isEmpty()) u.addProperty("account", account);
+            if (str(u, "account").isEmpty()) u.addProperty("account", account);
         } else {
             JsonObject u = byAccount(account);
             if (u == null) return ret(-1, "账号不存在");
@@ -548,22 +548,22 @@ public class StubServer {
 
     private Resp bindAccount(Req r) {
         JsonObject me = me(r);
-        String account = r.p("account").trim();
+        String account = r.param("account").trim();
         if (me == null) return ret(-1, "请先登录");
         if (account.isEmpty()) return ret(-1, "账号不能为空");
         JsonObject other = byAccount(account);
         if (other != null && other != me) return ret(-1, "该账号已被绑定");
-        binds.put(account, s(me, "id"));
+        binds.put(account, str(me, "id"));
         code(account);
         return ret(0, "验证码已发送");
     }
 
     private Resp getUserInfo(Req r) {
-        String name = r.p("name");
+        String name = r.param("name");
         JsonObject u = user(name);
-        if (u == null) for (JsonObject x : list(users())) if (s(x, "name").equals(name)) u = x;
+        if (u == null) for (JsonObject x : list(users())) if (str(x, "name").equals(name)) u = x;
         if (u == null) return ret(-1, "用户不存在");
-        return ret(0, "ok", "result", o("session", "", "user", userJson(u)));
+        return ret(0, "ok", "result", object("session", "", "user", userJson(u)));
     }
 
     private Resp uploadFace(Req r) {
@@ -572,15 +572,15 @@ public class StubServer {
         List<byte[]> files = fileParts(r);
         if (files.isEmpty()) return ret(-1, "没有收到图片");
         me.addProperty("img", keep("hs.api", "face", files.get(0)));
-        return ret(0, "头像已更新", "result", o("user", userJson(me)));
+        return ret(0, "头像已更新", "result", object("user", userJson(me)));
     }
 
     private Resp modiUserInfo(Req r) {
         JsonObject me = me(r);
         if (me == null) return ret(-1, "请先登录");
-        String name = r.p("name").trim();
+        String name = r.param("name").trim();
         if (name.isEmpty()) return ret(-1, "昵称不能为空");
-        for (JsonObject x : list(users())) if (x != me && s(x, "name").equals(name)) return ret(-1, "该昵称已被使用");
+        for (JsonObject x : list(users())) if (x != me && str(x, "name").equals(name)) return ret(-1, "该昵称已被使用");
         for (String k : new String[]{"name", "age", "sex", "qq", "email", "desc", "region", "tel"})
             if (r.q.containsKey(k)) me.addProperty(k, r.q.get(k).trim());
         return ret(0, "修改成功");
@@ -594,7 +594,7 @@ public class StubServer {
 
     static List<JsonObject> sorted(List<JsonObject> l, String k) {
         List<JsonObject> c = new ArrayList<>(l);
-        c.sort(Comparator.comparingLong((JsonObject v) -> Long.parseLong(s(v, k).isEmpty() ? "0" : s(v, k))).reversed());
+        c.sort(Comparator.comparingLong((JsonObject v) -> Long.parseLong(str(v, k).isEmpty() ? "0" : str(v, k))).reversed());
         return c;
     }
 
@@ -611,27 +611,27 @@ public class StubServer {
 
     /** Every key any video parser reads (VA, VB, VC, VD shapes). */
     private JsonObject videoJson(JsonObject v) {
-        String id = s(v, "id"), ch = s(v, "channel_id");
+        String id = str(v, "id"), ch = str(v, "channel_id");
         JsonObject cat = category(ch);
         JsonArray eps = v.getAsJsonArray("episodes");
-        if (eps == null) eps = (JsonArray) el(List.of(o("id", id + "01", "title", s(v, "title"), "site", "ikan",
+        if (eps == null) eps = (JsonArray) el(List.of(object("id", id + "01", "title", str(v, "title"), "site", "ikan",
                 "src_id", base.get("hs.api") + "/media/" + id + ".mp4")));
-        return o("id", id, "title", s(v, "title"), "desc", s(v, "desc"),
-                "img", v.has("img") ? s(v, "img") : base.get("hs.api") + "/img/video/" + id + ".png",
-                "play_count", i(v, "play_count"), "collect_count", i(v, "collect_count"),
+        return object("id", id, "title", str(v, "title"), "desc", str(v, "desc"),
+                "img", v.has("img") ? str(v, "img") : base.get("hs.api") + "/img/video/" + id + ".png",
+                "play_count", num(v, "play_count"), "collect_count", num(v, "collect_count"),
                 "comment_count", obj(db, "comments").has(id) ? db.getAsJsonObject("comments").getAsJsonArray(id).size() : 0,
-                "create_time", s(v, "create_time"), "category_id", s(cat, "id"), "category_name", s(cat, "name"),
-                "channel_id", ch, "channel_name", s(find(arr(db, "channels"), "id", ch), "name"),
+                "create_time", str(v, "create_time"), "category_id", str(cat, "id"), "category_name", str(cat, "name"),
+                "channel_id", ch, "channel_name", str(find(arr(db, "channels"), "id", ch), "name"),
                 "tags", v.has("tags") ? v.get("tags") : new JsonArray(),
-                "creator", creator(s(v, "creator")), "episodes", eps);
+                "creator", creator(str(v, "creator")), "episodes", eps);
     }
 
     private List<JsonObject> videoJsons(List<JsonObject> vs) { List<JsonObject> l = new ArrayList<>(); for (JsonObject v : vs) l.add(videoJson(v)); return l; }
 
     /** result:{page_size,total_count,page_no,<key>:[...]}; page_no from 1. */
     private Resp pageResult(Req r, List<?> all, String key, int defSize) {
-        int size = r.n("page_size", defSize), no = Math.max(1, r.n("page_no", 1));
-        return ok(o("page_size", size, "total_count", all.size(), "page_no", no, key, page(all, no - 1, size)));
+        int size = r.intParam("page_size", defSize), no = Math.max(1, r.intParam("page_no", 1));
+        return ok(object("page_size", size, "total_count", all.size(), "page_no", no, key, page(all, no - 1, size)));
     }
 
     private Resp videoPage(Req r, List<JsonObject> vs, String key) { return pageResult(r, videoJsons(vs), key, 10); }
@@ -640,10 +640,10 @@ public class StubServer {
         JsonArray rows = new JsonArray();
         for (JsonObject c : list(arr(db, "categories"))) {
             JsonArray chs = c.getAsJsonArray("channels");
-            List<JsonObject> vs = sorted(filter(allVideos(), v -> has(chs, s(v, "channel_id"))), "create_time");
+            List<JsonObject> vs = sorted(filter(allVideos(), v -> has(chs, str(v, "channel_id"))), "create_time");
             List<JsonObject> channels = new ArrayList<>();
-            for (JsonElement ch : chs) channels.add(o("id", ch.getAsString(), "name", s(find(arr(db, "channels"), "id", ch.getAsString()), "name")));
-            rows.add(o("id", s(c, "id"), "name", s(c, "name"), "videos", videoJsons(page(vs, 0, 8)), "channels", channels));
+            for (JsonElement ch : chs) channels.add(object("id", ch.getAsString(), "name", str(find(arr(db, "channels"), "id", ch.getAsString()), "name")));
+            rows.add(object("id", str(c, "id"), "name", str(c, "name"), "videos", videoJsons(page(vs, 0, 8)), "channels", channels));
         }
         return ok(rows);
     }
@@ -653,24 +653,24 @@ public class StubServer {
         for (JsonObject b : list(arr(db, "banners"))) {
             List<JsonObject> vs = new ArrayList<>();
             if (b.has("videos")) for (JsonElement id : b.getAsJsonArray("videos")) vs.add(videoJson(video(id.getAsString())));
-            bs.add(o("id", s(b, "id"), "img", b.has("img") ? s(b, "img") : base.get("hs.api") + "/img/banner/" + s(b, "id") + ".png",
-                    "type", s(b, "type"), "link", s(b, "link"), "desc", s(b, "desc"), "videos", vs));
+            bs.add(object("id", str(b, "id"), "img", b.has("img") ? str(b, "img") : base.get("hs.api") + "/img/banner/" + str(b, "id") + ".png",
+                    "type", str(b, "type"), "link", str(b, "link"), "desc", str(b, "desc"), "videos", vs));
         }
         return ret(0, "ok", "banners", bs);
     }
 
     private Resp getChannel(Req r) {
-        String ch = r.p("channel_id");
-        if (ch.isEmpty()) return videoPage(r, filter(allVideos(), v -> b(v, "pay")), "videos");   // the pay-for list
-        return videoPage(r, sorted(filter(allVideos(), v -> s(v, "channel_id").equals(ch)), "create_time"), "videos");
+        String ch = r.param("channel_id");
+        if (ch.isEmpty()) return videoPage(r, filter(allVideos(), v -> bool(v, "pay")), "videos");   // the pay-for list
+        return videoPage(r, sorted(filter(allVideos(), v -> str(v, "channel_id").equals(ch)), "create_time"), "videos");
     }
 
     private Resp getRelevant(Req r) {
-        JsonObject v0 = video(r.p("video_id"));
+        JsonObject v0 = video(r.param("video_id"));
         if (v0 == null) return ret(-1, "视频不存在");
-        List<JsonObject> rel = filter(allVideos(), v -> v != v0 && (s(v, "channel_id").equals(s(v0, "channel_id"))
+        List<JsonObject> rel = filter(allVideos(), v -> v != v0 && (str(v, "channel_id").equals(str(v0, "channel_id"))
                 || shareTag(v, v0)));
-        return ok(o("videos", videoJsons(page(sorted(rel, "play_count"), 0, 6))));
+        return ok(object("videos", videoJsons(page(sorted(rel, "play_count"), 0, 6))));
     }
 
     static boolean shareTag(JsonObject a, JsonObject b) {
@@ -679,37 +679,37 @@ public class StubServer {
     }
 
     private Resp search(Req r) {
-        String kw = r.p("keyword").trim();
-        boolean tags = "tags".equals(r.p("field"));
+        String kw = r.param("keyword").trim();
+        boolean tags = "tags".equals(r.param("field"));
         List<JsonObject> hit = filter(allVideos(), v -> !kw.isEmpty() && (tags ? has(v.getAsJsonArray("tags"), kw)
-                : s(v, "title").contains(kw) || s(v, "desc").contains(kw)));
-        return ok(o("videos", videoJsons(page(sorted(hit, "play_count"), Math.max(1, r.n("page_no", 1)) - 1, 10))));
+                : str(v, "title").contains(kw) || str(v, "desc").contains(kw)));
+        return ok(object("videos", videoJsons(page(sorted(hit, "play_count"), Math.max(1, r.intParam("page_no", 1)) - 1, 10))));
     }
 
     private Resp getLive(Req r) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject c : list(arr(db, "live"))) {
-            JsonObject u = user(s(c, "anchor"));
-            String id = s(c, "id");
-            l.add(o("id", id, "title", s(c, "title"), "desc", s(c, "desc"), "img", base.get("hs.api") + "/img/live/" + id + ".png",
-                    "anchor", o("id", s(u, "id"), "name", s(u, "name"), "sex", i(u, "sex"), "age", s(u, "age").isEmpty() ? 0 : i(u, "age"),
-                            "img", s(u, "img"), "hits", i(c, "hits"), "qq", s(u, "qq"), "email", s(u, "email"), "tel", s(u, "tel"),
-                            "region", s(u, "region"), "desc", s(u, "desc"), "tags", s(c, "tags")),
-                    "addr", base.get("hs.api") + "/media/live" + id + ".mp4", "notice", s(c, "notice"), "src", s(c, "src"), "living", i(c, "living")));
+            JsonObject u = user(str(c, "anchor"));
+            String id = str(c, "id");
+            l.add(object("id", id, "title", str(c, "title"), "desc", str(c, "desc"), "img", base.get("hs.api") + "/img/live/" + id + ".png",
+                    "anchor", object("id", str(u, "id"), "name", str(u, "name"), "sex", num(u, "sex"), "age", str(u, "age").isEmpty() ? 0 : num(u, "age"),
+                            "img", str(u, "img"), "hits", num(c, "hits"), "qq", str(u, "qq"), "email", str(u, "email"), "tel", str(u, "tel"),
+                            "region", str(u, "region"), "desc", str(u, "desc"), "tags", str(c, "tags")),
+                    "addr", base.get("hs.api") + "/media/live" + id + ".mp4", "notice", str(c, "notice"), "src", str(c, "src"), "living", num(c, "living")));
         }
-        return ok(o("channels", l));
+        return ok(object("channels", l));
     }
 
     // ---- per-user lists: history, favourites, comments, danmaku, sign-in
 
     private Resp getHistory(Req r) {
         JsonObject me = me(r);
-        String uid = !r.p("friend_id").isEmpty() ? r.p("friend_id") : me == null ? null : s(me, "id");
+        String uid = !r.param("friend_id").isEmpty() ? r.param("friend_id") : me == null ? null : str(me, "id");
         if (uid == null) return ret(-1, "请先登录");
         List<JsonObject> h = new ArrayList<>();
         for (JsonObject e : list(arr(obj(db, "history"), uid))) {
-            JsonObject v = video(s(e, "video_id"));
-            if (v != null) h.add(o("rate", s(e, "rate"), "time", s(e, "time"), "video", videoJson(v)));
+            JsonObject v = video(str(e, "video_id"));
+            if (v != null) h.add(object("rate", str(e, "rate"), "time", str(e, "time"), "video", videoJson(v)));
         }
         return pageResult(r, h, "history", 20);
     }
@@ -718,91 +718,91 @@ public class StubServer {
         JsonObject me = me(r);
         if (me == null) return ret(-1, "请先登录");
         List<JsonObject> vs = new ArrayList<>();
-        for (JsonElement id : arr(obj(db, "favs"), s(me, "id"))) { JsonObject v = video(id.getAsString()); if (v != null) vs.add(v); }
+        for (JsonElement id : arr(obj(db, "favs"), str(me, "id"))) { JsonObject v = video(id.getAsString()); if (v != null) vs.add(v); }
         return videoPage(r, vs, "videos");
     }
 
     private Resp addFav(Req r) {
-        JsonObject me = me(r), v = video(r.p("video_id"));
+        JsonObject me = me(r), v = video(r.param("video_id"));
         if (me == null) return ret(-1, "请先登录");
         if (v == null) return ret(-1, "视频不存在");
-        JsonArray f = arr(obj(db, "favs"), s(me, "id"));
-        if (has(f, s(v, "id"))) return ret(-1, "已经收藏过了");
-        f.add(s(v, "id"));
-        v.addProperty("collect_count", i(v, "collect_count") + 1);
+        JsonArray f = arr(obj(db, "favs"), str(me, "id"));
+        if (has(f, str(v, "id"))) return ret(-1, "已经收藏过了");
+        f.add(str(v, "id"));
+        v.addProperty("collect_count", num(v, "collect_count") + 1);
         return ret(0, "收藏成功");
     }
 
     private Resp delFrom(Req r, String what) {
         JsonObject me = me(r);
         if (me == null) return ret(-1, "请先登录");
-        JsonArray a = arr(obj(db, what), s(me, "id"));
-        String id = r.p("video_id");
+        JsonArray a = arr(obj(db, what), str(me, "id"));
+        String id = r.param("video_id");
         int before = a.size();
         for (int k = a.size() - 1; k >= 0; k--)
-            if ((a.get(k).isJsonObject() ? s(a.get(k).getAsJsonObject(), "video_id") : a.get(k).getAsString()).equals(id)) a.remove(k);
+            if ((a.get(k).isJsonObject() ? str(a.get(k).getAsJsonObject(), "video_id") : a.get(k).getAsString()).equals(id)) a.remove(k);
         return before == a.size() ? ret(-1, "没有这条记录") : ret(0, "删除成功");
     }
 
     private Resp addHistory(Req r) {
-        JsonObject me = me(r), v = video(r.p("video_id"));
+        JsonObject me = me(r), v = video(r.param("video_id"));
         if (me == null) return ret(-1, "请先登录");
         if (v == null) return ret(-1, "视频不存在");
-        JsonArray h = arr(obj(db, "history"), s(me, "id"));
-        for (int k = h.size() - 1; k >= 0; k--) if (s(h.get(k).getAsJsonObject(), "video_id").equals(s(v, "id"))) h.remove(k);
+        JsonArray h = arr(obj(db, "history"), str(me, "id"));
+        for (int k = h.size() - 1; k >= 0; k--) if (str(h.get(k).getAsJsonObject(), "video_id").equals(str(v, "id"))) h.remove(k);
         JsonArray c = new JsonArray();
-        c.add(o("video_id", s(v, "id"), "rate", r.p("rate").isEmpty() ? "0" : r.p("rate"), "time", secs()));
+        c.add(object("video_id", str(v, "id"), "rate", r.param("rate").isEmpty() ? "0" : r.param("rate"), "time", secs()));
         c.addAll(h);
-        obj(db, "history").add(s(me, "id"), c);
+        obj(db, "history").add(str(me, "id"), c);
         return ret(0, "ok");
     }
 
     private Resp getComment(Req r) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject c : list(arr(obj(db, "comments"), r.p("video_id"))))
-            l.add(0, o("id", s(c, "id"), "content", s(c, "content"), "time", s(c, "time"), "user", creator(s(c, "user"))));
-        return ok(o("comments", l));
+        for (JsonObject c : list(arr(obj(db, "comments"), r.param("video_id"))))
+            l.add(0, object("id", str(c, "id"), "content", str(c, "content"), "time", str(c, "time"), "user", creator(str(c, "user"))));
+        return ok(object("comments", l));
     }
 
     private Resp postComment(Req r) {
         JsonObject me = me(r);
         if (me == null) return ret(-2, "请先登录");
-        String text = r.p("comment").trim();
+        String text = r.param("comment").trim();
         if (text.isEmpty()) return ret(-1, "评论不能为空");
-        arr(obj(db, "comments"), r.p("video_id")).add(o("id", next(), "content", text, "time", now("yyyy-MM-dd HH:mm"), "user", s(me, "id")));
+        arr(obj(db, "comments"), r.param("video_id")).add(object("id", next(), "content", text, "time", now("yyyy-MM-dd HH:mm"), "user", str(me, "id")));
         return ret(0, "评论成功");
     }
 
     private Resp getDanmaku(Req r) {
-        List<JsonObject> l = list(arr(obj(db, "danmaku"), r.p("video_id")));
-        l.sort(Comparator.comparingDouble(m -> Double.parseDouble(s(m, "time"))));
-        return ok(o("msgs", l));
+        List<JsonObject> l = list(arr(obj(db, "danmaku"), r.param("video_id")));
+        l.sort(Comparator.comparingDouble(m -> Double.parseDouble(str(m, "time"))));
+        return ok(object("msgs", l));
     }
 
     private Resp postDanmaku(Req r) {
         JsonObject me = me(r);
         if (me == null) return ret(-1, "请先登录");
-        String msg = r.p("msg").trim();
+        String msg = r.param("msg").trim();
         if (msg.isEmpty()) return ret(-1, "弹幕不能为空");
         double t;
-        try { t = Double.parseDouble(r.p("time")); } catch (NumberFormatException e) { return ret(-1, "时间不正确"); }
-        arr(obj(db, "danmaku"), r.p("video_id")).add(o("time", String.valueOf(t), "color", "ffffff", "mode", "1", "size", "25",
-                "content", msg, "user_id", s(me, "id"), "create_time", secs()));
+        try { t = Double.parseDouble(r.param("time")); } catch (NumberFormatException e) { return ret(-1, "时间不正确"); }
+        arr(obj(db, "danmaku"), r.param("video_id")).add(object("time", String.valueOf(t), "color", "ffffff", "mode", "1", "size", "25",
+                "content", msg, "user_id", str(me, "id"), "create_time", secs()));
         return ret(0, "弹幕发送成功");
     }
 
     private Resp getSignInfo(Req r) {
         JsonObject me = me(r);
         if (me == null) return ret(-1, "请先登录");
-        JsonArray days = arr(obj(db, "signs"), s(me, "id"));
-        return ret(0, "ok", "result", o("signed", has(days, today()) ? 1 : 0, "title", "每日签到",
+        JsonArray days = arr(obj(db, "signs"), str(me, "id"));
+        return ret(0, "ok", "result", object("signed", has(days, today()) ? 1 : 0, "title", "每日签到",
                 "desc1", "累计签到 " + days.size() + " 天", "desc2", days.size() == 0 ? "还没有签到过" : "上次签到 " + days.get(days.size() - 1).getAsString()));
     }
 
     private Resp sign(Req r) {
         JsonObject me = me(r);
         if (me == null) return ret(-1, "请先登录");
-        JsonArray days = arr(obj(db, "signs"), s(me, "id"));
+        JsonArray days = arr(obj(db, "signs"), str(me, "id"));
         if (has(days, today())) return ret(-1, "今天已经签到过了");
         days.add(today());
         return ret(0, "签到成功");
@@ -815,45 +815,45 @@ public class StubServer {
         return false;
     }
 
-    private void notice(String uid, String content) { arr(obj(db, "messages"), uid).add(o("content", content, "time", now("yyyy-MM-dd HH:mm"))); }
+    private void notice(String uid, String content) { arr(obj(db, "messages"), uid).add(object("content", content, "time", now("yyyy-MM-dd HH:mm"))); }
 
     private Resp getFriendList(Req r) {
         JsonObject me = me(r);
         if (me == null) return ret(-1, "请先登录");
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject u : list(users())) if (u != me && friends(s(me, "id"), s(u, "id"))) l.add(userJson(u));
-        return ok(o("users", l));
+        for (JsonObject u : list(users())) if (u != me && friends(str(me, "id"), str(u, "id"))) l.add(userJson(u));
+        return ok(object("users", l));
     }
 
     private Resp getUserList(Req r) {
         JsonObject me = me(r);
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject u : list(users())) if (u != me && !b(u, "anon") && b(u, "verified")) l.add(userJson(u));
+        for (JsonObject u : list(users())) if (u != me && !bool(u, "anon") && bool(u, "verified")) l.add(userJson(u));
         return pageResult(r, l, "users", 20);
     }
 
     private Resp addFriend(Req r) {
-        JsonObject me = me(r), to = user(r.p("friend_id"));
+        JsonObject me = me(r), to = user(r.param("friend_id"));
         if (me == null) return ret(-1, "请先登录");
         if (to == null || to == me) return ret(-1, "用户不存在");
-        if (friends(s(me, "id"), s(to, "id"))) return ret(-1, "你们已经是好友了");
+        if (friends(str(me, "id"), str(to, "id"))) return ret(-1, "你们已经是好友了");
         for (JsonObject q : list(arr(db, "friendRequests")))
-            if (s(q, "from").equals(s(me, "id")) && s(q, "to").equals(s(to, "id"))) return ret(-1, "已经发送过请求了");
-        arr(db, "friendRequests").add(o("from", s(me, "id"), "to", s(to, "id"), "msg", r.p("msg")));
+            if (str(q, "from").equals(str(me, "id")) && str(q, "to").equals(str(to, "id"))) return ret(-1, "已经发送过请求了");
+        arr(db, "friendRequests").add(object("from", str(me, "id"), "to", str(to, "id"), "msg", r.param("msg")));
         return ret(0, "好友请求已发送");
     }
 
     private Resp acceptFriend(Req r) {
         JsonObject me = me(r);
         if (me == null) return ret(-1, "请先登录");
-        String from = r.p("friend_id");
+        String from = r.param("friend_id");
         JsonArray qs = arr(db, "friendRequests");
         for (int k = 0; k < qs.size(); k++) {
             JsonObject q = qs.get(k).getAsJsonObject();
-            if (s(q, "from").equals(from) && s(q, "to").equals(s(me, "id"))) {
+            if (str(q, "from").equals(from) && str(q, "to").equals(str(me, "id"))) {
                 qs.remove(k);
-                if (!friends(from, s(me, "id"))) arr(db, "friends").add(el(List.of(from, s(me, "id"))));
-                notice(from, s(me, "name") + " 接受了你的好友请求");
+                if (!friends(from, str(me, "id"))) arr(db, "friends").add(el(List.of(from, str(me, "id"))));
+                notice(from, str(me, "name") + " 接受了你的好友请求");
                 return ret(0, "已添加好友");
             }
         }
@@ -865,26 +865,26 @@ public class StubServer {
         if (me == null) return ret(-1, "请先登录");
         List<JsonObject> acts = new ArrayList<>();
         for (JsonObject u : list(users())) {
-            if (u == me || !friends(s(me, "id"), s(u, "id"))) continue;
-            for (JsonObject h : list(arr(obj(db, "history"), s(u, "id")))) {
-                JsonObject v = video(s(h, "video_id"));
-                if (v != null) acts.add(o("id", s(u, "id") + "_" + s(v, "id"), "time", s(h, "time"), "video", videoJson(v), "user", userJson(u)));
+            if (u == me || !friends(str(me, "id"), str(u, "id"))) continue;
+            for (JsonObject h : list(arr(obj(db, "history"), str(u, "id")))) {
+                JsonObject v = video(str(h, "video_id"));
+                if (v != null) acts.add(object("id", str(u, "id") + "_" + str(v, "id"), "time", str(h, "time"), "video", videoJson(v), "user", userJson(u)));
             }
         }
         acts = sorted(acts, "time");   // newest first, then shown as a date: the app prints "time" as it comes
-        for (JsonObject x : acts) x.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(s(x, "time")) * 1000)));
-        return ok(o("actions", page(acts, Math.max(1, r.n("page_no", 1)) - 1, r.n("page_size", 20))));
+        for (JsonObject x : acts) x.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(str(x, "time")) * 1000)));
+        return ok(object("actions", page(acts, Math.max(1, r.intParam("page_no", 1)) - 1, r.intParam("page_size", 20))));
     }
 
     private Resp keepAlive(Req r) {
         JsonObject me = me(r);
         if (me == null) return ret(-1, "请先登录");
-        String id = s(me, "id");
+        String id = str(me, "id");
         JsonArray msgs = arr(obj(db, "messages"), id);
         List<JsonObject> reqs = new ArrayList<>();
         for (JsonObject q : list(arr(db, "friendRequests")))
-            if (s(q, "to").equals(id)) reqs.add(o("msg", s(q, "msg"), "user", userJson(user(s(q, "from")))));   // each beat, until accepted
-        Resp p = ok(o("interval", 30, "friend_request", reqs, "msg", msgs.deepCopy()));
+            if (str(q, "to").equals(id)) reqs.add(object("msg", str(q, "msg"), "user", userJson(user(str(q, "from")))));   // each beat, until accepted
+        Resp p = ok(object("interval", 30, "friend_request", reqs, "msg", msgs.deepCopy()));
         obj(db, "messages").add(id, new JsonArray());   // notices are handed out once
         return p;
     }
@@ -897,30 +897,30 @@ public class StubServer {
     }
 
     private Resp newsList(Req r) {
-        String g = r.p("g"), cat = r.p("id");
+        String g = r.param("g"), cat = r.param("id");
         if (!g.isEmpty() && cat.startsWith(g) && cat.length() > g.length()) cat = cat.substring(g.length());
         List<JsonObject> posts = new ArrayList<>();
         for (JsonObject p : news(cat)) {
-            posts.add(o("id", i(p, "id"), "title", s(p, "title"), "img", base.get("hs.news") + "/img/news/" + i(p, "id") + ".png",
-                    "content", s(p, "content"), "url", base.get("hs.news") + "/api/gg/post/?id=" + i(p, "id"),
-                    "posttime", s(p, "posttime"), "author", s(p, "author"), "type", 0, "comment", 0, "imgheight", 120, "imgwidth", 160,
+            posts.add(object("id", num(p, "id"), "title", str(p, "title"), "img", base.get("hs.news") + "/img/news/" + num(p, "id") + ".png",
+                    "content", str(p, "content"), "url", base.get("hs.news") + "/api/gg/post/?id=" + num(p, "id"),
+                    "posttime", str(p, "posttime"), "author", str(p, "author"), "type", 0, "comment", 0, "imgheight", 120, "imgwidth", 160,
                     "imgsize", "160x120", "imgposition", "left"));
         }
-        return json(o("status", "ok", "count", posts.size(), "pages", 1, "posts", posts));
+        return json(object("status", "ok", "count", posts.size(), "pages", 1, "posts", posts));
     }
 
     private Resp newsPost(Req r) {
-        String id = r.p("id");
+        String id = r.param("id");
         for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("news").entrySet())
             for (JsonObject p : list(e.getValue().getAsJsonArray()))
-                if (s(p, "id").equals(id)) {
+                if (str(p, "id").equals(id)) {
                     String nb = base.get("hs.news");
-                    return json(o("status", "ok", "type", "post", "id", i(p, "id"), "title", s(p, "title"), "author", s(p, "author"),
-                            "posttime", s(p, "posttime"), "html", "<html><head><link rel=\"stylesheet\" href=\"app2.css\"/><script src=\"jquery-2.1.0.min.js\"></script>"
-                                    + "<script src=\"jquery.lazyload.min.js\"></script><script src=\"app.js\"></script></head><body><h3>" + s(p, "title")
-                                    + "</h3><p>" + s(p, "content") + "</p><img src=\"" + nb + "/img/news/" + id + "_1.png\"/></body></html>", "commentsurl", nb + "/api/gg/post/?id=" + id,
+                    return json(object("status", "ok", "type", "post", "id", num(p, "id"), "title", str(p, "title"), "author", str(p, "author"),
+                            "posttime", str(p, "posttime"), "html", "<html><head><link rel=\"stylesheet\" href=\"app2.css\"/><script src=\"jquery-2.1.0.min.js\"></script>"
+                                    + "<script src=\"jquery.lazyload.min.js\"></script><script src=\"app.js\"></script></head><body><h3>" + str(p, "title")
+                                    + "</h3><p>" + str(p, "content") + "</p><img src=\"" + nb + "/img/news/" + id + "_1.png\"/></body></html>", "commentsurl", nb + "/api/gg/post/?id=" + id,
                             "visiturl", nb + "/api/gg/post/?id=" + id, "postcommenturl", nb + "/api/gg/post/?id=" + id,
-                            "weibotext", s(p, "title"), "weiboimg", nb + "/img/news/" + id + ".png", "baseURL", nb + "/"));
+                            "weibotext", str(p, "title"), "weiboimg", nb + "/img/news/" + id + ".png", "baseURL", nb + "/"));
                 }
         return text(404, "no such post");
     }
@@ -928,35 +928,35 @@ public class StubServer {
     private Resp communityForum(String id) {
         JsonObject f = forum(id);
         if (f == null) return text(404, "no such forum");
-        StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + s(f, "Name") + "</title></head><body><h2>"
-                + s(f, "Name") + "</h2><ul>");
-        for (JsonObject t : topicsOf(id)) sb.append("<li><a href=\"").append(base.get("hs.community")).append("/Topic/").append(s(t, "Id"))
-                .append("\">").append(s(t, "Title")).append("</a></li>");
+        StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + str(f, "Name") + "</title></head><body><h2>"
+                + str(f, "Name") + "</h2><ul>");
+        for (JsonObject t : topicsOf(id)) sb.append("<li><a href=\"").append(base.get("hs.community")).append("/Topic/").append(str(t, "Id"))
+                .append("\">").append(str(t, "Title")).append("</a></li>");
         return html(sb.append("</ul></body></html>").toString());
     }
 
     private Resp communityTopic(String id) {
         JsonObject t = topic(id);
         if (t == null) return text(404, "no such topic");
-        StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h2>" + s(t, "Title") + "</h2>");
-        for (JsonObject p : postsOf(id)) sb.append("<div><b>").append(s(bbsUser(i(p, "Author")), "Nickname")).append("</b> ").append(s(p, "Body")).append("</div>");
+        StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h2>" + str(t, "Title") + "</h2>");
+        for (JsonObject p : postsOf(id)) sb.append("<div><b>").append(str(bbsUser(num(p, "Author")), "Nickname")).append("</b> ").append(str(p, "Body")).append("</div>");
         return html(sb.append("</body></html>").toString());
     }
 
     private Resp portal(Req r) {
-        String name = r.p("name");
+        String name = r.param("name");
         JsonObject a = db.getAsJsonObject("bbs").getAsJsonObject("portal").getAsJsonObject(name);
         if (a == null) return text(404, "no such article");
         String pb = base.get("bbs.portal");
-        return json(o("html", s(a, "html"), "baseUrl", pb + "/article/" + name, "title", s(a, "title"),
-                "sharetext", s(a, "title"), "shareimg", pb + "/img/portal/" + name + ".png"));
+        return json(object("html", str(a, "html"), "baseUrl", pb + "/article/" + name, "title", str(a, "title"),
+                "sharetext", str(a, "title"), "shareimg", pb + "/img/portal/" + name + ".png"));
     }
 
     // ================================================================== forum (bbs.access), gifts (bbs.lb), messages
 
     private JsonObject bbs() { return db.getAsJsonObject("bbs"); }
 
-    private JsonObject bbsUser(int id) { for (JsonObject u : list(arr(bbs(), "users"))) if (i(u, "Id") == id) return u; return null; }
+    private JsonObject bbsUser(int id) { for (JsonObject u : list(arr(bbs(), "users"))) if (num(u, "Id") == id) return u; return null; }
 
     private JsonObject forum(String id) { return find(arr(bbs(), "forums"), "Id", id); }
 
@@ -964,20 +964,20 @@ public class StubServer {
 
     private JsonObject post(String id) { return find(arr(bbs(), "posts"), "Id", id); }
 
-    private List<JsonObject> postsOf(String topicId) { return filter(list(arr(bbs(), "posts")), p -> s(p, "TopicId").equals(topicId)); }
+    private List<JsonObject> postsOf(String topicId) { return filter(list(arr(bbs(), "posts")), p -> str(p, "TopicId").equals(topicId)); }
 
     private List<JsonObject> topicsOf(String forumId) {
-        List<JsonObject> l = filter(list(arr(bbs(), "topics")), t -> s(t, "ForumId").equals(forumId));
-        l.sort(Comparator.comparing((JsonObject t) -> s(t, "CreateTime")).reversed());
+        List<JsonObject> l = filter(list(arr(bbs(), "topics")), t -> str(t, "ForumId").equals(forumId));
+        l.sort(Comparator.comparing((JsonObject t) -> str(t, "CreateTime")).reversed());
         return l;
     }
 
     /** The forum user of the request: AccessKey from the query "ak", the form or a JSON body. */
     private JsonObject bbsMe(Req r) {
-        String ak = r.p("ak");
-        if (ak.isEmpty()) ak = r.p("AccessKey");
+        String ak = r.param("ak");
+        if (ak.isEmpty()) ak = r.param("AccessKey");
         if (ak.isEmpty() && r.body.length > 0 && r.body[0] == '{')
-            try { ak = s(JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject(), "AccessKey"); } catch (RuntimeException ignored) { }
+            try { ak = str(JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject(), "AccessKey"); } catch (RuntimeException ignored) { }
         Integer id = keys.get(ak);
         return id == null ? null : bbsUser(id);
     }
@@ -988,62 +988,62 @@ public class StubServer {
             for (JsonObject p : list(e.getValue().getAsJsonArray())) p.addProperty("id", Integer.parseInt(next()));
         JsonArray posts = arr(bbs(), "posts");
         for (JsonObject t : list(arr(bbs(), "topics"))) {
-            JsonObject p = o("Id", next(), "TopicId", s(t, "Id"), "Floor", 1, "Author", i(t, "Author"), "Body", s(t, "Body"),
-                    "LastUpdateTime", s(t, "CreateTime"), "Images", t.has("Images") ? t.get("Images") : new JsonArray());
-            t.addProperty("PostId", s(p, "Id"));
+            JsonObject p = object("Id", next(), "TopicId", str(t, "Id"), "Floor", 1, "Author", num(t, "Author"), "Body", str(t, "Body"),
+                    "LastUpdateTime", str(t, "CreateTime"), "Images", t.has("Images") ? t.get("Images") : new JsonArray());
+            t.addProperty("PostId", str(p, "Id"));
             posts.add(p);
         }
         for (JsonObject r : list(arr(bbs(), "replies"))) {
-            JsonObject t = topic(s(r, "TopicId"));
-            posts.add(o("Id", next(), "TopicId", s(r, "TopicId"), "Floor", postsOf(s(r, "TopicId")).size() + 1, "Author", i(r, "Author"),
-                    "Body", s(r, "Body"), "LastUpdateTime", s(r, "LastUpdateTime"), "Images", new JsonArray()));
-            t.addProperty("LastReplyTime", s(r, "LastUpdateTime"));
+            JsonObject t = topic(str(r, "TopicId"));
+            posts.add(object("Id", next(), "TopicId", str(r, "TopicId"), "Floor", postsOf(str(r, "TopicId")).size() + 1, "Author", num(r, "Author"),
+                    "Body", str(r, "Body"), "LastUpdateTime", str(r, "LastUpdateTime"), "Images", new JsonArray()));
+            t.addProperty("LastReplyTime", str(r, "LastUpdateTime"));
         }
     }
 
-    private JsonObject author(int id) { JsonObject u = bbsUser(id); return o("Id", String.valueOf(id), "Nickname", s(u, "Nickname"), "Avatar", s(u, "Avatar")); }
+    private JsonObject author(int id) { JsonObject u = bbsUser(id); return object("Id", String.valueOf(id), "Nickname", str(u, "Nickname"), "Avatar", str(u, "Avatar")); }
 
     private JsonObject forumJson(JsonObject f) {
-        return o("Id", s(f, "Id"), "Name", s(f, "Name"), "Icon", s(f, "Icon"), "PostCount", String.valueOf(topicsOf(s(f, "Id")).size()),
-                "ResidentCount", String.valueOf(i(f, "ResidentCount") + residents(s(f, "Id"))));
+        return object("Id", str(f, "Id"), "Name", str(f, "Name"), "Icon", str(f, "Icon"), "PostCount", String.valueOf(topicsOf(str(f, "Id")).size()),
+                "ResidentCount", String.valueOf(num(f, "ResidentCount") + residents(str(f, "Id"))));
     }
 
     private int residents(String forumId) {
         int n = 0;
         for (Map.Entry<String, JsonElement> e : obj(bbs(), "forumStatus").entrySet())
-            if (b(e.getValue().getAsJsonObject().getAsJsonObject(forumId), "Resident")) n++;
+            if (bool(e.getValue().getAsJsonObject().getAsJsonObject(forumId), "Resident")) n++;
         return n;
     }
 
     private JsonObject articleJson(JsonObject t) {
-        return o("Id", s(t, "Id"), "Title", s(t, "Title"), "IsRotate", b(t, "IsRotate"), "ViewCount", i(t, "ViewCount"),
-                "ReplyCount", postsOf(s(t, "Id")).size() - 1, "CreateTime", s(t, "CreateTime"),
-                "LastReplyTime", t.has("LastReplyTime") ? s(t, "LastReplyTime") : s(t, "CreateTime"),
-                "Author", author(i(t, "Author")), "ForumName", s(forum(s(t, "ForumId")), "Name"));
+        return object("Id", str(t, "Id"), "Title", str(t, "Title"), "IsRotate", bool(t, "IsRotate"), "ViewCount", num(t, "ViewCount"),
+                "ReplyCount", postsOf(str(t, "Id")).size() - 1, "CreateTime", str(t, "CreateTime"),
+                "LastReplyTime", t.has("LastReplyTime") ? str(t, "LastReplyTime") : str(t, "CreateTime"),
+                "Author", author(num(t, "Author")), "ForumName", str(forum(str(t, "ForumId")), "Name"));
     }
 
     private JsonObject replayJson(JsonObject p, JsonObject me) {
-        String uid = me == null ? "-" : s(me, "Id");
+        String uid = me == null ? "-" : str(me, "Id");
         List<JsonObject> cs = new ArrayList<>();
-        for (JsonObject c : list(arr(p, "Comments"))) cs.add(o("CommentBy", author(i(c, "CommentBy")), "Body", s(c, "Body")));
-        return o("Id", s(p, "Id"), "Author", author(i(p, "Author")), "LastUpdateTime", s(p, "LastUpdateTime"), "Body", s(p, "Body"),
+        for (JsonObject c : list(arr(p, "Comments"))) cs.add(object("CommentBy", author(num(c, "CommentBy")), "Body", str(c, "Body")));
+        return object("Id", str(p, "Id"), "Author", author(num(p, "Author")), "LastUpdateTime", str(p, "LastUpdateTime"), "Body", str(p, "Body"),
                 "VoteGoodCount", arr(p, "Good").size(), "VoteBadCount", arr(p, "Bad").size(),
-                "UserVoteGood", has(arr(p, "Good"), uid), "UserVoteBad", has(arr(p, "Bad"), uid), "Floor", i(p, "Floor") - 1, "Comments", cs);   // the app shows Floor+1: the main post is 0
+                "UserVoteGood", has(arr(p, "Good"), uid), "UserVoteBad", has(arr(p, "Bad"), uid), "Floor", num(p, "Floor") - 1, "Comments", cs);   // the app shows Floor+1: the main post is 0
     }
 
     private JsonObject status(JsonObject me, String forumId) {
-        JsonObject all = obj(obj(bbs(), "forumStatus"), me == null ? "0" : s(me, "Id"));
+        JsonObject all = obj(obj(bbs(), "forumStatus"), me == null ? "0" : str(me, "Id"));
         return obj(all, forumId);
     }
 
-    static List<JsonObject> pl(Req r, List<JsonObject> all) { return page(all, r.n("page", 0), r.n("pl", 20)); }
+    static List<JsonObject> pl(Req r, List<JsonObject> all) { return page(all, r.intParam("page", 0), r.intParam("pl", 20)); }
 
     static String bbsTime() { return now("yyyy-MM-dd'T'HH:mm:ss"); }
 
     /** Picture URLs of attachment ids "5,8". */
     private List<String> attachments(String ids) {
         List<String> urls = new ArrayList<>();
-        for (String id : ids.split(",")) { JsonObject a = find(arr(bbs(), "attachments"), "Id", id.trim()); if (a != null) urls.add(s(a, "Url")); }
+        for (String id : ids.split(",")) { JsonObject a = find(arr(bbs(), "attachments"), "Id", id.trim()); if (a != null) urls.add(str(a, "Url")); }
         return urls;
     }
 
@@ -1051,38 +1051,38 @@ public class StubServer {
         String A = "bbs.access ";
         routes.put(A + "/Forum", r -> {
             if (r.q.containsKey("q")) {
-                String kw = r.p("q").trim();
+                String kw = r.param("q").trim();
                 List<JsonObject> hit = new ArrayList<>();
-                for (JsonObject f : list(arr(bbs(), "forums"))) if (!kw.isEmpty() && s(f, "Name").contains(kw)) hit.add(forumJson(f));
-                return json(o("List", pl(r, hit)));
+                for (JsonObject f : list(arr(bbs(), "forums"))) if (!kw.isEmpty() && str(f, "Name").contains(kw)) hit.add(forumJson(f));
+                return json(object("List", pl(r, hit)));
             }
             List<JsonObject> zones = new ArrayList<>();
             for (JsonObject z : list(arr(bbs(), "zones"))) {
                 List<JsonObject> fs = new ArrayList<>();
                 for (JsonElement id : z.getAsJsonArray("Forums")) fs.add(forumJson(forum(id.getAsString())));
-                zones.add(o("Id", s(z, "Id"), "Name", s(z, "Name"), "Forums", fs));
+                zones.add(object("Id", str(z, "Id"), "Name", str(z, "Name"), "Forums", fs));
             }
-            return json(o("Zones", zones, "TopicSliders", bbs().get("sliders")));
+            return json(object("Zones", zones, "TopicSliders", bbs().get("sliders")));
         });
         routes.put("GET " + A + "/Forum/*", r -> {
             JsonObject f = forum(r.q.get("_id")), me = bbsMe(r);
             if (f == null) return text(404, "no such forum");
-            JsonObject st = status(me, s(f, "Id"));
+            JsonObject st = status(me, str(f, "Id"));
             List<JsonObject> subs = new ArrayList<>();
             for (JsonElement id : arr(f, "SubForums")) subs.add(forumJson(forum(id.getAsString())));
             JsonObject res = forumJson(f);
-            int lv = 1 + i(st, "Exp") / 5;
-            res.add("HeaderImage", el(s(f, "HeaderImage")));
-            res.add("ParentForum", f.has("Parent") ? forumJson(forum(s(f, "Parent"))) : JsonNull.INSTANCE);
+            int lv = 1 + num(st, "Exp") / 5;
+            res.add("HeaderImage", el(str(f, "HeaderImage")));
+            res.add("ParentForum", f.has("Parent") ? forumJson(forum(str(f, "Parent"))) : JsonNull.INSTANCE);
             res.add("SubForums", el(subs));
             List<JsonObject> admins = new ArrayList<>();
             for (JsonElement id : arr(f, "Admins")) admins.add(author(id.getAsInt()));
             res.add("Administors", el(admins));
-            res.add("UserStatus", o("ForumLevel", String.valueOf(lv), "UpLevelPercent", (i(st, "Exp") % 5) * 20 + "%",
-                    "ForumTitle", lv > 1 ? "活跃会员" : "见习会员", "CanReside", me != null && !b(st, "Resident"),
-                    "CanCheckin", me != null && !today().equals(s(st, "Checkin")), "TypesCanPost", f.get("PostTypes")));
-            res.add("PromotionTexts", el(List.of(o("Text", "欢迎来到" + s(f, "Name"), "Url", base.get("hs.community") + "/Forum/" + s(f, "Id")))));
-            List<Object> types = new ArrayList<>(List.of(o("Id", 0, "Name", "全部")));
+            res.add("UserStatus", object("ForumLevel", String.valueOf(lv), "UpLevelPercent", (num(st, "Exp") % 5) * 20 + "%",
+                    "ForumTitle", lv > 1 ? "活跃会员" : "见习会员", "CanReside", me != null && !bool(st, "Resident"),
+                    "CanCheckin", me != null && !today().equals(str(st, "Checkin")), "TypesCanPost", f.get("PostTypes")));
+            res.add("PromotionTexts", el(List.of(object("Text", "欢迎来到" + str(f, "Name"), "Url", base.get("hs.community") + "/Forum/" + str(f, "Id")))));
+            List<Object> types = new ArrayList<>(List.of(object("Id", 0, "Name", "全部")));
             types.addAll(list(f.getAsJsonArray("PostTypes")));
             res.add("PostTypes", el(types));
             return json(res);
@@ -1090,121 +1090,121 @@ public class StubServer {
         routes.put("PUT " + A + "/Forum/*", r -> {
             JsonObject f = forum(r.q.get("_id")), me = bbsMe(r);
             if (f == null) return text(404, "no such forum");
-            if (me == null) return json(o("Ok", false, "Reason", "请先登录", "Result", null));
-            JsonObject st = status(me, s(f, "Id"));
-            String a = r.p("a");
+            if (me == null) return json(object("Ok", false, "Reason", "请先登录", "Result", null));
+            JsonObject st = status(me, str(f, "Id"));
+            String a = r.param("a");
             if (a.equals("dk")) {
-                if (today().equals(s(st, "Checkin"))) return json(o("Ok", false, "Reason", "今天已经签到过了", "Result", null));
+                if (today().equals(str(st, "Checkin"))) return json(object("Ok", false, "Reason", "今天已经签到过了", "Result", null));
                 st.addProperty("Checkin", today());
-                st.addProperty("Exp", i(st, "Exp") + 1);
+                st.addProperty("Exp", num(st, "Exp") + 1);
             } else if (a.equals("rz")) st.addProperty("Resident", true);
             else if (a.equals("qx")) st.addProperty("Resident", false);
-            else return json(o("Ok", false, "Reason", "未知操作", "Result", null));
-            return json(o("Ok", true, "Reason", "", "Result", o("CanCheckin", !today().equals(s(st, "Checkin")),
-                    "CanReside", !b(st, "Resident"), "ForumLevel", String.valueOf(1 + i(st, "Exp") / 5))));
+            else return json(object("Ok", false, "Reason", "未知操作", "Result", null));
+            return json(object("Ok", true, "Reason", "", "Result", object("CanCheckin", !today().equals(str(st, "Checkin")),
+                    "CanReside", !bool(st, "Resident"), "ForumLevel", String.valueOf(1 + num(st, "Exp") / 5))));
         });
         routes.put(A + "/TopicList/*", r -> {
-            int type = r.n("type", 0);
-            List<JsonObject> l = filter(topicsOf(r.q.get("_id")), t -> type == 0 || i(t, "PostTypeId") == type);
-            if (!"create".equals(r.p("order")) && !r.p("order").isEmpty())
-                l.sort(Comparator.comparing((JsonObject t) -> t.has("LastReplyTime") ? s(t, "LastReplyTime") : s(t, "CreateTime")).reversed());
+            int type = r.intParam("type", 0);
+            List<JsonObject> l = filter(topicsOf(r.q.get("_id")), t -> type == 0 || num(t, "PostTypeId") == type);
+            if (!"create".equals(r.param("order")) && !r.param("order").isEmpty())
+                l.sort(Comparator.comparing((JsonObject t) -> t.has("LastReplyTime") ? str(t, "LastReplyTime") : str(t, "CreateTime")).reversed());
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject t : pl(r, l)) out.add(articleJson(t));
-            return json(o("List", out));
+            return json(object("List", out));
         });
         routes.put(A + "/TopicList", r -> {
-            String kw = r.p("q").trim();
-            List<JsonObject> l = filter(list(arr(bbs(), "topics")), t -> !kw.isEmpty() && (s(t, "Title").contains(kw) || s(t, "Body").contains(kw))
-                    && (r.p("id").isEmpty() || r.p("id").equals("0") || s(t, "ForumId").equals(r.p("id"))));
-            l.sort(Comparator.comparing((JsonObject t) -> s(t, "CreateTime")).reversed());
+            String kw = r.param("q").trim();
+            List<JsonObject> l = filter(list(arr(bbs(), "topics")), t -> !kw.isEmpty() && (str(t, "Title").contains(kw) || str(t, "Body").contains(kw))
+                    && (r.param("id").isEmpty() || r.param("id").equals("0") || str(t, "ForumId").equals(r.param("id"))));
+            l.sort(Comparator.comparing((JsonObject t) -> str(t, "CreateTime")).reversed());
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject t : pl(r, l)) out.add(articleJson(t));
-            return json(o("List", out));
+            return json(object("List", out));
         });
-        routes.put(A + "/SearchHotWords", r -> json(o("List", page(list2(bbs().getAsJsonArray("hotWords")), 0, r.n("count", 10)))));
+        routes.put(A + "/SearchHotWords", r -> json(object("List", page(list2(bbs().getAsJsonArray("hotWords")), 0, r.intParam("count", 10)))));
         routes.put("GET " + A + "/Topic/*", r -> {
             JsonObject t = topic(r.q.get("_id")), me = bbsMe(r);
             if (t == null) return text(404, "no such topic");
-            t.addProperty("ViewCount", i(t, "ViewCount") + 1);
-            JsonObject main = replayJson(post(s(t, "PostId")), me);
-            main.add("Images", post(s(t, "PostId")).get("Images"));
-            return json(o("CanReply", !b(t, "Locked"), "Title", s(t, "Title"), "ViewCount", i(t, "ViewCount"), "ReplyCount", postsOf(s(t, "Id")).size() - 1,
-                    "CreateTime", s(t, "CreateTime"), "MainPost", main,
-                    "ShareInfo", o("Title", s(t, "Title"), "Text", s(t, "Title"), "Icon", s(forum(s(t, "ForumId")), "Icon"),
-                            "Image", s(forum(s(t, "ForumId")), "Icon"), "Url", base.get("hs.community") + "/Topic/" + s(t, "Id"))));
+            t.addProperty("ViewCount", num(t, "ViewCount") + 1);
+            JsonObject main = replayJson(post(str(t, "PostId")), me);
+            main.add("Images", post(str(t, "PostId")).get("Images"));
+            return json(object("CanReply", !bool(t, "Locked"), "Title", str(t, "Title"), "ViewCount", num(t, "ViewCount"), "ReplyCount", postsOf(str(t, "Id")).size() - 1,
+                    "CreateTime", str(t, "CreateTime"), "MainPost", main,
+                    "ShareInfo", object("Title", str(t, "Title"), "Text", str(t, "Title"), "Icon", str(forum(str(t, "ForumId")), "Icon"),
+                            "Image", str(forum(str(t, "ForumId")), "Icon"), "Url", base.get("hs.community") + "/Topic/" + str(t, "Id"))));
         });
         routes.put("POST " + A + "/Topic", r -> {
-            JsonObject me = bbsMe(r), f = forum(r.p("ForumId"));
-            if (me == null) return json(o("Code", -1, "Reason", "请先登录", "Result", null));
-            if (f == null) return json(o("Code", 1, "Reason", "版块不存在", "Result", null));
-            if (r.p("Title").trim().isEmpty()) return json(o("Code", 1, "Reason", "标题不能为空", "Result", null));
+            JsonObject me = bbsMe(r), f = forum(r.param("ForumId"));
+            if (me == null) return json(object("Code", -1, "Reason", "请先登录", "Result", null));
+            if (f == null) return json(object("Code", 1, "Reason", "版块不存在", "Result", null));
+            if (r.param("Title").trim().isEmpty()) return json(object("Code", 1, "Reason", "标题不能为空", "Result", null));
             String id = next();
-            JsonObject t = o("Id", id, "ForumId", s(f, "Id"), "PostTypeId", r.n("PostTypeId", 0), "Title", r.p("Title").trim(),
-                    "Author", i(me, "Id"), "IsRotate", false, "ViewCount", 0, "CreateTime", bbsTime(), "Body", r.p("Body"));
-            JsonObject p = o("Id", next(), "TopicId", id, "Floor", 1, "Author", i(me, "Id"), "Body", r.p("Body"),
-                    "LastUpdateTime", bbsTime(), "Images", attachments(r.p("AttachmentIds")));
-            t.addProperty("PostId", s(p, "Id"));
+            JsonObject t = object("Id", id, "ForumId", str(f, "Id"), "PostTypeId", r.intParam("PostTypeId", 0), "Title", r.param("Title").trim(),
+                    "Author", num(me, "Id"), "IsRotate", false, "ViewCount", 0, "CreateTime", bbsTime(), "Body", r.param("Body"));
+            JsonObject p = object("Id", next(), "TopicId", id, "Floor", 1, "Author", num(me, "Id"), "Body", r.param("Body"),
+                    "LastUpdateTime", bbsTime(), "Images", attachments(r.param("AttachmentIds")));
+            t.addProperty("PostId", str(p, "Id"));
             arr(bbs(), "topics").add(t);
             arr(bbs(), "posts").add(p);
-            return json(o("Code", 0, "Reason", "", "Result", o("Id", id)));
+            return json(object("Code", 0, "Reason", "", "Result", object("Id", id)));
         });
         routes.put("GET " + A + "/Post/*", r -> {
             JsonObject me = bbsMe(r);
-            int bf = r.n("bf", 1), count = r.n("count", 20);
+            int bf = r.intParam("bf", 1), count = r.intParam("count", 20);
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject p : postsOf(r.q.get("_id"))) if (i(p, "Floor") > Math.max(1, bf) && out.size() < count) out.add(replayJson(p, me));
-            return json(o("List", out));
+            for (JsonObject p : postsOf(r.q.get("_id"))) if (num(p, "Floor") > Math.max(1, bf) && out.size() < count) out.add(replayJson(p, me));
+            return json(object("List", out));
         });
         routes.put("POST " + A + "/Post/*", r -> {
             JsonObject me = bbsMe(r), t = topic(r.q.get("_id"));
-            if (me == null || t == null || r.p("Body").trim().isEmpty() && r.p("AttachmentIds").isEmpty())
-                return json(o("Result", null, "Reason", me == null ? "请先登录" : "回复失败"));
-            StringBuilder body = new StringBuilder(r.p("Body"));
-            for (String u : attachments(r.p("AttachmentIds"))) body.append("<br/><img src=\"").append(u).append("\"/>");
-            JsonObject p = o("Id", next(), "TopicId", s(t, "Id"), "Floor", postsOf(s(t, "Id")).size() + 1, "Author", i(me, "Id"),
+            if (me == null || t == null || r.param("Body").trim().isEmpty() && r.param("AttachmentIds").isEmpty())
+                return json(object("Result", null, "Reason", me == null ? "请先登录" : "回复失败"));
+            StringBuilder body = new StringBuilder(r.param("Body"));
+            for (String u : attachments(r.param("AttachmentIds"))) body.append("<br/><img src=\"").append(u).append("\"/>");
+            JsonObject p = object("Id", next(), "TopicId", str(t, "Id"), "Floor", postsOf(str(t, "Id")).size() + 1, "Author", num(me, "Id"),
                     "Body", body.toString(), "LastUpdateTime", bbsTime(), "Images", new JsonArray());
             arr(bbs(), "posts").add(p);
-            t.addProperty("LastReplyTime", s(p, "LastUpdateTime"));
-            if (i(t, "Author") != i(me, "Id"))
-                sysMsg(i(t, "Author"), s(me, "Nickname") + " 回复了你的帖子《" + s(t, "Title") + "》", base.get("hs.community") + "/Topic/" + s(t, "Id"));
-            return json(o("Result", replayJson(p, me)));
+            t.addProperty("LastReplyTime", str(p, "LastUpdateTime"));
+            if (num(t, "Author") != num(me, "Id"))
+                sysMsg(num(t, "Author"), str(me, "Nickname") + " 回复了你的帖子《" + str(t, "Title") + "》", base.get("hs.community") + "/Topic/" + str(t, "Id"));
+            return json(object("Result", replayJson(p, me)));
         });
         routes.put("PUT " + A + "/Post/*", r -> {
             JsonObject me = bbsMe(r);
             String id = r.q.get("_id");
             JsonObject p = post(id);
-            if (p == null && topic(id) != null) p = post(s(topic(id), "PostId"));
-            if (p == null) return json(o("Ok", false, "Reason", "内容不存在"));
-            if (me == null) return json(o("Ok", false, "Reason", "请先登录"));
+            if (p == null && topic(id) != null) p = post(str(topic(id), "PostId"));
+            if (p == null) return json(object("Ok", false, "Reason", "内容不存在"));
+            if (me == null) return json(object("Ok", false, "Reason", "请先登录"));
             if (r.q.containsKey("a")) {          // a=jb: report
-                arr(bbs(), "reports").add(o("PostId", s(p, "Id"), "By", i(me, "Id"), "Time", bbsTime()));
-                return json(o("Ok", true, "Reason", ""));
+                arr(bbs(), "reports").add(object("PostId", str(p, "Id"), "By", num(me, "Id"), "Time", bbsTime()));
+                return json(object("Ok", true, "Reason", ""));
             }
-            String uid = s(me, "Id"), vt = r.p("vt");
+            String uid = str(me, "Id"), vt = r.param("vt");
             remove(arr(p, "Good"), uid);
             remove(arr(p, "Bad"), uid);
             if (vt.equals("1")) arr(p, "Good").add(uid);
             if (vt.equals("2")) arr(p, "Bad").add(uid);
             JsonObject j = replayJson(p, me);
-            return json(o("Ok", true, "Reason", "", "Result", o("UserVoteGood", j.get("UserVoteGood"), "UserVoteBad", j.get("UserVoteBad"),
+            return json(object("Ok", true, "Reason", "", "Result", object("UserVoteGood", j.get("UserVoteGood"), "UserVoteBad", j.get("UserVoteBad"),
                     "VoteGoodCount", j.get("VoteGoodCount"), "VoteBadCount", j.get("VoteBadCount"))));
         });
         routes.put("POST " + A + "/Comment/*", r -> {
             JsonObject me = bbsMe(r), p = post(r.q.get("_id"));
-            if (me == null) return json(o("Ok", false, "Reason", "请先登录"));
-            if (p == null || r.p("Body").trim().isEmpty()) return json(o("Ok", false, "Reason", "评论失败"));
-            arr(p, "Comments").add(o("CommentBy", i(me, "Id"), "Body", r.p("Body"), "ReplyCommentId", r.p("ReplyCommentId"), "Time", bbsTime()));
-            return json(o("Ok", true, "Reason", ""));
+            if (me == null) return json(object("Ok", false, "Reason", "请先登录"));
+            if (p == null || r.param("Body").trim().isEmpty()) return json(object("Ok", false, "Reason", "评论失败"));
+            arr(p, "Comments").add(object("CommentBy", num(me, "Id"), "Body", r.param("Body"), "ReplyCommentId", r.param("ReplyCommentId"), "Time", bbsTime()));
+            return json(object("Ok", true, "Reason", ""));
         });
         routes.put("POST " + A + "/Attachment", r -> {
             List<JsonObject> out = new ArrayList<>();
-            if (bbsMe(r) == null) return json(o("List", out));
+            if (bbsMe(r) == null) return json(object("List", out));
             for (byte[] f : fileParts(r)) {
                 String id = next(), url = keep("bbs.access", "attach", f);
-                arr(bbs(), "attachments").add(o("Id", id, "Url", url, "G", r.p("g")));
-                out.add(o("Id", Integer.parseInt(id), "ThumbnailUrl", url));
+                arr(bbs(), "attachments").add(object("Id", id, "Url", url, "G", r.param("g")));
+                out.add(object("Id", Integer.parseInt(id), "ThumbnailUrl", url));
             }
-            return json(o("List", out));
+            return json(object("List", out));
         });
         routesUser(A);
         routesGifts();
@@ -1217,23 +1217,23 @@ public class StubServer {
 
     /** UserInfoResponse of a forum user; key given only at login / register / password change. */
     private JsonObject userInfo(JsonObject u, String key) {
-        int id = i(u, "Id");
+        int id = num(u, "Id");
         int topics = 0, replied = 0;
-        for (JsonObject t : list(arr(bbs(), "topics"))) if (i(t, "Author") == id) topics++;
-        for (JsonObject t : list(arr(bbs(), "topics"))) for (JsonObject p : postsOf(s(t, "Id"))) if (i(p, "Author") == id && i(p, "Floor") > 1) { replied++; break; }
-        return o("ResultCode", 0, "ResultDescripts", "", "AccessKey", key, "UserCode", "U" + id, "UserId", String.valueOf(id),
-                "ProfileRequested", false, "Id", id, "Point", i(u, "Point"), "Nickname", s(u, "Nickname"), "Gold", u.has("Gold") ? u.get("Gold").getAsDouble() : 0.0,
-                "Gender", i(u, "Gender"), "Phone", s(u, "Phone"), "Email", s(u, "Email"), "Avatar", s(u, "Avatar"), "Level", s(u, "Level"),
-                "AdminLevel", u.has("AdminLevel") ? s(u, "AdminLevel") : "0", "ExtData", "", "AdminTitle", s(u, "AdminTitle"), "TopicCount", topics,
+        for (JsonObject t : list(arr(bbs(), "topics"))) if (num(t, "Author") == id) topics++;
+        for (JsonObject t : list(arr(bbs(), "topics"))) for (JsonObject p : postsOf(str(t, "Id"))) if (num(p, "Author") == id && num(p, "Floor") > 1) { replied++; break; }
+        return object("ResultCode", 0, "ResultDescripts", "", "AccessKey", key, "UserCode", "U" + id, "UserId", String.valueOf(id),
+                "ProfileRequested", false, "Id", id, "Point", num(u, "Point"), "Nickname", str(u, "Nickname"), "Gold", u.has("Gold") ? u.get("Gold").getAsDouble() : 0.0,
+                "Gender", num(u, "Gender"), "Phone", str(u, "Phone"), "Email", str(u, "Email"), "Avatar", str(u, "Avatar"), "Level", str(u, "Level"),
+                "AdminLevel", u.has("AdminLevel") ? str(u, "AdminLevel") : "0", "ExtData", "", "AdminTitle", str(u, "AdminTitle"), "TopicCount", topics,
                 "RepliedTopicCount", replied, "UnreadSystemMessageCount", unreadSys(u), "UnreadPrivateMessageCount", unreadPm(u),
-                "HasCheckin", today().equals(s(u, "Checkin")), "OpenLogins", arr(u, "OpenLogins"), "Profile", new JsonObject());
+                "HasCheckin", today().equals(str(u, "Checkin")), "OpenLogins", arr(u, "OpenLogins"), "Profile", new JsonObject());
     }
 
-    static JsonObject result(int code, String desc) { return o("ResultCode", code, "ResultDescripts", desc); }
+    static JsonObject result(int code, String desc) { return object("ResultCode", code, "ResultDescripts", desc); }
 
     private String newKey(JsonObject u) {
         String k = Long.toHexString(random.nextLong()) + next();
-        keys.put(k, i(u, "Id"));
+        keys.put(k, num(u, "Id"));
         return k;
     }
 
@@ -1246,15 +1246,15 @@ public class StubServer {
 
     private Resp articles(Req r, java.util.function.Predicate<JsonObject> p) {
         List<JsonObject> l = filter(list(arr(bbs(), "topics")), p);
-        l.sort(Comparator.comparing((JsonObject t) -> s(t, "CreateTime")).reversed());
+        l.sort(Comparator.comparing((JsonObject t) -> str(t, "CreateTime")).reversed());
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : pl(r, l)) out.add(articleJson(t));
-        return json(o("List", out));
+        return json(object("List", out));
     }
 
     private void routesUser(String A) {
         routes.put("GET " + A + "/User", r -> { JsonObject me = bbsMe(r);
-            return json(me == null ? o("ResultCode", 1, "ResultDescripts", "未登录", "Id", 0) : userInfo(me, r.p("ak"))); });
+            return json(me == null ? object("ResultCode", 1, "ResultDescripts", "未登录", "Id", 0) : userInfo(me, r.param("ak"))); });
         routes.put("GET " + A + "/User/*", r -> {
             JsonObject u = bbsUser(parse(r.q.get("_id")));
             if (u == null) return json(result(1, "用户不存在"));
@@ -1265,22 +1265,22 @@ public class StubServer {
         routes.put("PUT " + A + "/User/Checkin", r -> {
             JsonObject me = bbsMe(r);
             if (me == null) return json(result(1, "请先登录"));
-            if (today().equals(s(me, "Checkin"))) return json(result(1, "今天已经签到过了"));
+            if (today().equals(str(me, "Checkin"))) return json(result(1, "今天已经签到过了"));
             me.addProperty("Checkin", today());
-            me.addProperty("Point", i(me, "Point") + 10);
+            me.addProperty("Point", num(me, "Point") + 10);
             return json(result(0, "签到成功"));
         });
-        routes.put("PUT " + A + "/User/Logout", r -> { keys.remove(r.p("ak")); return json(result(0, "")); });
+        routes.put("PUT " + A + "/User/Logout", r -> { keys.remove(r.param("ak")); return json(result(0, "")); });
         routes.put("POST " + A + "/User/Login", r -> {
-            JsonObject u = bbsByName(r.p("Nickname").trim());
+            JsonObject u = bbsByName(r.param("Nickname").trim());
             if (u == null) return json(result(1, "用户不存在"));
-            if (!s(u, "Password").equals(r.p("Password"))) return json(result(1, "密码错误"));
+            if (!str(u, "Password").equals(r.param("Password"))) return json(result(1, "密码错误"));
             return loginOk(u);
         });
         // A third-party token can't be verified here, so no third-party sign-in passes (as the sign-in stand-ins).
         routes.put("POST " + A + "/User/OpenLogin", r -> json(result(1, "第三方登录失败")));
         routes.put("POST " + A + "/User/Register", r -> {
-            String name = r.p("Nickname").trim(), pw = r.p("Password");
+            String name = r.param("Nickname").trim(), pw = r.param("Password");
             if (name.isEmpty() || pw.isEmpty()) return json(result(1, "昵称和密码不能为空"));
             if (bbsByName(name) != null) return json(result(1, "该昵称已被注册"));
             return loginOk(newBbsUser(name, pw));
@@ -1288,23 +1288,23 @@ public class StubServer {
         routes.put("POST " + A + "/User/Password", r -> {
             JsonObject me = bbsMe(r);
             if (me == null) return json(result(1, "请先登录"));
-            if (!s(me, "Password").equals(r.p("OldPassword"))) return json(result(1, "原密码错误"));
-            if (r.p("NewPassword").isEmpty()) return json(result(1, "新密码不能为空"));
-            me.addProperty("Password", r.p("NewPassword"));
-            keys.values().removeIf(v -> v == i(me, "Id"));
+            if (!str(me, "Password").equals(r.param("OldPassword"))) return json(result(1, "原密码错误"));
+            if (r.param("NewPassword").isEmpty()) return json(result(1, "新密码不能为空"));
+            me.addProperty("Password", r.param("NewPassword"));
+            keys.values().removeIf(v -> v == num(me, "Id"));
             return loginOk(me);
         });
         routes.put("POST " + A + "/User/Profile", r -> {
             JsonObject me = bbsMe(r);
             if (me == null) return json(result(1, "请先登录"));
-            String name = r.p("Nickname").trim();
+            String name = r.param("Nickname").trim();
             JsonObject other = bbsByName(name);
             if (name.isEmpty()) return json(result(1, "昵称不能为空"));
             if (other != null && other != me) return json(result(1, "该昵称已被使用"));
             me.addProperty("Nickname", name);
-            me.addProperty("Gender", r.n("Gender", i(me, "Gender")));
-            me.addProperty("Phone", r.p("Phone").trim());
-            me.addProperty("Email", r.p("Email").trim());
+            me.addProperty("Gender", r.intParam("Gender", num(me, "Gender")));
+            me.addProperty("Phone", r.param("Phone").trim());
+            me.addProperty("Email", r.param("Email").trim());
             return json(result(0, "修改成功"));
         });
         routes.put("POST " + A + "/User/Avatar", r -> {
@@ -1313,51 +1313,51 @@ public class StubServer {
             if (me == null || files.isEmpty()) return json(result(1, me == null ? "请先登录" : "没有收到图片"));
             me.addProperty("Avatar", keep("bbs.access", "bbsavatar", files.get(0)));
             JsonObject j = result(0, "");
-            j.addProperty("Avatar", s(me, "Avatar"));
+            j.addProperty("Avatar", str(me, "Avatar"));
             return json(j);
         });
         routes.put("POST " + A + "/User/VerifyCode", r -> {
-            String m = r.p("Mobile").trim();
+            String m = r.param("Mobile").trim();
             if (!m.matches("1\\d{10}")) return json(result(1, "手机号码格式不正确"));
             code(m);
             return json(result(0, "验证码已发送"));
         });
         routes.put("POST " + A + "/User/Mobile", r -> {
             JsonObject me = bbsMe(r);
-            String m = r.p("Mobile").trim(), c = codes.get(m);
+            String m = r.param("Mobile").trim(), c = codes.get(m);
             if (me == null) return json(result(1, "请先登录"));
-            if (c == null || !c.equals(r.p("Code").trim())) return json(result(1, "验证码错误"));
+            if (c == null || !c.equals(r.param("Code").trim())) return json(result(1, "验证码错误"));
             codes.remove(m);
             me.addProperty("Phone", m);
             return json(result(0, "绑定成功"));
         });
         routes.put("GET " + A + "/User/*/Topics", r -> {
             JsonObject u = pathUser(r);
-            return articles(r, t -> u != null && i(t, "Author") == i(u, "Id"));
+            return articles(r, t -> u != null && num(t, "Author") == num(u, "Id"));
         });
         routes.put("GET " + A + "/User/*/Replies", r -> {
             JsonObject u = pathUser(r);
-            return articles(r, t -> u != null && postsOf(s(t, "Id")).stream().anyMatch(p -> i(p, "Floor") > 1 && i(p, "Author") == i(u, "Id")));
+            return articles(r, t -> u != null && postsOf(str(t, "Id")).stream().anyMatch(p -> num(p, "Floor") > 1 && num(p, "Author") == num(u, "Id")));
         });
         routes.put("GET " + A + "/User/*/Forums", r -> {
             JsonObject u = pathUser(r);
             List<JsonObject> l = new ArrayList<>();
-            if (u != null) for (Map.Entry<String, JsonElement> e : obj(obj(bbs(), "forumStatus"), s(u, "Id")).entrySet())
-                if (b(e.getValue().getAsJsonObject(), "Resident") && forum(e.getKey()) != null) l.add(forumJson(forum(e.getKey())));
-            return json(o("List", pl(r, l)));
+            if (u != null) for (Map.Entry<String, JsonElement> e : obj(obj(bbs(), "forumStatus"), str(u, "Id")).entrySet())
+                if (bool(e.getValue().getAsJsonObject(), "Resident") && forum(e.getKey()) != null) l.add(forumJson(forum(e.getKey())));
+            return json(object("List", pl(r, l)));
         });
         routes.put("GET " + A + "/Lucky", r -> {
             JsonObject me = bbsMe(r);
             return html("<html><head><meta charset=\"utf-8\"><title>试手气</title></head><body><h3>试手气</h3>"
                     + (me == null ? "<p>登录后才能参加</p><a href=\"tq://login\">登录</a>"
-                    : "<p>" + s(me, "Nickname") + "，你当前有 " + i(me, "Point") + " 积分</p><a href=\"tq://point\">查看积分</a>")
+                    : "<p>" + str(me, "Nickname") + "，你当前有 " + num(me, "Point") + " 积分</p><a href=\"tq://point\">查看积分</a>")
                     + " <a href=\"tq://close\">关闭</a></body></html>");
         });
     }
 
     private JsonObject newBbsUser(String name, String pw) {
         int id = Integer.parseInt(next());
-        JsonObject u = o("Id", id, "Nickname", name, "Password", pw, "Gender", 1, "Point", 0, "Gold", 0.0, "Level", "1", "Phone", "", "Email", "",
+        JsonObject u = object("Id", id, "Nickname", name, "Password", pw, "Gender", 1, "Point", 0, "Gold", 0.0, "Level", "1", "Phone", "", "Email", "",
                 "Avatar", base.get("bbs.access") + "/img/bbsavatar/" + id + ".png");
         arr(bbs(), "users").add(u);
         return u;
@@ -1369,83 +1369,83 @@ public class StubServer {
 
     private JsonObject gifts() { return db.getAsJsonObject("gifts"); }
 
-    private JsonObject pack(int id) { for (JsonObject p : list(arr(gifts(), "packs"))) if (i(p, "Id") == id) return p; return null; }
+    private JsonObject pack(int id) { for (JsonObject p : list(arr(gifts(), "packs"))) if (num(p, "Id") == id) return p; return null; }
 
-    private JsonArray codesOf(JsonObject pack, JsonObject me) { return arr(obj(pack, "claimed"), me == null ? "-" : s(me, "Id")); }
+    private JsonArray codesOf(JsonObject pack, JsonObject me) { return arr(obj(pack, "claimed"), me == null ? "-" : str(me, "Id")); }
 
     private boolean joined(JsonObject p, JsonObject me) {
-        return me != null && (i(p, "StatusCode") <= 1 ? has(arr(p, "reserved"), s(me, "Id")) : codesOf(p, me).size() > 0);
+        return me != null && (num(p, "StatusCode") <= 1 ? has(arr(p, "reserved"), str(me, "Id")) : codesOf(p, me).size() > 0);
     }
 
     private JsonObject packJson(JsonObject p, JsonObject me, boolean mine) {
-        return o("Id", i(p, "Id"), "Game", p.get("Game"), "Title", s(p, "Title"), "EndTime", s(p, "EndTime"), "AllCount", i(p, "AllCount"),
-                "AvailableCount", arr(p, "pool").size(), "StatusCode", i(p, "StatusCode"), "HasJoined", joined(p, me),
+        return object("Id", num(p, "Id"), "Game", p.get("Game"), "Title", str(p, "Title"), "EndTime", str(p, "EndTime"), "AllCount", num(p, "AllCount"),
+                "AvailableCount", arr(p, "pool").size(), "StatusCode", num(p, "StatusCode"), "HasJoined", joined(p, me),
                 "Codes", mine ? codesOf(p, me) : new JsonArray());
     }
 
     private void routesGifts() {
         String L = "bbs.lb ";
-        routes.put(L + "/Slider", r -> json(o("List", gifts().get("sliders"))));
+        routes.put(L + "/Slider", r -> json(object("List", gifts().get("sliders"))));
         routes.put(L + "/ActivityList", r -> {
             JsonObject me = bbsMe(r);
-            int type = r.n("type", 0);
+            int type = r.intParam("type", 0);
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject p : list(arr(gifts(), "packs"))) {
-                int st = i(p, "StatusCode");
+                int st = num(p, "StatusCode");
                 if (type == 0 || type == 1 && st <= 1 || type == 2 && (st == 3 || st == 4) || type == 4 && codesOf(p, me).size() > 0)
                     l.add(packJson(p, me, type == 4));
             }
-            return json(o("List", page(l, r.n("page", 0), r.n("pl", 25))));
+            return json(object("List", page(l, r.intParam("page", 0), r.intParam("pl", 25))));
         });
         routes.put("GET " + L + "/Activity/*", r -> {
             JsonObject p = pack(parse(r.q.get("_id"))), me = bbsMe(r);
             if (p == null) return text(404, "no such gift");
             String prompt = "";
-            if (me != null && b(p, "NeedBindPhone") && s(me, "Phone").isEmpty()) prompt = "领取需要绑定手机号码";
-            else if (me != null && i(me, "Point") < i(p, "PointNeeded")) prompt = "积分不够，需要" + i(p, "PointNeeded") + "积分";
+            if (me != null && bool(p, "NeedBindPhone") && str(me, "Phone").isEmpty()) prompt = "领取需要绑定手机号码";
+            else if (me != null && num(me, "Point") < num(p, "PointNeeded")) prompt = "积分不够，需要" + num(p, "PointNeeded") + "积分";
             JsonObject j = packJson(p, me, false);
             j.remove("Codes");
             j.remove("EndTime");
-            j.addProperty("Details", s(p, "Details"));
-            j.addProperty("PointNeeded", i(p, "PointNeeded"));
+            j.addProperty("Details", str(p, "Details"));
+            j.addProperty("PointNeeded", num(p, "PointNeeded"));
             j.addProperty("Prompt", prompt);
-            j.addProperty("NeedBindPhone", b(p, "NeedBindPhone"));
-            j.addProperty("CanJoineAgain", b(p, "CanJoineAgain"));
-            j.add("ShareInfo", o("Title", s(p, "Title"), "Text", s(p, "Details"), "Icon", s(p.getAsJsonObject("Game"), "Icon"),
-                    "Image", s(p.getAsJsonObject("Game"), "Icon"), "Url", base.get("bbs.lb") + "/Activity/" + i(p, "Id")));
+            j.addProperty("NeedBindPhone", bool(p, "NeedBindPhone"));
+            j.addProperty("CanJoineAgain", bool(p, "CanJoineAgain"));
+            j.add("ShareInfo", object("Title", str(p, "Title"), "Text", str(p, "Details"), "Icon", str(p.getAsJsonObject("Game"), "Icon"),
+                    "Image", str(p.getAsJsonObject("Game"), "Icon"), "Url", base.get("bbs.lb") + "/Activity/" + num(p, "Id")));
             return json(j);
         });
         routes.put("PUT " + L + "/Activity/*", r -> {
             JsonObject p = pack(parse(r.q.get("_id"))), me = bbsMe(r);
-            if (p == null) return json(o("Code", 1, "Reason", "礼包不存在", "Result", null));
-            if (me == null) return json(o("Code", -1, "Reason", "请先登录", "Result", null));
-            int st = i(p, "StatusCode");
+            if (p == null) return json(object("Code", 1, "Reason", "礼包不存在", "Result", null));
+            if (me == null) return json(object("Code", -1, "Reason", "请先登录", "Result", null));
+            int st = num(p, "StatusCode");
             JsonArray pool = arr(p, "pool"), mine = codesOf(p, me);
-            switch (r.p("a")) {
+            switch (r.param("a")) {
                 case "yd":
-                    if (st != 1) return json(o("Code", 1, "Reason", "当前不能预定", "Result", null));
-                    if (!has(arr(p, "reserved"), s(me, "Id"))) arr(p, "reserved").add(s(me, "Id"));
-                    return json(o("Code", 0, "Reason", "", "Result", o("Codes", new JsonArray())));
+                    if (st != 1) return json(object("Code", 1, "Reason", "当前不能预定", "Result", null));
+                    if (!has(arr(p, "reserved"), str(me, "Id"))) arr(p, "reserved").add(str(me, "Id"));
+                    return json(object("Code", 0, "Reason", "", "Result", object("Codes", new JsonArray())));
                 case "lh":
-                    if (st != 2) return json(o("Code", 1, "Reason", "当前不能领取", "Result", null));
-                    if (mine.size() > 0 && !b(p, "CanJoineAgain")) return json(o("Code", 1, "Reason", "你已经领取过了", "Result", null));
-                    if (b(p, "NeedBindPhone") && s(me, "Phone").isEmpty()) return json(o("Code", 1, "Reason", "请先绑定手机号码", "Result", null));
-                    if (i(me, "Point") < i(p, "PointNeeded")) return json(o("Code", 1, "Reason", "积分不够", "Result", null));
-                    if (pool.size() == 0) return json(o("Code", 1, "Reason", "礼包已经领完了", "Result", null));
+                    if (st != 2) return json(object("Code", 1, "Reason", "当前不能领取", "Result", null));
+                    if (mine.size() > 0 && !bool(p, "CanJoineAgain")) return json(object("Code", 1, "Reason", "你已经领取过了", "Result", null));
+                    if (bool(p, "NeedBindPhone") && str(me, "Phone").isEmpty()) return json(object("Code", 1, "Reason", "请先绑定手机号码", "Result", null));
+                    if (num(me, "Point") < num(p, "PointNeeded")) return json(object("Code", 1, "Reason", "积分不够", "Result", null));
+                    if (pool.size() == 0) return json(object("Code", 1, "Reason", "礼包已经领完了", "Result", null));
                     String c = pool.remove(0).getAsString();
                     mine.add(c);
-                    me.addProperty("Point", i(me, "Point") - i(p, "PointNeeded"));
+                    me.addProperty("Point", num(me, "Point") - num(p, "PointNeeded"));
                     if (pool.size() == 0) p.addProperty("StatusCode", 4);    // all given out: scavenging opens
-                    return json(o("Code", 0, "Reason", "", "Result", o("Codes", List.of(c))));
+                    return json(object("Code", 0, "Reason", "", "Result", object("Codes", List.of(c))));
                 case "th":
-                    if (st != 4) return json(o("Code", 1, "Reason", "还不能淘号", "Result", null));
+                    if (st != 4) return json(object("Code", 1, "Reason", "还不能淘号", "Result", null));
                     List<String> claimed = new ArrayList<>();
                     for (Map.Entry<String, JsonElement> e : obj(p, "claimed").entrySet())
-                        if (!e.getKey().equals(s(me, "Id"))) claimed.addAll(list2(e.getValue().getAsJsonArray()));
+                        if (!e.getKey().equals(str(me, "Id"))) claimed.addAll(list2(e.getValue().getAsJsonArray()));
                     java.util.Collections.shuffle(claimed, random);
-                    return json(o("Code", 0, "Reason", "", "Result", o("Codes", page(claimed, 0, 3))));
+                    return json(object("Code", 0, "Reason", "", "Result", object("Codes", page(claimed, 0, 3))));
                 default:
-                    return json(o("Code", 1, "Reason", "未知操作", "Result", null));
+                    return json(object("Code", 1, "Reason", "未知操作", "Result", null));
             }
         });
     }
@@ -1454,92 +1454,92 @@ public class StubServer {
 
     private int unreadPm(JsonObject u) {
         int n = 0;
-        for (JsonObject m : list(arr(bbs(), "privateMessages"))) if (s(m, "ToUserID").equals(s(u, "Id")) && !b(m, "Read")) n++;
+        for (JsonObject m : list(arr(bbs(), "privateMessages"))) if (str(m, "ToUserID").equals(str(u, "Id")) && !bool(m, "Read")) n++;
         return n;
     }
 
     private int unreadSys(JsonObject u) {
         int n = 0;
-        for (JsonObject m : sysFor(u)) if (!has(arr(obj(bbs(), "sysRead"), s(u, "Id")), s(m, "Id"))) n++;
+        for (JsonObject m : sysFor(u)) if (!has(arr(obj(bbs(), "sysRead"), str(u, "Id")), str(m, "Id"))) n++;
         return n;
     }
 
     private List<JsonObject> sysFor(JsonObject u) {
-        int id = u == null ? 0 : i(u, "Id");
-        List<JsonObject> l = filter(list(arr(bbs(), "systemMessages")), m -> i(m, "To") == 0 || i(m, "To") == id);
-        l.sort(Comparator.comparingInt((JsonObject m) -> parse(s(m, "Id"))).reversed());
+        int id = u == null ? 0 : num(u, "Id");
+        List<JsonObject> l = filter(list(arr(bbs(), "systemMessages")), m -> num(m, "To") == 0 || num(m, "To") == id);
+        l.sort(Comparator.comparingInt((JsonObject m) -> parse(str(m, "Id"))).reversed());
         return l;
     }
 
     private void sysMsg(int to, String body, String url) {
-        arr(bbs(), "systemMessages").add(o("Id", next(), "To", to, "Body", body, "Url", url, "Time", secs()));
+        arr(bbs(), "systemMessages").add(object("Id", next(), "To", to, "Body", body, "Url", url, "Time", secs()));
     }
 
     static JsonObject pmJson(JsonObject m) {
-        return o("ID", i(m, "ID"), "UserID", s(m, "UserID"), "ToUserID", s(m, "ToUserID"), "ContentType", s(m, "ContentType"),
-                "Body", s(m, "Body"), "Time", s(m, "Time"));
+        return object("ID", num(m, "ID"), "UserID", str(m, "UserID"), "ToUserID", str(m, "ToUserID"), "ContentType", str(m, "ContentType"),
+                "Body", str(m, "Body"), "Time", str(m, "Time"));
     }
 
     private void routesMessages() {
         routes.put("GET bbs.msg /pmsgapi/privatemsg", r -> {
             JsonObject me = bbsMe(r);
-            if (me == null) return json(o("Data", new JsonArray()));
-            String uid = s(me, "Id");
-            List<JsonObject> all = filter(list(arr(bbs(), "privateMessages")), m -> s(m, "UserID").equals(uid) || s(m, "ToUserID").equals(uid));
-            all.sort(Comparator.comparingInt(m -> i(m, "ID")));
+            if (me == null) return json(object("Data", new JsonArray()));
+            String uid = str(me, "Id");
+            List<JsonObject> all = filter(list(arr(bbs(), "privateMessages")), m -> str(m, "UserID").equals(uid) || str(m, "ToUserID").equals(uid));
+            all.sort(Comparator.comparingInt(m -> num(m, "ID")));
             if (r.q.containsKey("touserid")) {
-                String other = r.p("touserid").trim();
-                List<JsonObject> conv = filter(all, m -> s(m, "UserID").equals(other) || s(m, "ToUserID").equals(other));
-                if (r.n("getType", 0) == 1) { int before = r.n("clientMsgID", 0); conv = filter(conv, m -> i(m, "ID") < before); }
-                conv = conv.subList(Math.max(0, conv.size() - r.n("msgCount", 10)), conv.size());
+                String other = r.param("touserid").trim();
+                List<JsonObject> conv = filter(all, m -> str(m, "UserID").equals(other) || str(m, "ToUserID").equals(other));
+                if (r.intParam("getType", 0) == 1) { int before = r.intParam("clientMsgID", 0); conv = filter(conv, m -> num(m, "ID") < before); }
+                conv = conv.subList(Math.max(0, conv.size() - r.intParam("msgCount", 10)), conv.size());
                 List<JsonObject> out = new ArrayList<>();
-                for (JsonObject m : conv) { if (s(m, "ToUserID").equals(uid)) m.addProperty("Read", true); out.add(pmJson(m)); }
-                return json(o("Data", out));
+                for (JsonObject m : conv) { if (str(m, "ToUserID").equals(uid)) m.addProperty("Read", true); out.add(pmJson(m)); }
+                return json(object("Data", out));
             }
             Map<String, JsonObject> contacts = new LinkedHashMap<>();
             for (JsonObject m : all) {
-                String other = s(m, "UserID").equals(uid) ? s(m, "ToUserID") : s(m, "UserID");
+                String other = str(m, "UserID").equals(uid) ? str(m, "ToUserID") : str(m, "UserID");
                 JsonObject u = bbsUser(parse(other));
-                JsonObject c = contacts.computeIfAbsent(other, k -> o("UserID", other, "UserName", s(u, "Nickname"), "UserAvatar", s(u, "Avatar"), "UnreadCount", "0"));
-                if (s(m, "ToUserID").equals(uid) && !b(m, "Read")) c.addProperty("UnreadCount", String.valueOf(parse(s(c, "UnreadCount")) + 1));
-                c.addProperty("LastChatTime", s(m, "Time"));
-                c.addProperty("LastChatContent", s(m, "Body"));
+                JsonObject c = contacts.computeIfAbsent(other, k -> object("UserID", other, "UserName", str(u, "Nickname"), "UserAvatar", str(u, "Avatar"), "UnreadCount", "0"));
+                if (str(m, "ToUserID").equals(uid) && !bool(m, "Read")) c.addProperty("UnreadCount", String.valueOf(parse(str(c, "UnreadCount")) + 1));
+                c.addProperty("LastChatTime", str(m, "Time"));
+                c.addProperty("LastChatContent", str(m, "Body"));
             }
             List<JsonObject> out = new ArrayList<>(contacts.values());
-            out.sort(Comparator.comparingLong((JsonObject c) -> Long.parseLong(s(c, "LastChatTime"))).reversed());
-            return json(o("Data", out));
+            out.sort(Comparator.comparingLong((JsonObject c) -> Long.parseLong(str(c, "LastChatTime"))).reversed());
+            return json(object("Data", out));
         });
         routes.put("POST bbs.msg /pmsgapi/privatemsg", r -> {
             JsonObject me = bbsMe(r);
             JsonObject in;
             try { in = JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject(); } catch (RuntimeException e) { in = new JsonObject(); }
-            if (me == null) return json(o("Ok", false, "Reason", "请先登录"));
-            if (bbsUser(parse(s(in, "ToUserID"))) == null || s(in, "Body").isEmpty()) return json(o("Ok", false, "Reason", "发送失败"));
+            if (me == null) return json(object("Ok", false, "Reason", "请先登录"));
+            if (bbsUser(parse(str(in, "ToUserID"))) == null || str(in, "Body").isEmpty()) return json(object("Ok", false, "Reason", "发送失败"));
             int id = 1;
-            for (JsonObject m : list(arr(bbs(), "privateMessages"))) id = Math.max(id, i(m, "ID") + 1);
-            arr(bbs(), "privateMessages").add(o("ID", id, "UserID", s(me, "Id"), "ToUserID", s(in, "ToUserID"),
-                    "ContentType", s(in, "ContentType").isEmpty() ? "0" : s(in, "ContentType"), "Body", s(in, "Body"), "Time", secs(), "Read", false));
-            return json(o("Ok", true, "Reason", "", "ID", id));
+            for (JsonObject m : list(arr(bbs(), "privateMessages"))) id = Math.max(id, num(m, "ID") + 1);
+            arr(bbs(), "privateMessages").add(object("ID", id, "UserID", str(me, "Id"), "ToUserID", str(in, "ToUserID"),
+                    "ContentType", str(in, "ContentType").isEmpty() ? "0" : str(in, "ContentType"), "Body", str(in, "Body"), "Time", secs(), "Read", false));
+            return json(object("Ok", true, "Reason", "", "ID", id));
         });
         routes.put("GET bbs.other /SystemMessage", r -> {
             JsonObject me = bbsMe(r);
             List<JsonObject> l = sysFor(me);
-            if (r.q.containsKey("fid")) { int fid = parse(r.p("fid")); l = filter(l, m -> parse(s(m, "Id")) < fid); }
-            JsonArray read = arr(obj(bbs(), "sysRead"), me == null ? "0" : s(me, "Id"));
+            if (r.q.containsKey("fid")) { int fid = parse(r.param("fid")); l = filter(l, m -> parse(str(m, "Id")) < fid); }
+            JsonArray read = arr(obj(bbs(), "sysRead"), me == null ? "0" : str(me, "Id"));
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject m : page(l, 0, r.n("pl", 20)))
-                out.add(o("Id", s(m, "Id"), "Body", s(m, "Body"), "Url", s(m, "Url").isEmpty() ? null : s(m, "Url"),
-                        "HasRead", String.valueOf(has(read, s(m, "Id"))), "Time", s(m, "Time")));
-            return json(o("List", out));
+            for (JsonObject m : page(l, 0, r.intParam("pl", 20)))
+                out.add(object("Id", str(m, "Id"), "Body", str(m, "Body"), "Url", str(m, "Url").isEmpty() ? null : str(m, "Url"),
+                        "HasRead", String.valueOf(has(read, str(m, "Id"))), "Time", str(m, "Time")));
+            return json(object("List", out));
         });
         routes.put("PUT bbs.other /SystemMessage/*", r -> {
             JsonObject me = bbsMe(r);
             String id = r.q.get("_id").trim();
-            if (me == null) return json(o("Ok", false, "Reason", "请先登录"));
-            if (find(arr(bbs(), "systemMessages"), "Id", id) == null) return json(o("Ok", false, "Reason", "消息不存在"));
-            JsonArray read = arr(obj(bbs(), "sysRead"), s(me, "Id"));
+            if (me == null) return json(object("Ok", false, "Reason", "请先登录"));
+            if (find(arr(bbs(), "systemMessages"), "Id", id) == null) return json(object("Ok", false, "Reason", "消息不存在"));
+            JsonArray read = arr(obj(bbs(), "sysRead"), str(me, "Id"));
             if (!has(read, id)) read.add(id);
-            return json(o("Ok", true, "Reason", ""));
+            return json(object("Ok", true, "Reason", ""));
         });
     }
 }
