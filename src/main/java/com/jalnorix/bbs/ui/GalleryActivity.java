@@ -201,7 +201,7 @@ public class GalleryActivity extends BaseActivity implements HitChildLinearLayou
 			// that a recycled view ignores a load for an older photo.
 			imageView.setTag(photo);
 			imageView.setImageDrawable(null);
-			if(Build.VERSION.SDK_INT>=11){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 				// From API 11, tasks run on the thread pool so thumbnails load in parallel rather
 				// than one after another.
 				new ThumbnailTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ImageLoadingInfo(imageView, photo));

@@ -124,9 +124,9 @@ public class ImageActivity extends BaseActivity {
 						return true;
 					}
 				});
-				// 0 is View.VISIBLE and 8 is View.GONE: show the page, hide the loading view.
-				webview.setVisibility(0);
-				webload.setVisibility(8);
+				// Shows the page and hides the loading view.
+				webview.setVisibility(View.VISIBLE);
+				webload.setVisibility(View.GONE);
 			}
 
 		}.execute(image_url);

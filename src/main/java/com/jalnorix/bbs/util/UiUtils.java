@@ -46,7 +46,7 @@ public class UiUtils extends com.jalnorix.lib.util.UiUtils {
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // FLAG_ACTIVITY_CLEAR_TASK exists only from API 11 and only works together with
             // NEW_TASK; it clears the task so BbsActivity becomes its root.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
         }
@@ -96,7 +96,7 @@ public class UiUtils extends com.jalnorix.lib.util.UiUtils {
         it.putExtra("isFromHome", isFromHome);
         if (isNewTask) {
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
         }
@@ -113,7 +113,7 @@ public class UiUtils extends com.jalnorix.lib.util.UiUtils {
         it.putExtra("id", id);
         if (isNewTask) {
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
         }
@@ -151,13 +151,13 @@ public class UiUtils extends com.jalnorix.lib.util.UiUtils {
         Intent intent = new Intent(context, CenterWebCenterActivity.class);
         // Without a URL no extras are set at all; the title is sent only together with a URL.
         if (url != null) {
-            intent.putExtra("url_type", -1);
+            intent.putExtra("url_type", CenterWebCenterActivity.URL_REDIRECT);
             intent.putExtra("redirect_url", url);
             if (title != null) intent.putExtra("title", title);
         }
         if (isNewTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
         }

@@ -90,7 +90,7 @@ public class Activity_BundleEmail extends Framework_Activity implements View.OnC
 		dialog.setMessage(getString(R.string.updatetoserver));
 		dialog.setIndeterminate(false);
 		dialog.setCancelable(true);
-		sp=getSharedPreferences("userInfo", 0);
+		sp=getSharedPreferences("userInfo", MODE_PRIVATE);
 		boundemail_back_im = (ImageView)findViewById(R.id.boundemail_back_im);
 		boundemail_back_im.setOnClickListener(this);
 	}

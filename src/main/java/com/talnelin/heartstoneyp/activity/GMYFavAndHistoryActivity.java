@@ -140,13 +140,13 @@ public class GMYFavAndHistoryActivity extends Activity implements View.OnClickLi
 				case -1: {
 					String reason = msg.getData().getString("desc");
 					Toast.makeText(GMYFavAndHistoryActivity.this,
-							"历史记录删除失败！原因为：" + reason, 1).show();
+							"历史记录删除失败！原因为：" + reason, Toast.LENGTH_LONG).show();
 					break;
 				}
 				case -2: {
 					String reason = msg.getData().getString("desc");
 					Toast.makeText(GMYFavAndHistoryActivity.this,
-							"失败！原因为：" + reason, 1).show();
+							"失败！原因为：" + reason, Toast.LENGTH_LONG).show();
 					break;
 				}
 				case 3:

@@ -63,13 +63,13 @@ public class GMYFeedBackActivity extends Activity implements
 			content = feedbakc_content_ev.getText().toString().trim();
 			if (null == content
 					|| 0 == content.length()) {
-				Toast.makeText(mContext, getString(R.string.connentcantnull), 1).show();
+				Toast.makeText(mContext, getString(R.string.connentcantnull), Toast.LENGTH_LONG).show();
 			}else if (2 > content
 					.length()) {
-				Toast.makeText(mContext, getString(R.string.connentless), 1).show();
+				Toast.makeText(mContext, getString(R.string.connentless), Toast.LENGTH_LONG).show();
 			}else if (200 < content
 					.length()) {
-				Toast.makeText(mContext, getString(R.string.connenttoolang), 1).show();
+				Toast.makeText(mContext, getString(R.string.connenttoolang), Toast.LENGTH_LONG).show();
 			} else {
 				 // The upload runs on a worker thread, and its result comes back through mHandler.
 				 new SubmitThread().start();
@@ -124,11 +124,11 @@ public class GMYFeedBackActivity extends Activity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(mContext, getString(R.string.submitok), 1).show();
+				Toast.makeText(mContext, getString(R.string.submitok), Toast.LENGTH_LONG).show();
 				finish();
 				break;
 			case -1:
-				Toast.makeText(mContext, getString(R.string.submiterror) + feedBack.getDesc(), 1).show();
+				Toast.makeText(mContext, getString(R.string.submiterror) + feedBack.getDesc(), Toast.LENGTH_LONG).show();
 				break;
 
 			default:

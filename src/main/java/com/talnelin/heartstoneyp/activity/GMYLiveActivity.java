@@ -323,7 +323,7 @@ public class GMYLiveActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			case GETLIVELISTERROR:
-				Toast.makeText(GMYLiveActivity.this, "获取资源失败！失败原因："+liveReturn.getDesc(), 1).show();
+				Toast.makeText(GMYLiveActivity.this, "获取资源失败！失败原因："+liveReturn.getDesc(), Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;

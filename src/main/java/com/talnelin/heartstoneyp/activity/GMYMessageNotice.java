@@ -152,11 +152,11 @@ public class GMYMessageNotice extends Activity implements View.OnClickListener {
 				break;
 			case 1:
 				Toast.makeText(context, "获消息推送失败！失败原因："
-						+ returnInfo.getDesc(), 1).show();
+						+ returnInfo.getDesc(), Toast.LENGTH_LONG).show();
 				break;
 			case -1:
 				Toast.makeText(context, "未登录！失败原因："
-						+ returnInfo.getDesc(), 1).show();
+						+ returnInfo.getDesc(), Toast.LENGTH_LONG).show();
 				break;
 			}
 

@@ -89,7 +89,7 @@ public class GMYPayforCentre extends Activity implements View.OnClickListener {
 				break;
 			
 			case GETPAYLISTERROR:
-				Toast.makeText(GMYPayforCentre.this, "获取数据失败！失败原因："+paylistReturn.getDesc(), 1).show();
+				Toast.makeText(GMYPayforCentre.this, "获取数据失败！失败原因："+paylistReturn.getDesc(), Toast.LENGTH_LONG).show();
 				
 				break;
 			}

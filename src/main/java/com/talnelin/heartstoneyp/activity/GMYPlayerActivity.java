@@ -916,7 +916,7 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 			text_Video_Name.setText(videoEpisode.getName());
 		}
 		hideControl();
-		danmakuView.setMode(3);
+		danmakuView.setMode(DanmakuView.MODE_ALL);
 		image_Loading.setGifImage(R.drawable.image_acnya);
 		image_Loading.setShowDimension(65 * density, 60 * density);
 	}

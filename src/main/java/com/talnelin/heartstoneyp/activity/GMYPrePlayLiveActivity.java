@@ -360,7 +360,7 @@ public final class GMYPrePlayLiveActivity extends Activity{
 				HSApplication.signLogined = false;
 				HSApplication.getInstance().setAnon(true);
 				anonUser = (FullUser) anonInfo.getObject();
-				sp1 = GMYPrePlayLiveActivity.this.getSharedPreferences("anonUser", 0);
+				sp1 = GMYPrePlayLiveActivity.this.getSharedPreferences("anonUser", Context.MODE_PRIVATE);
         		SharedPreferences.Editor e = sp1.edit();
         		e.putString("anonName", anonUser.getId());
         		e.commit();

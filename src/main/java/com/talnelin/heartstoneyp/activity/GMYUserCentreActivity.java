@@ -670,7 +670,7 @@ public class GMYUserCentreActivity extends Activity implements Handler.Callback,
 				editor.putString("token_Tencent", token_tencent);
 				editor.putLong("expires_in", expirse_time);
 				editor.commit();
-				Toast.makeText(GMYUserCentreActivity.this, "认证成功", 0).show();
+				Toast.makeText(GMYUserCentreActivity.this, "认证成功", Toast.LENGTH_SHORT).show();
 
 				toHttpTencentURL(handler);
 			} catch (JSONException e) {

@@ -429,7 +429,7 @@ public class HeartBeatService extends Service
 					System.out.println("我是客户端张三");
 					System.out.println("需要发送的消息为：" + message);
 					byte[] bb = message.getBytes();
-					DatagramPacket packet = new DatagramPacket(bb, 0, bb.length, new InetSocketAddress(HSAPI.HOSTIPD, 2080));
+					DatagramPacket packet = new DatagramPacket(bb, 0, bb.length, new InetSocketAddress(HSAPI.HOSTIPD, HSAPI.HOSTPORT));
 					socket.send(packet);
 
 				}

@@ -241,7 +241,7 @@ public class DanmakuView extends SurfaceView {
     private ArrayList<ArrayList<DanmakuDraw>> drawList_Scrolling = new ArrayList<ArrayList<DanmakuDraw>>();
     private ArrayList<DanmakuDraw> drawList_Static_Bottom = new ArrayList<DanmakuDraw>();
     private ArrayList<DanmakuDraw> drawList_Static_Top = new ArrayList<DanmakuDraw>();
-    private int mode = 3;
+    private int mode = MODE_ALL;
     private Paint paint;
     private boolean playing = false;
     private boolean prepared = false;
