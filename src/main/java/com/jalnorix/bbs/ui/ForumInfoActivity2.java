@@ -466,7 +466,7 @@ public class ForumInfoActivity2 extends BaseActivity implements OnClickListener 
 						listComments.add(replay.Result);
 						commentAdapter.setList(listComments, false);
 						commentAdapter.notifyDataSetChanged();
-						((ListView) listView.getRefreshableView())
+						listView.getRefreshableView()
 								.setSelection(commentAdapter.getCount());
 					}
 				}
@@ -510,7 +510,7 @@ public class ForumInfoActivity2 extends BaseActivity implements OnClickListener 
 						commentAdapter = new MyFourmReplayAdapter(
 								ForumInfoActivity2.this, listComments, id_2,
 								new MyReplayCallBack());
-						((ListView) listView.getRefreshableView())
+						listView.getRefreshableView()
 								.setAdapter(commentAdapter);
 						page++;
 					} else {

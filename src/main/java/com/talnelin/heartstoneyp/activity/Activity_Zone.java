@@ -147,7 +147,7 @@ public class Activity_Zone extends Framework_Activity implements
 								channelVideo.setTags(temp_fullVideo.getTags());
 								
 								// 取第一集
-								VideoEpisode ve=(VideoEpisode)channelVideo.getEpisodes().get(0);
+								VideoEpisode ve=channelVideo.getEpisodes().get(0);
 								Intent intent = new Intent();
 
 								intent.putExtra("acId", channelVideo.getId());

@@ -503,7 +503,7 @@ public class GMYFavAndHistoryActivity extends Activity implements View.OnClickLi
 			ChannelVideo chvo = hisVideoList.get(position).getChannelVideo();
 			// Always opens the first episode; a video with an empty episode list throws
 			// IndexOutOfBoundsException.
-			VideoEpisode vs = (VideoEpisode) chvo.getEpisodes().get(0);
+			VideoEpisode vs = chvo.getEpisodes().get(0);
 			start2(GMYPrePlayActivity.createIntent(
 					GMYFavAndHistoryActivity.this, vs, chvo.getId(),
 					chvo), 0);
@@ -516,7 +516,7 @@ public class GMYFavAndHistoryActivity extends Activity implements View.OnClickLi
 				long id) {
 			ChannelVideo chvo = favVideoList.get(position);
 			// Same first-episode rule as the history list.
-			VideoEpisode vs = (VideoEpisode) chvo.getEpisodes().get(0);
+			VideoEpisode vs = chvo.getEpisodes().get(0);
 			start2(GMYPrePlayActivity.createIntent(
 					GMYFavAndHistoryActivity.this, vs, chvo.getId(),
 					chvo), 0);

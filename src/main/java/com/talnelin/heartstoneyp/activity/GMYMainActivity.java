@@ -296,7 +296,7 @@ public class GMYMainActivity extends Activity implements View.OnClickListener {
 						// Only type "0" banners set the title, and they take it from the banner's
 						// first video.
 						if("0".equals(tempType)){
-							ChannelVideo channelVideo = (ChannelVideo) bannertemp.getVideos().get(0);
+							ChannelVideo channelVideo = bannertemp.getVideos().get(0);
 							String text = channelVideo.getName();
 							ll_txttitle.setText(text);
 						}
@@ -324,8 +324,8 @@ public class GMYMainActivity extends Activity implements View.OnClickListener {
 				}
 				String tempType = bannertemp.getType(); 
 				if("0".equals(tempType)){
-					ChannelVideo channelVideo = (ChannelVideo) bannertemp.getVideos().get(0);
-					VideoEpisode videoEpisode = (VideoEpisode) channelVideo.getEpisodes().get(0);
+					ChannelVideo channelVideo = bannertemp.getVideos().get(0);
+					VideoEpisode videoEpisode = channelVideo.getEpisodes().get(0);
 					GMYMainActivity.this.start(GMYPrePlayActivity.createIntent(GMYMainActivity.this, videoEpisode, channelVideo.getId(), channelVideo), 0);
 				}
 				
@@ -472,7 +472,7 @@ public class GMYMainActivity extends Activity implements View.OnClickListener {
 			if (v.getTag() != null) {
 				// The view's tag holds the ChannelVideo; its first episode is opened.
 				ChannelVideo channelVideo = (ChannelVideo) v.getTag();
-				VideoEpisode videoEpisode = (VideoEpisode) channelVideo.getEpisodes().get(0);
+				VideoEpisode videoEpisode = channelVideo.getEpisodes().get(0);
 				GMYMainActivity.this.start(GMYPrePlayActivity.createIntent(GMYMainActivity.this, videoEpisode, channelVideo.getId(), channelVideo), 0);
 			}
 		}

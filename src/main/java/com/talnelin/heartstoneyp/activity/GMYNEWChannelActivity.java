@@ -416,7 +416,7 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 
 								// Opening a video plays its first episode, so each FullVideo shown
 								// here needs at least one episode.
-								VideoEpisode localVideoEpisode = (VideoEpisode) channelVideo.getEpisodes().get(0);
+								VideoEpisode localVideoEpisode = channelVideo.getEpisodes().get(0);
 								start2(GMYPrePlayActivity.createIntent(GMYNEWChannelActivity.this, localVideoEpisode, channelVideo.getId(), channelVideo), 0);
 							}
 						});
@@ -464,7 +464,7 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 								channelVideo.setImg(fullVideo.getImg());
 								channelVideo.setPlay_num(fullVideo.getPlay_num());
 								channelVideo.setTags(fullVideo.getTags());
-								VideoEpisode localVideoEpisode = (VideoEpisode) channelVideo.getEpisodes().get(0);
+								VideoEpisode localVideoEpisode = channelVideo.getEpisodes().get(0);
 								start2(GMYPrePlayActivity.createIntent(GMYNEWChannelActivity.this, localVideoEpisode, channelVideo.getId(), channelVideo), 0);
 							}
 						});
@@ -512,7 +512,7 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 								channelVideo.setImg(fullVideo.getImg());
 								channelVideo.setPlay_num(fullVideo.getPlay_num());
 								channelVideo.setTags(fullVideo.getTags());
-								VideoEpisode localVideoEpisode = (VideoEpisode) channelVideo.getEpisodes().get(0);
+								VideoEpisode localVideoEpisode = channelVideo.getEpisodes().get(0);
 								start2(GMYPrePlayActivity.createIntent(GMYNEWChannelActivity.this, localVideoEpisode, channelVideo.getId(), channelVideo), 0);
 							}
 						});
@@ -560,7 +560,7 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 								channelVideo.setImg(fullVideo.getImg());
 								channelVideo.setPlay_num(fullVideo.getPlay_num());
 								channelVideo.setTags(fullVideo.getTags());
-								VideoEpisode localVideoEpisode = (VideoEpisode) channelVideo.getEpisodes().get(0);
+								VideoEpisode localVideoEpisode = channelVideo.getEpisodes().get(0);
 								start2(GMYPrePlayActivity.createIntent(GMYNEWChannelActivity.this, localVideoEpisode, channelVideo.getId(), channelVideo), 0);
 							}
 						});
@@ -608,7 +608,7 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 								channelVideo.setImg(fullVideo.getImg());
 								channelVideo.setPlay_num(fullVideo.getPlay_num());
 								channelVideo.setTags(fullVideo.getTags());
-								VideoEpisode localVideoEpisode = (VideoEpisode) channelVideo.getEpisodes().get(0);
+								VideoEpisode localVideoEpisode = channelVideo.getEpisodes().get(0);
 								start2(GMYPrePlayActivity.createIntent(GMYNEWChannelActivity.this, localVideoEpisode, channelVideo.getId(), channelVideo), 0);
 							}
 						});

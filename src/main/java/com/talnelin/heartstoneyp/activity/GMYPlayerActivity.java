@@ -641,7 +641,7 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 				case R.id.button_Video__Moshi:
 					getPopupWindow();
 					LayoutInflater inflater = LayoutInflater.from(GMYPlayerActivity.this);
-					View content = (View) findViewById(R.id.button_Video__Moshi);
+					View content = findViewById(R.id.button_Video__Moshi);
 					int[] location = new int[2];
 					content.getLocationOnScreen(location); // 获取按钮在屏幕上的坐标，即相对于屏幕原点生标系。
 					popupWindow.showAsDropDown(content, 20, -20);
@@ -847,7 +847,7 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 		this.app = HSApplication.getInstance();
 		this.playMode = (targetUrl == null) ? 0 : app.getSetting().getPlayMode();
 		if (intent.getStringExtra("videoEpisode") != null)
-			videoEpisode = ((VideoEpisode) GsonUtil.fromJson(intent.getStringExtra("videoEpisode"), VideoEpisode.class));
+			videoEpisode = GsonUtil.fromJson(intent.getStringExtra("videoEpisode"), VideoEpisode.class);
 		if (intent.getStringExtra("acId") != null) {
 			acId = intent.getStringExtra("acId");
 			vid = acId;

@@ -262,7 +262,7 @@ public final class GMYPrePlayActivity extends Activity {
 					break;
 				case R.id.video_img:
 					System.out.println("GMYPreplayactivity 点击了 video_img ");
-					VideoEpisode localVideoEpisode = (VideoEpisode) channelvideo
+					VideoEpisode localVideoEpisode = channelvideo
 							.getEpisodes().get(0);
 					start(
 							GMYPlayerActivity.createIntent(
@@ -615,7 +615,7 @@ public final class GMYPrePlayActivity extends Activity {
 										public void onItemClick(
 												AdapterView<?> arg0, View arg1,
 												int arg2, long arg3) {
-											VideoEpisode localVideoEpisode = (VideoEpisode) chanvideolist
+											VideoEpisode localVideoEpisode = chanvideolist
 													.get(arg2).getEpisodes().get(0);
 											start(
 													GMYPlayerActivity

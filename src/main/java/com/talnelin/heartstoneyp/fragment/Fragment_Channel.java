@@ -26,7 +26,6 @@ import com.talnelin.heartstoneyp.loader.ChannelLoader;
 
 import java.util.ArrayList;
 
-import org.apache.http.cookie.Cookie;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -131,7 +130,7 @@ public final class Fragment_Channel extends Framework_Fragment {
 		// Only the first cookie is sent. A non-null but empty list throws
 		// IndexOutOfBoundsException here.
 		if(HSApplication.getInstance().getCookies()!=null){
-    		params.addHeader("Cookie", ((Cookie)HSApplication.getInstance().getCookies().get(0)).getName()+"="+((Cookie)HSApplication.getInstance().getCookies().get(0)).getValue());
+    		params.addHeader("Cookie", HSApplication.getInstance().getCookies().get(0).getName()+"="+HSApplication.getInstance().getCookies().get(0).getValue());
     	}
 		if(!helper.isLoading()){
 			// Both branches increment page_no. The else branch copies this fragment's currentPager
@@ -261,7 +260,7 @@ public final class Fragment_Channel extends Framework_Fragment {
 		public void onItem(int paramInt, Object paramObject) {
 			ChannelVideo video = (ChannelVideo)paramObject;
 		 	// Opens the first episode, so a video with no episodes throws.
-		 	VideoEpisode videoEpisode =(VideoEpisode)video.getEpisodes().get(0);
+		 	VideoEpisode videoEpisode =video.getEpisodes().get(0);
 			start2(GMYPrePlayActivity.createIntent(getContext(), videoEpisode, video.getId(), video),0);
 		}
 		
@@ -300,7 +299,7 @@ public final class Fragment_Channel extends Framework_Fragment {
 				}
 		 
 			// Returns null when the loader could not be built.
-			return (ArrayList<ChannelVideo>)object;
+			return object;
 		}
 		
 		@Override

@@ -28,7 +28,6 @@ import com.talnelin.heartstoneyp.tools.GsonUtil;
 
 import java.util.ArrayList;
 
-import org.apache.http.cookie.Cookie;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -199,7 +198,7 @@ public class Fragment_FriendHistory extends Framework_Activity {
 		params.addQueryStringParameter("cursor", String.valueOf(start));
 
 		if (app.getCookies() != null) {
-			params.addHeader("Cookie", ((Cookie) app.getCookies().get(0)).getName() + "=" + ((Cookie) app.getCookies().get(0)).getValue());
+			params.addHeader("Cookie", app.getCookies().get(0).getName() + "=" + app.getCookies().get(0).getValue());
 		}
 
 		helper.from(historyUrl, params);

@@ -162,7 +162,7 @@ public class SWPlayer implements  AbsPlayer, MediaPlayer.OnPreparedListener, Med
         // A zero entry marks a clip of unknown length. Its first prepare fills it in and adds it
         // to the total, e.g. {0, 30000} with 45000 read gives a total of 75000.
         if (durations[this.clipIndex] == 0) {
-            this.durations[this.clipIndex] = (long) player.getDuration();
+            this.durations[this.clipIndex] = player.getDuration();
             this.duration += this.durations[this.clipIndex];
         }
 

@@ -327,7 +327,7 @@ public class DanmakuView extends SurfaceView {
     private synchronized void buffer() {
         // Pool keys are whole seconds, e.g. timing 12345 ms reads bucket 12. Keys are written with
         // the same truncation of getStime().
-        long nowTime = (long) ((long) timing / 1000);
+        long nowTime = timing / 1000;
         ArrayList<DanmakuDraw> drawsTemp = danmakuPool.get(nowTime);
         if (drawsTemp == null || drawsTemp.size() <= 0) {
             return;
@@ -352,7 +352,7 @@ public class DanmakuView extends SurfaceView {
                     // its own length in about 150 ticks, which is 6000 ms and matches
                     // DURATION_SCROLLING. Example: width 1080, length 300 gives 1380 / 150 = 9 px
                     // per tick; integer division drops the remainder.
-                    danmakuDraw.speed = ((int) (surfaceWidth + danmakuDraw.length)) / SPEED_SCALE;
+                    danmakuDraw.speed = (surfaceWidth + danmakuDraw.length) / SPEED_SCALE;
                     lineTemp = -1;
                     ArrayList<DanmakuDraw> drawListTemp = null;
                     DanmakuDraw danmakuDrawTemp;
@@ -402,14 +402,14 @@ public class DanmakuView extends SurfaceView {
                     danmakuDraw.length = (int) (danmakuDraw.getSize() * danmakuDraw.getMessage().length() * danmakuScale);
                     // Centered horizontally and stacked downward by how many top comments are
                     // currently listed.
-                    danmakuDraw.x = (int) ((surfaceWidth - danmakuDraw.length) / 2);
+                    danmakuDraw.x = (surfaceWidth - danmakuDraw.length) / 2;
                     danmakuDraw.y = (int) (drawList_Static_Top.size() * surfaceYStep + danmakuDraw.getSize() * danmakuScale);
                     drawList_Static_Top.add(danmakuDraw);
                     break;
                 case POSITION_BOTTOM:
                     danmakuDraw.duration = DURATION_STATIC;
                     danmakuDraw.length = (int) (danmakuDraw.getSize() * danmakuDraw.getMessage().length() * danmakuScale);
-                    danmakuDraw.x = (int) ((surfaceWidth - danmakuDraw.length) / 2);
+                    danmakuDraw.x = (surfaceWidth - danmakuDraw.length) / 2;
                     // Stacked upward from the bottom edge by how many bottom comments are
                     // currently listed.
                     danmakuDraw.y = surfaceHeight - (int) (drawList_Static_Bottom.size() * surfaceYStep + danmakuDraw.getSize() * danmakuScale);
@@ -419,7 +419,7 @@ public class DanmakuView extends SurfaceView {
                     danmakuDraw.x = surfaceWidth;
                     danmakuDraw.duration = DURATION_SCROLLING;
                     danmakuDraw.length = (int) (danmakuDraw.getSize() * danmakuDraw.getMessage().length() * danmakuScale);
-                    danmakuDraw.speed = ((int) (surfaceWidth + danmakuDraw.length)) / SPEED_SCALE;
+                    danmakuDraw.speed = (surfaceWidth + danmakuDraw.length) / SPEED_SCALE;
                     lineTemp = -1;
                     ArrayList<DanmakuDraw> drawListTemp_default = null;
                     DanmakuDraw danmakuDrawTemp_default;
