@@ -365,10 +365,10 @@ public class Activity_AlterInfo extends Framework_Activity {
 					fullUser.setDesc(edit_desc.getText().toString().trim());
 				}
 				if (null != edit_location.getText()){
-					fullUser.setRegion(edit_location.getText().toString().toString());
+					fullUser.setRegion(edit_location.getText().toString());
 				}
 				if (null != edit_phone.getText()){
-					fullUser.setPhone(edit_phone.getText().toString().toString());
+					fullUser.setPhone(edit_phone.getText().toString());
 				}
 				FullUser fulluser = HSApplication.getInstance().getFullUser();
 				Intent intentUser = new Intent(Activity_AlterInfo.this, Activity_User.class);

@@ -125,7 +125,6 @@ public class Activity_BundleEmail extends Framework_Activity implements View.OnC
 						Map<String, String> reqbody = new HashMap<String, String>();
 						reqbody.put("account", account);
 						returnInfo = HttpProvider.bundle_Account(uri,reqbody);
-						Message msg = new Message();
 						if (0 == returnInfo.getRetn()) {
 							System.out.println("绑定接口成功！");
 				        } else if (-1 == returnInfo.getRetn()) {

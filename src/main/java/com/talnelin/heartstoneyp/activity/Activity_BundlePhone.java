@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -99,7 +98,6 @@ public class Activity_BundlePhone extends Framework_Activity implements View.OnC
 							params.put("account", account);
 							returnInfo = HttpProvider.bundle_Account(uri, params);
 
-							Message message = new Message();
 							if(returnInfo.getRetn() == 0){
 								System.out.println("绑定接口成功！");
 							}else if(-1 == returnInfo.getRetn()){

@@ -248,7 +248,6 @@ public class Activity_Friends extends Framework_Activity {
 		if (isHaveNewFriends) {
 			noticeNewFriends();
 			isHaveNewFriends = false;
-		} else if (!isHaveNewFriends) {
 		}
 		cancle_btn_top = (ImageButton) this.findViewById(R.id.cancle_btn_top);
 		cancle_btn_top.setOnClickListener(new View.OnClickListener() {

@@ -257,8 +257,6 @@ public class GMYMainActivity extends Activity implements View.OnClickListener {
 		imagesCache.put("background_non_load", image);
 
 		images_ga = (MyGallery) findViewById(R.id.banner_gallery);
-		getWindowManager().getDefaultDisplay().getWidth();
-		getWindowManager().getDefaultDisplay().getHeight();
 
 		imageAdapter = new ImageAdapter(urls, this);
 		images_ga.setAdapter(imageAdapter);

@@ -26,9 +26,7 @@ import com.talnelin.heartstoneyp.db.DBTool;
 import com.talnelin.heartstoneyp.http.HttpProvider;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 //获取消息推送
 public class GMYMessageNotice extends Activity implements View.OnClickListener {
@@ -90,7 +88,6 @@ public class GMYMessageNotice extends Activity implements View.OnClickListener {
 			super.run();
 			try {
 				String uri = HSAPI.KEEP_ALIVE;
-				Map<String, String> params = new HashMap<String, String>();
 				returnInfo = HttpProvider.keepAlive(uri);
 				if (returnInfo.getRetn() == 0) {
 					List<Friend_request> frlist = (List<Friend_request>) returnInfo

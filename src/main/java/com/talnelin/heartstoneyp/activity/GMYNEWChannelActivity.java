@@ -644,7 +644,6 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 	protected void initPopuptWindow() {
 		View popupWindow_view = getLayoutInflater().inflate(R.layout.pop_grid, null, false);
 		x = getWindowManager().getDefaultDisplay().getWidth();
-		double d = getWindowManager().getDefaultDisplay().getHeight();
 		y = getWindowManager().getDefaultDisplay().getHeight();
 		// The popup takes the full screen width and a fixed height of 800 px. Passing true makes
 		// it focusable, so it takes key and touch focus while shown.
@@ -741,13 +740,12 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 		@Override
 		public  void run(){
 			super.run();
-			String uri1 =HSAPI.GET_CHANNEL;
-			String channel_id = channelid;
+			String uri =HSAPI.GET_CHANNEL;
 			String page_no = String.valueOf(pageno);
 			Map<String,String> params = new HashMap<String,String>();
-			params.put("channel_id", channel_id);
+			params.put("channel_id", channelid);
 			params.put("page_no",page_no);
-			ReturnInfo listReturn  = HttpProvider.getChannel(uri1,params);
+			ReturnInfo listReturn  = HttpProvider.getChannel(uri,params);
 			// A return code of 0 counts as success and any other code as failure.
 			if(listReturn.getRetn()==0) {
 				switch (viewPageNum){

@@ -640,7 +640,6 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 
 				case R.id.button_Video__Moshi:
 					getPopupWindow();
-					LayoutInflater inflater = LayoutInflater.from(GMYPlayerActivity.this);
 					View content = findViewById(R.id.button_Video__Moshi);
 					int[] location = new int[2];
 					content.getLocationOnScreen(location); // 获取按钮在屏幕上的坐标，即相对于屏幕原点生标系。
@@ -1184,18 +1183,10 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 		public void run() {
 			super.run();
 			String uri = HSAPI.ADD_TO_HISTORY;
-			String video_id = acId;
 
 			Map<String, String> myParam = new HashMap<String, String>();
-			myParam.put("video_id", video_id);
+			myParam.put("video_id", acId);
 			addPlayHistoryReturn = HttpProvider.add_Play_History(uri, myParam);
-
-			if (addPlayHistoryReturn == null || addPlayHistoryReturn.getRetn() == 0) {
-				return;
-			} else {
-				if (-1 == addPlayHistoryReturn.getRetn()) {
-				}
-			}
 		}
 	};
 
@@ -1203,15 +1194,8 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 		public void run() {
 			String uri = HSAPI.ADD_PLAY_NUM;
 			Map<String, String> myParam = new HashMap<String, String>();
-			String video_id = acId;
-			myParam.put("video_id", video_id);
+			myParam.put("video_id", acId);
 			addPlayCountReturn = HttpProvider.add_Play_Count(uri, myParam);
-			if (addPlayCountReturn == null || addPlayCountReturn.getRetn() == 0) {
-				return;
-			} else {
-				if (-1 == addPlayCountReturn.getRetn()) {
-				}
-			}
 		}
 	};
 
@@ -1223,17 +1207,13 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case -1:
-				msg.getData().getString("Desc");
 				break;
 			case -2:
-				msg.getData().getString("Desc");
 				break;
 			case -4:
 				onBackPressed();
 				break;
 			case 2:
-				ArrayList<Clip[]> playUrl = new ArrayList<Clip[]>();
-
 				if (targetUrl.size() == 0) {
 					videoPlayEvent.onError(-1);
 				}
@@ -1364,9 +1344,7 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				textview.setVisibility(View.GONE);
-				if (listTV.size() == 0 || listTV.get(0) == null) {
-
-				} else {
+				if (listTV.size() != 0 && listTV.get(0) != null) {
 					for (int i = 0; i < listTV.size(); i++)
 						listTV.get(i).setVisibility(View.GONE);
 

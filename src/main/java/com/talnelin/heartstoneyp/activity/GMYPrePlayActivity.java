@@ -677,14 +677,11 @@ public final class GMYPrePlayActivity extends Activity {
 				    		String uri = HSAPI.LOGOUT;
 				    		ReturnInfo logoutReturn = HttpProvider.logout(uri);
 				    		if (logoutReturn.getRetn() == 0 ) {
-				    			HSApplication.getInstance();
 				    			HSApplication.signLogined = false;
 				    			new AonoLoginThread().start();
 
 				    			sendLogOutMsg("李明测试！", "logoutok");
 
-				    		}else if(-1 == logoutReturn.getRetn()){
-				    			
 				    		}
 				    		
 				    	}
@@ -713,7 +710,6 @@ public final class GMYPrePlayActivity extends Activity {
 			    			editor2.putString("anonName",anonUser.getId());
 			    			editor2.commit();// 提交数据
 			    			
-			    		}else if(-1 == anonInfo.getRetn()){
 			    		}
 			    	}
 			    	

@@ -337,14 +337,12 @@ public final class GMYPrePlayLiveActivity extends Activity{
 		@Override
 		public void run() {
 			super.run();
-			String uri22 = HSAPI.LOGOUT;
-			ReturnInfo logoutReturn = HttpProvider.logout(uri22);
+			String uri = HSAPI.LOGOUT;
+			ReturnInfo logoutReturn = HttpProvider.logout(uri);
     		if(logoutReturn.getRetn() == 0){
-    			HSApplication.getInstance();
     			HSApplication.signLogined = false;
     			new AonoLoginThread().start();
     			sendLogOutMsg("李华测试！", "logoutok");
-    		}else if(-1==logoutReturn.getRetn()){
     		}
 		}
 	}
@@ -352,10 +350,10 @@ public final class GMYPrePlayLiveActivity extends Activity{
 	class AonoLoginThread extends Thread{
 		@Override
 		public void run() {
-    		String uri1 = HSAPI.LOGIN_ANON;
-			Map map1 = new HashMap();
-			if(!"".equals(anonName))map1.put("name", anonName);
-			anonInfo = HttpProvider.aonoLogin(uri1, map1);
+    		String uri = HSAPI.LOGIN_ANON;
+			Map params = new HashMap();
+			if(!"".equals(anonName))params.put("name", anonName);
+			anonInfo = HttpProvider.aonoLogin(uri, params);
 			if (anonInfo.getRetn() == 0) {
 				HSApplication.signLogined = false;
 				HSApplication.getInstance().setAnon(true);
@@ -364,7 +362,6 @@ public final class GMYPrePlayLiveActivity extends Activity{
         		SharedPreferences.Editor e = sp1.edit();
         		e.putString("anonName", anonUser.getId());
         		e.commit();
-			} else if (-1 == anonInfo.getRetn()) {
 			}
 		}
 	}

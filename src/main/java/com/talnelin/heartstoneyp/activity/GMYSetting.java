@@ -30,7 +30,7 @@ public class GMYSetting extends Activity implements View.OnClickListener {
         setting_feedback_rl = (RelativeLayout) findViewById(R.id.setting_feedback_rl);
         setting_feedback_rl.setOnClickListener(this);
         anboutus_fl = (RelativeLayout) findViewById(R.id.anboutus_fl);
-        anboutus_fl.setOnClickListener((this));
+        anboutus_fl.setOnClickListener(this);
         setting_clearcache_rl = (RelativeLayout) findViewById(R.id.setting_clearcache_rl);
         setting_clearcache_rl.setOnClickListener(this);
         setting_checkupdate_rl = (RelativeLayout) findViewById(R.id.setting_checkupdate_rl);

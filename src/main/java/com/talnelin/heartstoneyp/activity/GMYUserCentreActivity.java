@@ -593,7 +593,6 @@ public class GMYUserCentreActivity extends Activity implements Handler.Callback,
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String logOutSuccessOrNot = intent.getStringExtra("content");
 			centre_login.setVisibility(View.VISIBLE);
 			centre_usercentre.setVisibility(View.GONE);
 			usercentre_logout_tv.setVisibility(View.GONE);
@@ -628,8 +627,6 @@ public class GMYUserCentreActivity extends Activity implements Handler.Callback,
 				SharedPreferences.Editor editor2 = sp1.edit();
 				editor2.putString("anonName", anonUser.getId());
 				editor2.commit();
-			} else if (-1 == anonInfo.getRetn()) {
-
 			}
 		}
 	}
