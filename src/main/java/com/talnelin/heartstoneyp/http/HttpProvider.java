@@ -119,21 +119,16 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo getHomeChannelVideos(String baseUri) {
+    public static ReturnInfo getHomeChannelVideos(String uri) {
 
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
 
-        String uri = baseUri;
-
         JSONObject json = new JSONObject();
 
-        String getUrl;
-        getUrl = uri;
-
-        HttpGet httpget = new HttpGet(getUrl);
+        HttpGet httpget = new HttpGet(uri);
 
         try {
 
@@ -255,14 +250,12 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo add_Play_History(String baseUri, Map params) {
+    public static ReturnInfo add_Play_History(String uri, Map params) {
 
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
-
-        String uri = baseUri;
 
         String video_id = (String) params.get("video_id");
 
@@ -319,14 +312,12 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo add_Play_Count(String baseUri, Map params) {
+    public static ReturnInfo add_Play_Count(String uri, Map params) {
 
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
-
-        String uri = baseUri;
 
         String video_id = (String) params.get("video_id");
 
@@ -385,21 +376,16 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo getHisChannelVideos(String baseUri, Map params) {
+    public static ReturnInfo getHisChannelVideos(String uri, Map params) {
 
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
 
-        String uri = baseUri;
-
         JSONObject json = new JSONObject();
 
-        String getUrl;
-        getUrl = uri;
-
-        HttpGet httpget = new HttpGet(getUrl);
+        HttpGet httpget = new HttpGet(uri);
 
         if (HSApplication.getInstance().getCookies() != null) {
             httpget.addHeader("Cookie", HSApplication.getInstance().getCookies().get(0).getName() + "="
@@ -452,21 +438,16 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo getFavChannelVideos(String baseUri, Map params) {
+    public static ReturnInfo getFavChannelVideos(String uri, Map params) {
 
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
 
-        String uri = baseUri;
-
         JSONObject json = new JSONObject();
 
-        String getUrl;
-        getUrl = uri;
-
-        HttpGet httpget = new HttpGet(getUrl);
+        HttpGet httpget = new HttpGet(uri);
 
         if (HSApplication.getInstance().getCookies() != null) {
             httpget.addHeader("Cookie", HSApplication.getInstance().getCookies().get(0).getName() + "="
@@ -520,14 +501,12 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo getLiveChannelVideos(String baseUri, Map params) {
+    public static ReturnInfo getLiveChannelVideos(String uri, Map params) {
 
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
-
-        String uri = baseUri;
 
         String video_id = (String) params.get("video_id");
 
@@ -537,11 +516,9 @@ public class HttpProvider {
 
         JSONObject json = new JSONObject();
 
-        String getUrl;
-        getUrl = uri;
-        HttpGet httpget = new HttpGet(getUrl);
+        HttpGet httpget = new HttpGet(uri);
 
-        System.out.println("HttpProvider 获取直播url:" + getUrl);
+        System.out.println("HttpProvider 获取直播url:" + uri);
 
         if (HSApplication.getInstance().getCookies() != null) {
             httpget.addHeader("Cookie", HSApplication.getInstance().getCookies().get(0).getName() + "="
@@ -595,7 +572,7 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo getSign(String baseUri, Map params) {
+    public static ReturnInfo getSign(String uri, Map params) {
 
         ReturnInfo returnInfo = new ReturnInfo();
         Sign sign;
@@ -603,13 +580,9 @@ public class HttpProvider {
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
 
-        String uri = baseUri;
-
         JSONObject json = new JSONObject();
 
-        String getUrl;
-        getUrl = uri;
-        HttpGet httpget = new HttpGet(getUrl);
+        HttpGet httpget = new HttpGet(uri);
 
         if (HSApplication.getInstance().getCookies() != null) {
             httpget.addHeader("Cookie", HSApplication.getInstance().getCookies().get(0).getName() + "="
@@ -660,20 +633,16 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo signFunction(String baseUri, Map params) {
+    public static ReturnInfo signFunction(String uri, Map params) {
 
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
 
-        String uri = baseUri;
-
         JSONObject json = new JSONObject();
 
-        String getUrl;
-        getUrl = uri;
-        HttpGet httpget = new HttpGet(getUrl);
+        HttpGet httpget = new HttpGet(uri);
 
         if (HSApplication.getInstance().getCookies() != null) {
             httpget.addHeader("Cookie", HSApplication.getInstance().getCookies().get(0).getName() + "="
@@ -722,20 +691,16 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo getPayforList(String baseUri, Map params) {
+    public static ReturnInfo getPayforList(String uri, Map params) {
 
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
 
-        String uri = baseUri;
-
         JSONObject json = new JSONObject();
 
-        String getUrl;
-        getUrl = uri;
-        HttpGet httpget = new HttpGet(getUrl);
+        HttpGet httpget = new HttpGet(uri);
 
         if (HSApplication.getInstance().getCookies() != null) {
             httpget.addHeader("Cookie", HSApplication.getInstance().getCookies().get(0).getName() + "="
@@ -792,7 +757,7 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo login(String baseUri, Map params) {
+    public static ReturnInfo login(String uri, Map params) {
 
         ReturnInfo returnInfo = new ReturnInfo();
 
@@ -801,8 +766,6 @@ public class HttpProvider {
         int code;
 
         HttpClient httpClient = new DefaultHttpClient();
-
-        String uri = baseUri;
 
         HttpPost httppost = new HttpPost(uri);
         httppost.addHeader("Charset", "UTF-8");
@@ -856,36 +819,17 @@ public class HttpProvider {
                      */
 
                     List<Cookie> cookies = ((AbstractHttpClient) httpClient).getCookieStore().getCookies();
-                    if (cookies.isEmpty()) {
-
-                    } else {
+                    if (!cookies.isEmpty()) {
                         for (int i = 0; i < cookies.size(); i++) {
 
                             Log.i(TAG, "- domain " + cookies.get(i).getDomain());
-                            if (cookies.get(i).getDomain() != null) {
-                            }
                             Log.i(TAG, "- path " + cookies.get(i).getPath());
-                            if (cookies.get(i).getPath() != null) {
-                            }
-                            if (cookies.get(i).getValue() != null) {
-                            }
                             Log.i(TAG, "- name " + cookies.get(i).getName());
-                            if (cookies.get(i).getDomain() != null) {
-                            }
                             Log.i(TAG, "- port " + cookies.get(i).getPorts());
-                            if (cookies.get(i).getPorts() != null) {
-                            }
                             Log.i(TAG, "- comment " + cookies.get(i).getComment());
-                            if (cookies.get(i).getComment() != null) {
-                            }
                             Log.i(TAG, "- commenturl" + cookies.get(i).getCommentURL());
-                            if (cookies.get(i).getCommentURL() != null) {
-                            }
-                            if (cookies.get(i).toString() != null) {
-                            }
                         }
 
-                        HSApplication.getInstance().setCookies(null);
                         HSApplication.getInstance().setCookies(cookies);
                     }
                     // 获取全部user信息
@@ -919,11 +863,10 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo register(String baseUri, Map params) {
+    public static ReturnInfo register(String uri, Map params) {
         ReturnInfo returnInfo = new ReturnInfo();
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
-        String uri = baseUri;
         HttpPost httppost = new HttpPost(uri);
         httppost.addHeader("Charset", "UTF-8");
 
@@ -988,9 +931,7 @@ public class HttpProvider {
          */
         if (Retn == 0) {
             List<Cookie> cookies = ((AbstractHttpClient) httpclient).getCookieStore().getCookies();
-            if (cookies.isEmpty()) {
-
-            } else {
+            if (!cookies.isEmpty()) {
                 for (int i = 0; i < cookies.size(); i++) {
 
                     Log.i(TAG, "- domain " + cookies.get(i).getDomain());
@@ -1017,13 +958,11 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo checkVerifyCode(String baseUri, Map params) {
+    public static ReturnInfo checkVerifyCode(String uri, Map params) {
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
-
-        String uri = baseUri;
 
         String account = (String) params.get("account");
         String check_code = (String) params.get("check_code");
@@ -1080,13 +1019,11 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo reSend_Check_code(String baseUri, Map params) {
+    public static ReturnInfo reSend_Check_code(String uri, Map params) {
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
-
-        String uri = baseUri;
 
         String account = (String) params.get("account");
 
@@ -1228,14 +1165,12 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo getHotTags(String baseUri) {
+    public static ReturnInfo getHotTags(String uri) {
 
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
-
-        String uri = baseUri;
 
         JSONObject json = new JSONObject();
 
@@ -1295,14 +1230,12 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo getComment(String baseUri, Map params) {
+    public static ReturnInfo getComment(String uri, Map params) {
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
 
         HttpResponse response;
-
-        String uri = baseUri;
 
         String video_id = (String) params.get("video_id");
 
@@ -1365,14 +1298,12 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo sendComment(String baseUri, Map params) {
+    public static ReturnInfo sendComment(String uri, Map params) {
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
 
         HttpResponse response;
-
-        String uri = baseUri;
 
         String video_id = (String) params.get("video_id");
         String comment = (String) params.get("comment");
@@ -1382,7 +1313,6 @@ public class HttpProvider {
         JSONObject json = new JSONObject();
 
         String getUrl = uri + "?video_id=" + video_id + "&comment=" + comment;
-        getUrl.trim().toString();
 
         HttpGet httpget = new HttpGet(getUrl);
 
@@ -1428,13 +1358,11 @@ public class HttpProvider {
      * @parameter:@param baseUri
      * @return:ReturnInfo
      */
-    public static ReturnInfo logout(String baseUri) {
+    public static ReturnInfo logout(String uri) {
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
-
-        String uri = baseUri;
 
         JSONObject json = new JSONObject();
 
@@ -1490,13 +1418,11 @@ public class HttpProvider {
      * @parameter:@param baseUri
      * @return:NewsInformation
      */
-    public static NewsInformation parseNewsInfo(String baseUri) {
+    public static NewsInformation parseNewsInfo(String uri) {
         NewsInformation returnInfo = new NewsInformation();
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
-
-        String uri = baseUri;
 
         JSONObject json = new JSONObject();
 
@@ -1540,13 +1466,11 @@ public class HttpProvider {
      * @parameter:@param baseUri
      * @return:ReturnInfo
      */
-    public static ReturnInfo parseWebViewInfo(String baseUri) {
+    public static ReturnInfo parseWebViewInfo(String uri) {
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
-
-        String uri = baseUri;
 
         JSONObject json = new JSONObject();
 
@@ -1652,36 +1576,17 @@ public class HttpProvider {
                      */
 
                     List<Cookie> cookies = ((AbstractHttpClient) httpClient).getCookieStore().getCookies();
-                    if (cookies.isEmpty()) {
-
-                    } else {
+                    if (!cookies.isEmpty()) {
                         for (int i = 0; i < cookies.size(); i++) {
 
                             Log.i(TAG, "- domain " + cookies.get(i).getDomain());
-                            if (cookies.get(i).getDomain() != null) {
-                            }
                             Log.i(TAG, "- path " + cookies.get(i).getPath());
-                            if (cookies.get(i).getPath() != null) {
-                            }
-                            if (cookies.get(i).getValue() != null) {
-                            }
                             Log.i(TAG, "- name " + cookies.get(i).getName());
-                            if (cookies.get(i).getDomain() != null) {
-                            }
                             Log.i(TAG, "- port " + cookies.get(i).getPorts());
-                            if (cookies.get(i).getPorts() != null) {
-                            }
                             Log.i(TAG, "- comment " + cookies.get(i).getComment());
-                            if (cookies.get(i).getComment() != null) {
-                            }
                             Log.i(TAG, "- commenturl" + cookies.get(i).getCommentURL());
-                            if (cookies.get(i).getCommentURL() != null) {
-                            }
-                            if (cookies.get(i).toString() != null) {
-                            }
                         }
 
-                        HSApplication.getInstance().setCookies(null);
                         HSApplication.getInstance().setCookies(cookies);
                     }
 
@@ -1982,14 +1887,13 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo feedBackHttp(String baseUri, Map params) {
+    public static ReturnInfo feedBackHttp(String uri, Map params) {
 
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
 
-        String uri = baseUri;
         String content = (String) params.get("content");
 
         HttpPost httppost = new HttpPost(uri);
@@ -2195,7 +2099,7 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo getFriendAction(String baseUri, Map params) {
+    public static ReturnInfo getFriendAction(String uri, Map params) {
 
         ReturnInfo returnInfo = new ReturnInfo();
 
@@ -2203,7 +2107,6 @@ public class HttpProvider {
 
         HttpResponse response;
 
-        String uri = baseUri;
         int page_size = (Integer) params.get("page_size");
         int page_no = (Integer) params.get("page_no");
 
@@ -2413,14 +2316,12 @@ public class HttpProvider {
 
     }
 
-    public static ReturnInfo getAboutVideos(String baseUri, Map params) {
+    public static ReturnInfo getAboutVideos(String uri, Map params) {
 
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
-
-        String uri = baseUri;
 
         String video_id = (String) params.get("video_id");
 
@@ -2430,11 +2331,9 @@ public class HttpProvider {
 
         JSONObject json = new JSONObject();
 
-        String getUrl;
-        getUrl = uri;
-        HttpGet httpget = new HttpGet(getUrl);
+        HttpGet httpget = new HttpGet(uri);
 
-        System.out.println("HttpProvider 获取直播url:" + getUrl);
+        System.out.println("HttpProvider 获取直播url:" + uri);
 
         if (HSApplication.getInstance().getCookies() != null) {
             httpget.addHeader("Cookie", HSApplication.getInstance().getCookies().get(0).getName() + "="
@@ -2491,12 +2390,10 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo getUserInfo(String baseUri, Map params) {
+    public static ReturnInfo getUserInfo(String uri, Map params) {
         ReturnInfo returnInfo = new ReturnInfo();
         FullUser fullUser = new FullUser();
         HttpClient httpclient = new DefaultHttpClient();
-
-        String uri = baseUri;
 
         String name = (String) params.get("name");
 
@@ -2565,14 +2462,12 @@ public class HttpProvider {
         return returnInfo;
     }
 
-    public static ReturnInfo uploadFace(String baseUri, Map params) {
+    public static ReturnInfo uploadFace(String uri, Map params) {
 
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
-
-        String uri = baseUri;
 
         String filePath = (String) params.get("filepath");
 
@@ -2714,14 +2609,13 @@ public class HttpProvider {
      * @parameter:@return
      * @return:ReturnInfo
      */
-    public static ReturnInfo bundle_Account(String baseUri, Map params) {
+    public static ReturnInfo bundle_Account(String uri, Map params) {
 
         ReturnInfo returnInfo = new ReturnInfo();
 
         HttpClient httpclient = new DefaultHttpClient();
 
         HttpResponse response;
-        String uri = baseUri;
 
         String account = (String) params.get("account");
 
