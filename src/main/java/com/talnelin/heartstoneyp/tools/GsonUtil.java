@@ -79,9 +79,9 @@ public class GsonUtil {
         JSONObject obj1;
         try {
             obj1 = new JSONObject(json);
-            JSONArray jay1 = obj1.getJSONArray("banners");
-            for (int i = 0; i < jay1.length(); i++) {
-                JSONObject obj2 = jay1.getJSONObject(i);
+            JSONArray bannersArray = obj1.getJSONArray("banners");
+            for (int i = 0; i < bannersArray.length(); i++) {
+                JSONObject obj2 = bannersArray.getJSONObject(i);
                 String id = obj2.getString("id");
                 String imgUrl = obj2.getString("img");
                 String type = obj2.getString("type");
@@ -92,10 +92,10 @@ public class GsonUtil {
                 // ignored.
                 if ("0".equals(type)) {
                     List<ChannelVideo> videos = new ArrayList<ChannelVideo>();
-                    JSONArray jayVideos = obj2.getJSONArray("videos");
-                    for (int j = 0; j < jayVideos.length(); j++) {
+                    JSONArray videosArray = obj2.getJSONArray("videos");
+                    for (int j = 0; j < videosArray.length(); j++) {
                         ChannelVideo video = new ChannelVideo();
-                        JSONObject objVideo = jayVideos.getJSONObject(j);
+                        JSONObject objVideo = videosArray.getJSONObject(j);
                         String tempVideoID = objVideo.getString("id");
                         video.setId(tempVideoID);
                         // The server's "title" is stored as the video name, and the creator's
@@ -118,9 +118,9 @@ public class GsonUtil {
                         // Each episode needs id, title, site and src_id. An empty episodes array
                         // gives an empty list, never null.
                         ArrayList<VideoEpisode> episodes = new ArrayList<VideoEpisode>();
-                        JSONArray jayVE = objVideo.getJSONArray("episodes");
-                        for (int m = 0; m < jayVE.length(); m++) {
-                            JSONObject objVE = jayVE.getJSONObject(m);
+                        JSONArray episodesArray = objVideo.getJSONArray("episodes");
+                        for (int m = 0; m < episodesArray.length(); m++) {
+                            JSONObject objVE = episodesArray.getJSONObject(m);
                             VideoEpisode videoEpisode = new VideoEpisode();
                             videoEpisode.setId(objVE.getString("id"));
                             videoEpisode.setName(objVE.getString("title"));
@@ -158,19 +158,19 @@ public class GsonUtil {
         JSONObject obj1;
         try {
             obj1 = new JSONObject(json);
-            JSONArray jay2 = obj1.getJSONArray("result");
-            for (int i = 0; i < jay2.length(); i++) {
-                JSONObject obj2 = jay2.getJSONObject(i);
+            JSONArray resultArray = obj1.getJSONArray("result");
+            for (int i = 0; i < resultArray.length(); i++) {
+                JSONObject obj2 = resultArray.getJSONObject(i);
                 HomeVideo homevideo = new HomeVideo();
                 homevideo.setId(obj2.getString("id"));
                 homevideo.setName(obj2.getString("name"));
 
 
                 ArrayList<ChannelVideo> channelVideos = new ArrayList<ChannelVideo>();
-                JSONArray jay3 = obj2.getJSONArray("videos");
-                for (int j = 0; j < jay3.length(); j++) {
+                JSONArray videosArray = obj2.getJSONArray("videos");
+                for (int j = 0; j < videosArray.length(); j++) {
 
-                    JSONObject obj3 = jay3.getJSONObject(j);
+                    JSONObject obj3 = videosArray.getJSONObject(j);
                     ChannelVideo channelVideo = new ChannelVideo();
 
                     channelVideo.setId(obj3.getString("id"));
@@ -199,9 +199,9 @@ public class GsonUtil {
                     channelVideo.setCreator(creator);
 
                     ArrayList<VideoEpisode> episodes = new ArrayList<VideoEpisode>();
-                    JSONArray jayVE = obj3.getJSONArray("episodes");
-                    for (int m = 0; m < jayVE.length(); m++) {
-                        JSONObject objVE = jayVE.getJSONObject(m);
+                    JSONArray episodesArray = obj3.getJSONArray("episodes");
+                    for (int m = 0; m < episodesArray.length(); m++) {
+                        JSONObject objVE = episodesArray.getJSONObject(m);
                         VideoEpisode videoEpisode = new VideoEpisode();
                         videoEpisode.setId(objVE.getString("id"));
                         videoEpisode.setName(objVE.getString("title"));
@@ -216,10 +216,10 @@ public class GsonUtil {
                 /**
                  * channel
                  */
-                JSONArray jayChannels = obj2.getJSONArray("channels");
+                JSONArray channelsArray = obj2.getJSONArray("channels");
                 ArrayList<Channel> channels = new ArrayList<Channel>();
-                for (int j = 0; j < jayChannels.length(); j++) {
-                    JSONObject objChannel = jayChannels.getJSONObject(j);
+                for (int j = 0; j < channelsArray.length(); j++) {
+                    JSONObject objChannel = channelsArray.getJSONObject(j);
                     Channel channel = new Channel();
                     channel.setId(objChannel.getString("id"));
                     channel.setName(objChannel.getString("name"));
@@ -250,9 +250,9 @@ public class GsonUtil {
         try {
             obj1 = new JSONObject(json);
             JSONObject obj2 = obj1.getJSONObject("result");
-            JSONArray jay1 = obj2.getJSONArray("msgs");
-            for (int i = 0; i < jay1.length(); i++) {
-                JSONObject objMsgs = jay1.getJSONObject(i);
+            JSONArray msgsArray = obj2.getJSONArray("msgs");
+            for (int i = 0; i < msgsArray.length(); i++) {
+                JSONObject objMsgs = msgsArray.getJSONObject(i);
                 Data1 data = new Data1();
                 Msgs msgs = new Msgs();
                 msgs.setTime(objMsgs.getString("time"));
@@ -297,10 +297,10 @@ public class GsonUtil {
             int total_count = obj1.getInt("total_count");
             int page_no = obj1.getInt("page_no");
             ArrayList<ChannelVideo> videos = new ArrayList<ChannelVideo>();
-            JSONArray jayVideos = obj1.getJSONArray("videos");
-            for (int j = 0; j < jayVideos.length(); j++) {
+            JSONArray videosArray = obj1.getJSONArray("videos");
+            for (int j = 0; j < videosArray.length(); j++) {
                 ChannelVideo video = new ChannelVideo();
-                JSONObject objVideo = jayVideos.getJSONObject(j);
+                JSONObject objVideo = videosArray.getJSONObject(j);
                 String tempVideoID = objVideo.getString("id");
                 video.setId(tempVideoID);
                 video.setName(objVideo.getString("title"));
@@ -316,9 +316,9 @@ public class GsonUtil {
                 creator.setAvatar(objCreator.getString("img"));
                 video.setCreator(creator);
                 ArrayList<VideoEpisode> episodes = new ArrayList<VideoEpisode>();
-                JSONArray jayVE = objVideo.getJSONArray("episodes");
-                for (int m = 0; m < jayVE.length(); m++) {
-                    JSONObject objVE = jayVE.getJSONObject(m);
+                JSONArray episodesArray = objVideo.getJSONArray("episodes");
+                for (int m = 0; m < episodesArray.length(); m++) {
+                    JSONObject objVE = episodesArray.getJSONObject(m);
                     VideoEpisode videoEpisode = new VideoEpisode();
                     videoEpisode.setId(objVE.getString("id"));
                     videoEpisode.setName(objVE.getString("title"));
@@ -362,11 +362,11 @@ public class GsonUtil {
             int page_no = obj1.getInt("page_no");
             ArrayList<ChannelVideo> videos = new ArrayList<ChannelVideo>();
             historys = new ArrayList<History>();
-            JSONArray jayVideos = obj1.getJSONArray("history");
-            for (int j = 0; j < jayVideos.length(); j++) {
+            JSONArray historyArray = obj1.getJSONArray("history");
+            for (int j = 0; j < historyArray.length(); j++) {
                 ChannelVideo video = new ChannelVideo();
                 History history = new History();
-                JSONObject objHis = jayVideos.getJSONObject(j);
+                JSONObject objHis = historyArray.getJSONObject(j);
                 // Each history entry needs a "rate", kept as a string, and a nested "video"
                 // object.
                 history.setRate(objHis.getString("rate"));
@@ -386,9 +386,9 @@ public class GsonUtil {
                 creator.setAvatar(objCreator.getString("img"));
                 video.setCreator(creator);
                 ArrayList<VideoEpisode> episodes = new ArrayList<VideoEpisode>();
-                JSONArray jayVE = objVideo.getJSONArray("episodes");
-                for (int m = 0; m < jayVE.length(); m++) {
-                    JSONObject objVE = jayVE.getJSONObject(m);
+                JSONArray episodesArray = objVideo.getJSONArray("episodes");
+                for (int m = 0; m < episodesArray.length(); m++) {
+                    JSONObject objVE = episodesArray.getJSONObject(m);
                     VideoEpisode videoEpisode = new VideoEpisode();
                     videoEpisode.setId(objVE.getString("id"));
                     videoEpisode.setName(objVE.getString("title"));
@@ -425,10 +425,10 @@ public class GsonUtil {
             int total_count = obj1.getInt("total_count");
             int page_no = obj1.getInt("page_no");
             videos = new ArrayList<ChannelVideo>();
-            JSONArray jayVideos = obj1.getJSONArray("videos");
-            for (int j = 0; j < jayVideos.length(); j++) {
+            JSONArray videosArray = obj1.getJSONArray("videos");
+            for (int j = 0; j < videosArray.length(); j++) {
                 ChannelVideo video = new ChannelVideo();
-                JSONObject objVideo = jayVideos.getJSONObject(j);
+                JSONObject objVideo = videosArray.getJSONObject(j);
                 String tempVideoID = objVideo.getString("id");
                 video.setId(tempVideoID);
                 video.setName(objVideo.getString("title"));
@@ -444,9 +444,9 @@ public class GsonUtil {
                 creator.setAvatar(objCreator.getString("img"));
                 video.setCreator(creator);
                 ArrayList<VideoEpisode> episodes = new ArrayList<VideoEpisode>();
-                JSONArray jayVE = objVideo.getJSONArray("episodes");
-                for (int m = 0; m < jayVE.length(); m++) {
-                    JSONObject objVE = jayVE.getJSONObject(m);
+                JSONArray episodesArray = objVideo.getJSONArray("episodes");
+                for (int m = 0; m < episodesArray.length(); m++) {
+                    JSONObject objVE = episodesArray.getJSONObject(m);
                     VideoEpisode videoEpisode = new VideoEpisode();
                     videoEpisode.setId(objVE.getString("id"));
                     videoEpisode.setName(objVE.getString("title"));
@@ -482,10 +482,10 @@ public class GsonUtil {
             JSONObject obj1 = obj.getJSONObject("result");
 
             videos = new ArrayList<LiveVideo>();
-            JSONArray jayVideos = obj1.getJSONArray("channels");
-            for (int j = 0; j < jayVideos.length(); j++) {
+            JSONArray channelsArray = obj1.getJSONArray("channels");
+            for (int j = 0; j < channelsArray.length(); j++) {
                 LiveVideo video = new LiveVideo();
-                JSONObject objVideo = jayVideos.getJSONObject(j);
+                JSONObject objVideo = channelsArray.getJSONObject(j);
                 String tempVideoID = objVideo.getString("id");
                 video.setId(tempVideoID);
                 video.setTitle(objVideo.getString("title"));
@@ -539,10 +539,10 @@ public class GsonUtil {
             int total_count = obj1.getInt("total_count");
             int page_no = obj1.getInt("page_no");
             videos = new ArrayList<ChannelVideo>();
-            JSONArray jayVideos = obj1.getJSONArray("videos");
-            for (int j = 0; j < jayVideos.length(); j++) {
+            JSONArray videosArray = obj1.getJSONArray("videos");
+            for (int j = 0; j < videosArray.length(); j++) {
                 ChannelVideo video = new ChannelVideo();
-                JSONObject objVideo = jayVideos.getJSONObject(j);
+                JSONObject objVideo = videosArray.getJSONObject(j);
                 String tempVideoID = objVideo.getString("id");
                 video.setId(tempVideoID);
                 video.setName(objVideo.getString("title"));
@@ -558,9 +558,9 @@ public class GsonUtil {
                 creator.setAvatar(objCreator.getString("img"));
                 video.setCreator(creator);
                 ArrayList<VideoEpisode> episodes = new ArrayList<VideoEpisode>();
-                JSONArray jayVE = objVideo.getJSONArray("episodes");
-                for (int m = 0; m < jayVE.length(); m++) {
-                    JSONObject objVE = jayVE.getJSONObject(m);
+                JSONArray episodesArray = objVideo.getJSONArray("episodes");
+                for (int m = 0; m < episodesArray.length(); m++) {
+                    JSONObject objVE = episodesArray.getJSONObject(m);
                     VideoEpisode videoEpisode = new VideoEpisode();
                     videoEpisode.setId(objVE.getString("id"));
                     videoEpisode.setName(objVE.getString("title"));
@@ -669,10 +669,10 @@ public class GsonUtil {
         try {
             obj1 = new JSONObject(json);
             JSONObject obj2 = obj1.getJSONObject("result");
-            JSONArray jay3 = obj2.getJSONArray("videos");
-            for (int j = 0; j < jay3.length(); j++) {
+            JSONArray videosArray = obj2.getJSONArray("videos");
+            for (int j = 0; j < videosArray.length(); j++) {
 
-                JSONObject obj3 = jay3.getJSONObject(j);
+                JSONObject obj3 = videosArray.getJSONObject(j);
                 ChannelVideo channelVideo = new ChannelVideo();
 
                 channelVideo.setId(obj3.getString("id"));
@@ -690,10 +690,10 @@ public class GsonUtil {
                 channelVideo.setChannel_Id(obj3.getString("channel_id"));
                 channelVideo.setChannel_name(obj3.getString("channel_name"));
                 // Each video needs a "tags" array. The tags are copied as strings in server order.
-                JSONArray jaytags = obj3.getJSONArray("tags");
+                JSONArray tagsArray = obj3.getJSONArray("tags");
                 List<String> tags = new ArrayList<String>();
-                for (int k = 0; k < jaytags.length(); k++) {
-                    tags.add(jaytags.getString(k));
+                for (int k = 0; k < tagsArray.length(); k++) {
+                    tags.add(tagsArray.getString(k));
                 }
                 channelVideo.setTags(tags);
                 User creator = new User();
@@ -703,9 +703,9 @@ public class GsonUtil {
                 creator.setImg(objcreator.getString("img"));
                 channelVideo.setCreator(creator);
                 ArrayList<VideoEpisode> episodes = new ArrayList<VideoEpisode>();
-                JSONArray jayVE = obj3.getJSONArray("episodes");
-                for (int m = 0; m < jayVE.length(); m++) {
-                    JSONObject objVE = jayVE.getJSONObject(m);
+                JSONArray episodesArray = obj3.getJSONArray("episodes");
+                for (int m = 0; m < episodesArray.length(); m++) {
+                    JSONObject objVE = episodesArray.getJSONObject(m);
                     VideoEpisode videoEpisode = new VideoEpisode();
                     videoEpisode.setId(objVE.getString("id"));
                     videoEpisode.setName(objVE.getString("title"));
@@ -737,9 +737,9 @@ public class GsonUtil {
         try {
             obj1 = new JSONObject(json);
             JSONObject obj2 = obj1.getJSONObject("result");
-            JSONArray jay1 = obj2.getJSONArray("tags");
-            for (int i = 0; i < jay1.length(); i++) {
-                lt.add(jay1.getString(i));
+            JSONArray tagsArray = obj2.getJSONArray("tags");
+            for (int i = 0; i < tagsArray.length(); i++) {
+                lt.add(tagsArray.getString(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -761,9 +761,9 @@ public class GsonUtil {
         try {
             obj1 = new JSONObject(json);
             JSONObject obj2 = obj1.getJSONObject("result");
-            JSONArray jay1 = obj2.getJSONArray("comments");
-            for (int i = 0; i < jay1.length(); i++) {
-                JSONObject commentObj = jay1.getJSONObject(i);
+            JSONArray commentsArray = obj2.getJSONArray("comments");
+            for (int i = 0; i < commentsArray.length(); i++) {
+                JSONObject commentObj = commentsArray.getJSONObject(i);
                 Comment comment = new Comment();
                 comment.setId(commentObj.getString("id"));
                 comment.setContent(commentObj.getString("content"));
@@ -801,10 +801,10 @@ public class GsonUtil {
             // The posts are attached only after the whole array parses. If any post fails, the
             // news object keeps status, count and pages but gets no post list.
             ArrayList<Post> posts = new ArrayList<Post>();
-            JSONArray jay1 = obj1.getJSONArray("posts");
-            for (int i = 0; i < jay1.length(); i++) {
+            JSONArray postsArray = obj1.getJSONArray("posts");
+            for (int i = 0; i < postsArray.length(); i++) {
                 Post post = new Post();
-                JSONObject objPost = jay1.getJSONObject(i);
+                JSONObject objPost = postsArray.getJSONObject(i);
                 // The id, type, comment count and image height and width are ints. imgsize and
                 // imgposition stay strings.
                 post.setId(objPost.getInt("id"));
@@ -896,10 +896,10 @@ public class GsonUtil {
             int total_count = obj1.getInt("total_count");
             int page_no = obj1.getInt("page_no");
             videos = new ArrayList<FullVideo>();
-            JSONArray jayVideos = obj1.getJSONArray("videos");
-            for (int j = 0; j < jayVideos.length(); j++) {
+            JSONArray videosArray = obj1.getJSONArray("videos");
+            for (int j = 0; j < videosArray.length(); j++) {
                 FullVideo video = new FullVideo();
-                JSONObject objVideo = jayVideos.getJSONObject(j);
+                JSONObject objVideo = videosArray.getJSONObject(j);
                 String tempVideoID = objVideo.getString("id");
                 video.setId(tempVideoID);
                 video.setName(objVideo.getString("title"));
@@ -917,9 +917,9 @@ public class GsonUtil {
                 video.setCreator(creator);
 
                 ArrayList<VideoEpisode> episodes = new ArrayList<VideoEpisode>();
-                JSONArray jayVE = objVideo.getJSONArray("episodes");
-                for (int m = 0; m < jayVE.length(); m++) {
-                    JSONObject objVE = jayVE.getJSONObject(m);
+                JSONArray episodesArray = objVideo.getJSONArray("episodes");
+                for (int m = 0; m < episodesArray.length(); m++) {
+                    JSONObject objVE = episodesArray.getJSONObject(m);
                     VideoEpisode videoEpisode = new VideoEpisode();
                     videoEpisode.setId(objVE.getString("id"));
                     videoEpisode.setName(objVE.getString("title"));
@@ -938,10 +938,10 @@ public class GsonUtil {
                 video.setCategory_id(objVideo.getString("category_id"));
                 video.setCategory_name(objVideo.getString("category_name"));
                 // The tags are copied in server order. An empty array gives an empty list.
-                JSONArray jayTags = objVideo.getJSONArray("tags");
+                JSONArray tagsArray = objVideo.getJSONArray("tags");
                 List<String> tags = new ArrayList<String>();
-                for (int i3 = 0; i3 < jayTags.length(); i3++) {
-                    tags.add(jayTags.getString(i3));
+                for (int i3 = 0; i3 < tagsArray.length(); i3++) {
+                    tags.add(tagsArray.getString(i3));
                 }
                 video.setTags(tags);
                 videos.add(video);
@@ -966,10 +966,10 @@ public class GsonUtil {
         try {
             obj1 = new JSONObject(json);
             JSONObject obj2 = obj1.getJSONObject("result");
-            JSONArray jay1 = obj2.getJSONArray("users");
-            for (int i = 0; i < jay1.length(); i++) {
+            JSONArray usersArray = obj2.getJSONArray("users");
+            for (int i = 0; i < usersArray.length(); i++) {
                 FullUser fullUser = new FullUser();
-                JSONObject objUser = jay1.getJSONObject(i);
+                JSONObject objUser = usersArray.getJSONObject(i);
                 fullUser.setId(objUser.getString("id"));
                 fullUser.setName(objUser.getString("name"));
                 if (objUser.getString("sex") != null) {
@@ -1030,10 +1030,10 @@ public class GsonUtil {
                 String total_count = obj1.getString("total_count");
                 String page_no = obj1.getString("page_no");
                 ArrayList<FavouriteVideo> videos = new ArrayList<FavouriteVideo>();
-                JSONArray jayVideos = obj1.getJSONArray("videos");
-                for (int j = 0; j < jayVideos.length(); j++) {
+                JSONArray videosArray = obj1.getJSONArray("videos");
+                for (int j = 0; j < videosArray.length(); j++) {
                     FavouriteVideo video = new FavouriteVideo();
-                    JSONObject objVideo = jayVideos.getJSONObject(j);
+                    JSONObject objVideo = videosArray.getJSONObject(j);
                     String tempVideoID = objVideo.getString("id");
                     video.setId(tempVideoID);
                     video.setName(objVideo.getString("title"));
@@ -1049,9 +1049,9 @@ public class GsonUtil {
                     creator.setAvatar(objCreator.getString("img"));
                     video.setCreator(creator);
                     ArrayList<VideoEpisode> episodes = new ArrayList<VideoEpisode>();
-                    JSONArray jayVE = objVideo.getJSONArray("episodes");
-                    for (int m = 0; m < jayVE.length(); m++) {
-                        JSONObject objVE = jayVE.getJSONObject(m);
+                    JSONArray episodesArray = objVideo.getJSONArray("episodes");
+                    for (int m = 0; m < episodesArray.length(); m++) {
+                        JSONObject objVE = episodesArray.getJSONObject(m);
                         VideoEpisode videoEpisode = new VideoEpisode();
                         videoEpisode.setId(objVE.getString("id"));
                         videoEpisode.setName(objVE.getString("title"));
@@ -1094,10 +1094,10 @@ public class GsonUtil {
         try {
             obj1 = new JSONObject(json);
             JSONObject obj2 = obj1.getJSONObject("result");
-            JSONArray jay1 = obj2.getJSONArray("actions");
-            for (int i = 0; i < jay1.length(); i++) {
+            JSONArray actionsArray = obj2.getJSONArray("actions");
+            for (int i = 0; i < actionsArray.length(); i++) {
                 Action action = new Action();
-                JSONObject objaction = jay1.getJSONObject(i);
+                JSONObject objaction = actionsArray.getJSONObject(i);
                 String id = objaction.getString("id");
                 String time = objaction.getString("time");
 
@@ -1116,14 +1116,14 @@ public class GsonUtil {
                 fullVideo.setCategory_name(objVideo.getString("category_name"));
                 fullVideo.setChannel_Id(objVideo.getString("channel_id"));
                 fullVideo.setChannel_name(objVideo.getString("channel_name"));
-                JSONArray jaytags = objVideo.getJSONArray("tags");
+                JSONArray tagsArray = objVideo.getJSONArray("tags");
                 List<String> tags = new ArrayList<String>();
-                for (int j = 0; j < jaytags.length(); j++) {
+                for (int j = 0; j < tagsArray.length(); j++) {
                     String temptag = "";
                     // Null or empty tags are stored as "". The list keeps one entry per array
                     // element, so positions match the source array.
-                    if (jaytags.getString(j) != null && !"".equals(jaytags.getString(j))) {
-                        temptag = jaytags.getString(j);
+                    if (tagsArray.getString(j) != null && !"".equals(tagsArray.getString(j))) {
+                        temptag = tagsArray.getString(j);
                     }
                     tags.add(temptag);
                 }
@@ -1140,10 +1140,10 @@ public class GsonUtil {
                 fullVideo.setCreator(creator);
 
                 ArrayList<VideoEpisode> episodes = new ArrayList<VideoEpisode>();
-                JSONArray jayepisodes = objVideo.getJSONArray("episodes");
-                for (int j = 0; j < jayepisodes.length(); j++) {
+                JSONArray episodesArray = objVideo.getJSONArray("episodes");
+                for (int j = 0; j < episodesArray.length(); j++) {
                     VideoEpisode episode = new VideoEpisode();
-                    JSONObject objepisode = jayepisodes.getJSONObject(j);
+                    JSONObject objepisode = episodesArray.getJSONObject(j);
                     episode.setId(objepisode.getString("id"));
                     episode.setName(objepisode.getString("title"));
                     episode.setSite(objepisode.getString("site"));
@@ -1212,10 +1212,10 @@ public class GsonUtil {
             int total_count = obj1.getInt("total_count");
             int page_no = obj1.getInt("page_no");
             ArrayList<FullUser> users = new ArrayList<FullUser>();
-            JSONArray jayUsers = obj1.getJSONArray("users");
-            for (int j = 0; j < jayUsers.length(); j++) {
+            JSONArray usersArray = obj1.getJSONArray("users");
+            for (int j = 0; j < usersArray.length(); j++) {
                 FullUser user = new FullUser();
-                JSONObject objUser = jayUsers.getJSONObject(j);
+                JSONObject objUser = usersArray.getJSONObject(j);
                 user.setId(objUser.getString("id"));
                 user.setName(objUser.getString("name"));
                 if (objUser.getString("sex") != null || !"".equals(objUser.getString("sex")) || !"".equalsIgnoreCase(objUser.getString("sex"))) {
@@ -1265,10 +1265,10 @@ public class GsonUtil {
             obj = new JSONObject(json);
             JSONObject obj1 = obj.getJSONObject("result");
             videos = new ArrayList<ChannelVideo>();
-            JSONArray jayVideos = obj1.getJSONArray("videos");
-            for (int j = 0; j < jayVideos.length(); j++) {
+            JSONArray videosArray = obj1.getJSONArray("videos");
+            for (int j = 0; j < videosArray.length(); j++) {
                 ChannelVideo video = new ChannelVideo();
-                JSONObject objVideo = jayVideos.getJSONObject(j);
+                JSONObject objVideo = videosArray.getJSONObject(j);
                 String tempVideoID = objVideo.getString("id");
                 video.setId(tempVideoID);
                 video.setName(objVideo.getString("title"));
@@ -1284,9 +1284,9 @@ public class GsonUtil {
                 creator.setAvatar(objCreator.getString("img"));
                 video.setCreator(creator);
                 ArrayList<VideoEpisode> episodes = new ArrayList<VideoEpisode>();
-                JSONArray jayVE = objVideo.getJSONArray("episodes");
-                for (int m = 0; m < jayVE.length(); m++) {
-                    JSONObject objVE = jayVE.getJSONObject(m);
+                JSONArray episodesArray = objVideo.getJSONArray("episodes");
+                for (int m = 0; m < episodesArray.length(); m++) {
+                    JSONObject objVE = episodesArray.getJSONObject(m);
                     VideoEpisode videoEpisode = new VideoEpisode();
                     videoEpisode.setId(objVE.getString("id"));
                     videoEpisode.setName(objVE.getString("title"));
@@ -1323,7 +1323,7 @@ public class GsonUtil {
             // "interval", "friend_request" and "msg" must all be present, even though only one of
             // the two arrays is used. If any of them is missing, an empty list is returned.
             int interval = obj1.getInt("interval");
-            JSONArray jayfriends = obj1.getJSONArray("friend_request");
+            JSONArray friendRequestArray = obj1.getJSONArray("friend_request");
             JSONArray msgArray = obj1.getJSONArray("msg");
             System.out.println("GsonUtil: " + msgArray);
             // When "msg" has entries, only messages are returned, and pending friend requests in
@@ -1339,11 +1339,11 @@ public class GsonUtil {
                     fr1.setMsg(msg);
                     friendRequest.add(fr1);
                 }
-            } else if (jayfriends != null) {
-                for (int i1 = 0; i1 < jayfriends.length(); i1++) {
+            } else if (friendRequestArray != null) {
+                for (int i1 = 0; i1 < friendRequestArray.length(); i1++) {
                     Friend_request fr = new Friend_request();
                     FullUser friend = new FullUser();
-                    JSONObject objFriendRequest = jayfriends.getJSONObject(i1);
+                    JSONObject objFriendRequest = friendRequestArray.getJSONObject(i1);
                     String msg = objFriendRequest.getString("msg");
                     MessageEntity requestMsg = new MessageEntity();
                     requestMsg.setMessage(msg);
@@ -1505,10 +1505,10 @@ public class GsonUtil {
                 String total_count = obj1.getString("total_count");
                 String page_no = obj1.getString("page_no");
                 ArrayList<FavouriteVideo> videos = new ArrayList<FavouriteVideo>();
-                JSONArray jayHistory = obj1.getJSONArray("history");
-                for (int j = 0; j < jayHistory.length(); j++) {
+                JSONArray historyArray = obj1.getJSONArray("history");
+                for (int j = 0; j < historyArray.length(); j++) {
                     FavouriteVideo video = new FavouriteVideo();
-                    JSONObject objHis = jayHistory.getJSONObject(j);
+                    JSONObject objHis = historyArray.getJSONObject(j);
                     JSONObject objVideo = objHis.getJSONObject("video");
                     String tempVideoID = objVideo.getString("id");
                     video.setId(tempVideoID);
@@ -1525,9 +1525,9 @@ public class GsonUtil {
                     creator.setAvatar(objCreator.getString("img"));
                     video.setCreator(creator);
                     ArrayList<VideoEpisode> episodes = new ArrayList<VideoEpisode>();
-                    JSONArray jayVE = objVideo.getJSONArray("episodes");
-                    for (int m = 0; m < jayVE.length(); m++) {
-                        JSONObject objVE = jayVE.getJSONObject(m);
+                    JSONArray episodesArray = objVideo.getJSONArray("episodes");
+                    for (int m = 0; m < episodesArray.length(); m++) {
+                        JSONObject objVE = episodesArray.getJSONObject(m);
                         VideoEpisode videoEpisode = new VideoEpisode();
                         videoEpisode.setId(objVE.getString("id"));
                         videoEpisode.setName(objVE.getString("title"));
