@@ -228,9 +228,7 @@ public class SystemUtils {
 		if (imei == null) {
 			imei = "unknown";
 		} else {
-			if (!imei.equals("000000000000000")) {
-
-			} else {
+			if (imei.equals("000000000000000")) {
 				if (imsi != null && !imsi.equals("000000000000000"))
 					imei = imsi;
 				else {

@@ -74,8 +74,8 @@ public class HeartSettings {
         // type, yields defaultValue.
         String value = defaultValue;
         try {
-            SharedPreferences uid = context.getSharedPreferences(SHARED_NAME_INVEST, Context.MODE_PRIVATE);
-            value = uid.getString(key, defaultValue);
+            SharedPreferences prefs = context.getSharedPreferences(SHARED_NAME_INVEST, Context.MODE_PRIVATE);
+            value = prefs.getString(key, defaultValue);
         } catch (Exception e) {
             value = defaultValue;
         }
@@ -96,9 +96,8 @@ public class HeartSettings {
     public static int getPref(Context context, String key, Integer defaultValue) {
         // defaultValue is unboxed here, outside the try, so it must not be null.
         int value = defaultValue;
-        Context context1 = context;
         try {
-            SharedPreferences prefs = context1.getSharedPreferences(SHARED_NAME_INVEST, Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences(SHARED_NAME_INVEST, Context.MODE_PRIVATE);
             value = prefs.getInt(key, defaultValue);
         } catch (Exception e) {
             value = defaultValue;

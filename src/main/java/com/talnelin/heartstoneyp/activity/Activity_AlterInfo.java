@@ -150,8 +150,7 @@ public class Activity_AlterInfo extends Framework_Activity {
 		       if (!str.equals(tmp)) {  
 		            StringBuffer sb = new StringBuffer();  
 		            for (int i = 0; i < str.length(); i++) {// 过滤掉引号和空格  
-		                if (!(digits.indexOf(str.charAt(i)) < 0)) {  
-		                } else {  
+		                if (digits.indexOf(str.charAt(i)) < 0) {  
 		                    sb.append(str.charAt(i));  
 		                }  
 		            }  
@@ -180,8 +179,7 @@ public class Activity_AlterInfo extends Framework_Activity {
 		       if (!str.equals(tmp)) {  
 		            StringBuffer sb = new StringBuffer();  
 		            for (int i = 0; i < str.length(); i++) {// 过滤掉引号和空格  
-		                if (!(digits.indexOf(str.charAt(i)) < 0)) {  
-		                } else {  
+		                if (digits.indexOf(str.charAt(i)) < 0) {  
 		                    sb.append(str.charAt(i));  
 		                }  
 		            }  
@@ -210,8 +208,7 @@ public class Activity_AlterInfo extends Framework_Activity {
 		       if (!str.equals(tmp)) {  
 		            StringBuffer sb = new StringBuffer();  
 		            for (int i = 0; i < str.length(); i++) {// 过滤掉引号和空格  
-		                if (!(digits.indexOf(str.charAt(i)) < 0)) {  
-		                } else {  
+		                if (digits.indexOf(str.charAt(i)) < 0) {  
 		                    sb.append(str.charAt(i));  
 		                }  
 		            }  

@@ -35,13 +35,9 @@ public class API {
     }
 
     public static String fix(String url, Object... objs) {
-        if (objs == null || objs.length == 0) {
-        }
         String str;
         int i = 0 ;
         while (true) {
-            if (i >= objs.length) {	
-            }
             if (i >= objs.length) {	
                 return url;
             }

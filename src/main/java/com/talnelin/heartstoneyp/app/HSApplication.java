@@ -165,7 +165,6 @@ public class HSApplication extends Application {
 	}
 
 	public void setCookies(List<Cookie> cookies) {
-		this.cookies = null;
 		this.cookies = cookies;
 	}
 
@@ -219,8 +218,6 @@ public class HSApplication extends Application {
 	}
 
 	public final void clearCache() {
-		String cachePath = getCacheDir().getPath();
-
 	}
 
 	public final void clearDir(String dir) {

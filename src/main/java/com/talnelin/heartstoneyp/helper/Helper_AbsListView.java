@@ -67,11 +67,7 @@ public abstract class Helper_AbsListView extends Helper_ListUtil implements OnAb
 
 	public final View getHeaderView()
 	{
-		View view = null;
-		if (emptyCount > 0)
-		{
-		}
-		return view = absListView.getChildAt(0);
+		return absListView.getChildAt(0);
 	}
 
 	public final Object getItem(int position)

@@ -5,10 +5,8 @@ import java.util.TimeZone;
 
 public class StringUtils {
     public static String generateTime(long time) {
-        long totalSeconds = time;
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String time1 = formatter.format(totalSeconds);
-        return time1;
+        return formatter.format(time);
     }
 }

@@ -189,8 +189,7 @@ public class UpdateManager {
             try {
                 httpclient = new DefaultHttpClient();
                 uri = HSAPI.GET_VERSION;
-                String getUri = uri;
-                httpGet = new HttpGet(getUri);
+                httpGet = new HttpGet(uri);
                 httpGet.setHeader("Accept-Charset", "UTF-8");
                 response = httpclient.execute(httpGet);
 

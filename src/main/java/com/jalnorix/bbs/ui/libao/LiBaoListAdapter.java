@@ -123,11 +123,11 @@ public class LiBaoListAdapter extends BaseAdapter{
 			this.context = context;
 			this.container = v;
 			title = (TextView)v.findViewById(R.id.itemTitle);
-			itemImage = (ImageView)v.findViewById(R.id.itemImage);;
-			itemEndTime = (TextView)v.findViewById(R.id.itemEndTime);;
-			itemProgressBar = (ProgressBar)v.findViewById(R.id.itemProgressBar);;
-			itemProgressBarNum = (TextView)v.findViewById(R.id.itemProgressBarNum);;
-			itemBtn = (TextView)v.findViewById(R.id.itemBtn);;
+			itemImage = (ImageView)v.findViewById(R.id.itemImage);
+			itemEndTime = (TextView)v.findViewById(R.id.itemEndTime);
+			itemProgressBar = (ProgressBar)v.findViewById(R.id.itemProgressBar);
+			itemProgressBarNum = (TextView)v.findViewById(R.id.itemProgressBarNum);
+			itemBtn = (TextView)v.findViewById(R.id.itemBtn);
 		}
 		
 		@SuppressWarnings("deprecation")

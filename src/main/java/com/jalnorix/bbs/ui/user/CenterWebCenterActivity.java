@@ -366,7 +366,6 @@ public class CenterWebCenterActivity extends BaseActivity {
     public class WebViewRedirectReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
-            String url = intent.getStringExtra("redirect_url");
             UserConnection connection = new UserConnection(context);
             String luckUrl = connection.getLuckUrl();
             webview.loadUrl(luckUrl);
