@@ -200,11 +200,11 @@ public final class Activity_Verify extends Framework_Activity implements android
     class ConfirmVerifyCode extends Thread {
 		@Override
 		public void run() {			
-			String uri1 = HSAPI.CHECK_ACCOUNT;//真正去做验证
+			String uri = HSAPI.CHECK_ACCOUNT;//真正去做验证
 			Map<String, String> parms = new HashMap<String, String>();
 			parms.put("account", phoneOrEmail);
 			parms.put("check_code", verifyCode.getText().toString().trim());
-			returnVerify = HttpProvider.checkVerifyCode(uri1, parms);
+			returnVerify = HttpProvider.checkVerifyCode(uri, parms);
 			if (returnVerify.getRetn() == 0) {
 				vHandler.sendEmptyMessage(0);
 			} else if (-1 == returnVerify.getRetn()) {

@@ -63,9 +63,9 @@ public class GMYPayforCentre extends Activity implements View.OnClickListener {
 			
 			// The request runs on this worker thread. Only the result codes are handed to mHandler
 			// for the main thread.
-			String uri1 = HSAPI.GET_PAY;
+			String uri = HSAPI.GET_PAY;
 			Map<String,String> paraMap = new HashMap<String,String>();
-			paylistReturn = HttpProvider.getPayforList(uri1,paraMap);
+			paylistReturn = HttpProvider.getPayforList(uri,paraMap);
 			if (paylistReturn.getRetn() == 0){
 				mHandler.sendEmptyMessage(GETPAYLISTOK);
 			}else if(-1==paylistReturn.getRetn()){

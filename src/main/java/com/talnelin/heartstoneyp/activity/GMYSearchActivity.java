@@ -490,9 +490,9 @@ public class GMYSearchActivity extends Activity implements View.OnClickListener 
         @Override
         public void run() {
 
-            String uri1 = HSAPI.GET_TAGS;
+            String uri = HSAPI.GET_TAGS;
 
-            hotTagsReturn = HttpProvider.getHotTags(uri1);
+            hotTagsReturn = HttpProvider.getHotTags(uri);
             if (hotTagsReturn.getRetn() == 0) {
                 mHandler.sendEmptyMessage(1);
             } else if (-1 == hotTagsReturn.getRetn()) {

@@ -513,9 +513,9 @@ public class GMYUserCentreActivity extends Activity implements Handler.Callback,
 
 		// 个人中心设置按钮
 		case R.id.shezhi:
-			Intent intent2 = new Intent(GMYUserCentreActivity.this,
+			Intent intentSetting = new Intent(GMYUserCentreActivity.this,
 					GMYSetting.class);
-			GMYUserCentreActivity.this.startActivity(intent2);
+			GMYUserCentreActivity.this.startActivity(intentSetting);
 			break;
 
 		case R.id.usercentre_userinfo:
@@ -528,9 +528,9 @@ public class GMYUserCentreActivity extends Activity implements Handler.Callback,
 			startActivity(intentUser);
 			break;
 		case R.id.usercentre_usermessage:
-			Intent intent3 = new Intent(GMYUserCentreActivity.this,
+			Intent intentMessage = new Intent(GMYUserCentreActivity.this,
 					GMYMessageNotice.class);
-			GMYUserCentreActivity.this.startActivity(intent3);
+			GMYUserCentreActivity.this.startActivity(intentMessage);
 			break;
 		case R.id.usercentre_userpayfor:
 			Toast.makeText(this, "模块正在开发中，敬请期待！", Toast.LENGTH_SHORT).show();
@@ -624,9 +624,9 @@ public class GMYUserCentreActivity extends Activity implements Handler.Callback,
 				// 登录成功后获取用户对象
 				anonUser = (FullUser) anonInfo.getObject();
 				sp1 = getSharedPreferences("anonUser", Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor2 = sp1.edit();
-				editor2.putString("anonName", anonUser.getId());
-				editor2.commit();
+				SharedPreferences.Editor editor = sp1.edit();
+				editor.putString("anonName", anonUser.getId());
+				editor.commit();
 			}
 		}
 	}

@@ -187,13 +187,13 @@ public class HeartBeatService extends Service
 		public void run()
 		{
 			System.out.println("HeartBeatService 进入匿名登陆线程");
-			String uri1 = HSAPI.LOGIN_ANON;
+			String uri = HSAPI.LOGIN_ANON;
 			Map<String, String> params = new HashMap<String, String>();
 			if (!"".equals(anonName))
 			{
 				params.put("name", anonName);
 			}
-			anonInfo = HttpProvider.aonoLogin(uri1, params);
+			anonInfo = HttpProvider.aonoLogin(uri, params);
 			if (anonInfo.getRetn() == 0)
 			{
 				HSApplication.signLogined = false;
@@ -202,10 +202,10 @@ public class HeartBeatService extends Service
 				System.out.println("HeartBeatService  匿名登陆成功！");
 
 				sp1 = getSharedPreferences("anonUser", MODE_PRIVATE);
-				SharedPreferences.Editor editor2 = sp1.edit();
+				SharedPreferences.Editor editor = sp1.edit();
 				System.out.println("HeartBeatService  匿名用户名为：" + anonUser.getId());
-				editor2.putString("anonName", anonUser.getId());
-				editor2.commit();
+				editor.putString("anonName", anonUser.getId());
+				editor.commit();
 				startHeartThread();
 			}
 			else if (-1 == anonInfo.getRetn())
@@ -274,15 +274,15 @@ public class HeartBeatService extends Service
 											/**
 											 * 取出消息内容和时间
 											 */
-											String desc1 = msgEntity.getMessage();
+											String messageText = msgEntity.getMessage();
 
-											String desc2 = msgEntity.getMessage_time();
+											String messageTime = msgEntity.getMessage_time();
 
 											HeartSettings.setPref(HeartBeatService.this, HeartSettings.KEY_INDEX, ++index); // 保存第几个信息，用于列表的更新
 
-											HeartSettings.setPref(HeartBeatService.this, "key_mess" + index, desc1); // 消息内容，第几个消息
+											HeartSettings.setPref(HeartBeatService.this, "key_mess" + index, messageText); // 消息内容，第几个消息
 
-											HeartSettings.setPref(HeartBeatService.this, "key_mess_two" + index, desc2); // 消息时间，第几个消息
+											HeartSettings.setPref(HeartBeatService.this, "key_mess_two" + index, messageTime); // 消息时间，第几个消息
 
 										}
 									}
