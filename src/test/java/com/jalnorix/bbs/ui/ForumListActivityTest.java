@@ -58,7 +58,6 @@ public class ForumListActivityTest {
         ForumListActivity activity = open("1304", "卡牌对战");
         List<String> texts = texts(activity);
         assertTrue(texts.toString(), texts.contains("卡牌对战") && texts.contains("全部") && texts.contains("攻略"));
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
         TextView rotating = (TextView) ((TextSwitcher) activity.findViewById(R.id.textSwitcher)).getCurrentView();
         assertTrue(rotating.getText().toString(), rotating.getText().toString().equals("新手卡组搭配指南")
                 || rotating.getText().toString().equals("这版本最强职业是哪个？"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -313,7 +314,7 @@ public class FriendsTest {
         assertTrue(t.toString(), t.containsAll(List.of("张伟", "男", "25", "爱看解说", "杭州")));
 
         detail.findViewById(R.id.friendshis).performClick();
-        assertEquals("1005", detail.getSharedPreferences("friendid", 0).getString("friend_id", null));
+        assertEquals("1005", detail.getSharedPreferences("friendid", Context.MODE_PRIVATE).getString("friend_id", null));
         Fragment_FriendHistory history = AppHost.follow(detail, Fragment_FriendHistory.class);
         ListView list = history.findViewById(R.id.absListView);
         List<String> r = rows(list);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,7 +43,7 @@ public class GMYPlayerActivityTest {
         if (signIn) {
             ((EditText) page.findViewById(R.id.write_comment_et)).setText("看完再来");
             GMYPrePlayActivityTest.sendAndAcceptAnonymousLogin(page);
-            anon = page.getSharedPreferences("anonUser", 0).getString("anonName", "");
+            anon = page.getSharedPreferences("anonUser", Context.MODE_PRIVATE).getString("anonName", "");
         }
         page.findViewById(R.id.video_img).performClick();
         GMYPlayerActivity player = Robolectric.buildActivity(GMYPlayerActivity.class,

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -71,7 +72,7 @@ public class GMYPrePlayActivityTest {
         EditText box = page.findViewById(R.id.write_comment_et);
         box.setText("讲得真好");
         sendAndAcceptAnonymousLogin(page);
-        String anon = page.getSharedPreferences("anonUser", 0).getString("anonName", "");
+        String anon = page.getSharedPreferences("anonUser", Context.MODE_PRIVATE).getString("anonName", "");
         page.findViewById(R.id.send_comment_tv).performClick();
         AppHost.settle();
         assertEquals("发表评论成功！", ShadowToast.getTextOfLatestToast());
@@ -125,6 +126,6 @@ public class GMYPrePlayActivityTest {
         page.findViewById(R.id.player_search_im).performClick();
         AppHost.settle();
         assertEquals("添加收藏夹失败！失败原因：已经收藏过了", ShadowToast.getTextOfLatestToast());
-        assertNotNull(page.getSharedPreferences("anonUser", 0).getString("anonName", null));
+        assertNotNull(page.getSharedPreferences("anonUser", Context.MODE_PRIVATE).getString("anonName", null));
     }
 }
