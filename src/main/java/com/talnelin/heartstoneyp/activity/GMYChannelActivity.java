@@ -43,14 +43,14 @@ public final class GMYChannelActivity extends Framework_Activity implements
 	/**
 	 * Returns null when the context is null.
 	 */
-	public static Intent createIntent(Context paramContext, int index) {
-		Intent localIntent = null;
-		if (paramContext != null) {
-			localIntent = new Intent();
-			localIntent.setClass(paramContext, GMYChannelActivity.class);
-			localIntent.putExtra("index", index);
+	public static Intent createIntent(Context context, int index) {
+		Intent intent = null;
+		if (context != null) {
+			intent = new Intent();
+			intent.setClass(context, GMYChannelActivity.class);
+			intent.putExtra("index", index);
 		}
-		return localIntent;
+		return intent;
 	}
 
 	@Override
@@ -84,16 +84,16 @@ public final class GMYChannelActivity extends Framework_Activity implements
 
 	@Override
 	public final void onInitData() {
-		Intent localIntent = getIntent();
-		index = localIntent.getIntExtra("index", 0);
-		orderId = localIntent.getStringExtra("orderId");
-		orderName = localIntent.getStringExtra("orderName");
-		pager = localIntent.getIntExtra("pager", 0);
+		Intent intent = getIntent();
+		index = intent.getIntExtra("index", 0);
+		orderId = intent.getStringExtra("orderId");
+		orderName = intent.getStringExtra("orderName");
+		pager = intent.getIntExtra("pager", 0);
 		res = getResources();
 		// A non-null "channels" extra replaces the resource arrays below as the source of the
 		// pages.
-		if (localIntent.getSerializableExtra("channels") != null)
-			channels = (ArrayList<Channel>) localIntent
+		if (intent.getSerializableExtra("channels") != null)
+			channels = (ArrayList<Channel>) intent
 					.getSerializableExtra("channels");
 		nameArray = res.getStringArray(R.array.channelName);
 		channelOrderName = null;
@@ -175,7 +175,7 @@ public final class GMYChannelActivity extends Framework_Activity implements
 	}
 
 	@Override
-	public final void onItemClick(int id, MenuItem paramMenuItem) {
+	public final void onItemClick(int id, MenuItem item) {
 	}
 
 	@Override
@@ -183,8 +183,8 @@ public final class GMYChannelActivity extends Framework_Activity implements
 	}
 
 	private class Adapter extends FragmentPagerAdapter {
-		public Adapter(FragmentManager paramFragmentManager) {
-			super(paramFragmentManager);
+		public Adapter(FragmentManager fragmentManager) {
+			super(fragmentManager);
 		}
 
 		@Override
@@ -193,20 +193,20 @@ public final class GMYChannelActivity extends Framework_Activity implements
 		}
 
 		@Override
-		public final Fragment getItem(int paramInt) {
+		public final Fragment getItem(int position) {
 			// FragmentPagerAdapter calls getItem only when it creates a page that is not yet in
 			// the FragmentManager, and ViewPager also creates neighbouring pages. So currentItem
 			// holds the last page created, not necessarily the visible one. For example,
 			// getItem(2) stores 1, and getItem(0) stores -1.
-			currentItem = paramInt;
+			currentItem = position;
 			HSApplication.getInstance().setPAGER_NUM(currentItem - 1);
 			return Fragment_Channel.createFragment(orderId, orderName,
-					subIdArray[paramInt]);
+					subIdArray[position]);
 		}
 
 		@Override
-		public final CharSequence getPageTitle(int paramInt) {
-			return subNameArray[paramInt];
+		public final CharSequence getPageTitle(int position) {
+			return subNameArray[position];
 		}
 	}
 

@@ -658,7 +658,7 @@ public class GMYFavAndHistoryActivity extends Activity implements View.OnClickLi
 			// The argument is in seconds: calculate(4) sleeps 4000 ms. An interruption ends the
 			// sleep early without error.
 			Thread.sleep(a * 1000);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 	}

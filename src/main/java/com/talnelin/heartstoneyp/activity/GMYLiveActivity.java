@@ -121,9 +121,9 @@ public class GMYLiveActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Null intents are ignored, and every caller here uses request code 0.
 	 */
-	public final void start2(Intent paramIntent, int paramInt) {
-		if (paramIntent != null) {
-			startActivityForResult(paramIntent, paramInt);
+	public final void start2(Intent intent, int requestCode) {
+		if (intent != null) {
+			startActivityForResult(intent, requestCode);
 		}
 	}
 

@@ -416,8 +416,8 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 
 								// Opening a video plays its first episode, so each FullVideo shown
 								// here needs at least one episode.
-								VideoEpisode localVideoEpisode = channelVideo.getEpisodes().get(0);
-								start2(GMYPrePlayActivity.createIntent(GMYNEWChannelActivity.this, localVideoEpisode, channelVideo.getId(), channelVideo), 0);
+								VideoEpisode episode = channelVideo.getEpisodes().get(0);
+								start2(GMYPrePlayActivity.createIntent(GMYNEWChannelActivity.this, episode, channelVideo.getId(), channelVideo), 0);
 							}
 						});
 					}else{
@@ -464,8 +464,8 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 								channelVideo.setImg(fullVideo.getImg());
 								channelVideo.setPlay_num(fullVideo.getPlay_num());
 								channelVideo.setTags(fullVideo.getTags());
-								VideoEpisode localVideoEpisode = channelVideo.getEpisodes().get(0);
-								start2(GMYPrePlayActivity.createIntent(GMYNEWChannelActivity.this, localVideoEpisode, channelVideo.getId(), channelVideo), 0);
+								VideoEpisode episode = channelVideo.getEpisodes().get(0);
+								start2(GMYPrePlayActivity.createIntent(GMYNEWChannelActivity.this, episode, channelVideo.getId(), channelVideo), 0);
 							}
 						});
 					}else{
@@ -512,8 +512,8 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 								channelVideo.setImg(fullVideo.getImg());
 								channelVideo.setPlay_num(fullVideo.getPlay_num());
 								channelVideo.setTags(fullVideo.getTags());
-								VideoEpisode localVideoEpisode = channelVideo.getEpisodes().get(0);
-								start2(GMYPrePlayActivity.createIntent(GMYNEWChannelActivity.this, localVideoEpisode, channelVideo.getId(), channelVideo), 0);
+								VideoEpisode episode = channelVideo.getEpisodes().get(0);
+								start2(GMYPrePlayActivity.createIntent(GMYNEWChannelActivity.this, episode, channelVideo.getId(), channelVideo), 0);
 							}
 						});
 					}else{
@@ -560,8 +560,8 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 								channelVideo.setImg(fullVideo.getImg());
 								channelVideo.setPlay_num(fullVideo.getPlay_num());
 								channelVideo.setTags(fullVideo.getTags());
-								VideoEpisode localVideoEpisode = channelVideo.getEpisodes().get(0);
-								start2(GMYPrePlayActivity.createIntent(GMYNEWChannelActivity.this, localVideoEpisode, channelVideo.getId(), channelVideo), 0);
+								VideoEpisode episode = channelVideo.getEpisodes().get(0);
+								start2(GMYPrePlayActivity.createIntent(GMYNEWChannelActivity.this, episode, channelVideo.getId(), channelVideo), 0);
 							}
 						});
 					}else{
@@ -608,8 +608,8 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 								channelVideo.setImg(fullVideo.getImg());
 								channelVideo.setPlay_num(fullVideo.getPlay_num());
 								channelVideo.setTags(fullVideo.getTags());
-								VideoEpisode localVideoEpisode = channelVideo.getEpisodes().get(0);
-								start2(GMYPrePlayActivity.createIntent(GMYNEWChannelActivity.this, localVideoEpisode, channelVideo.getId(), channelVideo), 0);
+								VideoEpisode episode = channelVideo.getEpisodes().get(0);
+								start2(GMYPrePlayActivity.createIntent(GMYNEWChannelActivity.this, episode, channelVideo.getId(), channelVideo), 0);
 							}
 						});
 					}else{
@@ -1191,9 +1191,9 @@ public class GMYNEWChannelActivity extends Activity implements View.OnClickListe
 /**
  * A null intent is ignored. The result request code is always 0 from the callers in this class.
  */
-public final void start2(Intent paramIntent, int paramInt){
-	if(paramIntent!=null){
-		startActivityForResult(paramIntent, paramInt);
+public final void start2(Intent intent, int requestCode){
+	if(intent!=null){
+		startActivityForResult(intent, requestCode);
 	}
 }
 	@Override

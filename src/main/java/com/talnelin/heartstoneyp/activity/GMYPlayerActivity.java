@@ -247,26 +247,26 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 	 * 1 is full, 2 is half and 3 is 0.1 of maximum. Any other value drops the override.
 	 */
 	private void changeBrightness(int current) {
-		WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+		WindowManager.LayoutParams params = getWindow().getAttributes();
 		switch (current) {
 		case 1:
-			localLayoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
+			params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 			setBrightnessImage(R.drawable.bk);
 			break;
 		case 2:
-			localLayoutParams.screenBrightness = 0.5f;
+			params.screenBrightness = 0.5f;
 			setBrightnessImage(R.drawable.btn_cancel_back);
 			break;
 		case 3:
-			localLayoutParams.screenBrightness = 0.1f;
+			params.screenBrightness = 0.1f;
 			setBrightnessImage(R.drawable.btn_back_nor);
 			break;
 		default:
-			localLayoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+			params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 			setBrightnessImage(R.drawable.bg);
 			break;
 		}
-		getWindow().setAttributes(localLayoutParams);
+		getWindow().setAttributes(params);
 	}
 
 	private void changeVolume(int current) {
@@ -957,8 +957,8 @@ public final class GMYPlayerActivity extends Framework_Activity implements OnPos
 		}
 	}
 
-	public boolean onSendClick(String paramString) {
-		return this.danmakuView.post(getActivity(), paramString);
+	public boolean onSendClick(String text) {
+		return this.danmakuView.post(getActivity(), text);
 	}
 
 	/**

@@ -112,24 +112,24 @@ public final class GMYPrePlayActivity extends Activity {
 	/**
 	 * 启动本界面的Intent
 	 * 
-	 * @param paramContext
-	 * @param paramVideoEpisode
+	 * @param from
+	 * @param episode
 	 *            打开的视频集数
 	 * @return Intent
 	 */
-	public static Intent createIntent(Context paramContext,
-			VideoEpisode paramVideoEpisode,String acId,ChannelVideo channelvideo) {
-		Intent localIntent = null;
-		if (paramContext != null) {
-			localIntent = new Intent();
-			localIntent.putExtra("acId",acId);
-			localIntent.setClass(paramContext, GMYPrePlayActivity.class);
-			localIntent.putExtra("videoEpisode",
-					GsonUtil.toJson(paramVideoEpisode));
-			localIntent.putExtra("channelvideo", channelvideo);
+	public static Intent createIntent(Context from,
+			VideoEpisode episode,String acId,ChannelVideo channelvideo) {
+		Intent intent = null;
+		if (from != null) {
+			intent = new Intent();
+			intent.putExtra("acId",acId);
+			intent.setClass(from, GMYPrePlayActivity.class);
+			intent.putExtra("videoEpisode",
+					GsonUtil.toJson(episode));
+			intent.putExtra("channelvideo", channelvideo);
 	
 		}
-		return localIntent;
+		return intent;
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public final class GMYPrePlayActivity extends Activity {
 
 		totalX = getWindowManager().getDefaultDisplay().getWidth();
 		totalY = getWindowManager().getDefaultDisplay().getHeight();
-		Intent localIntent = getIntent();
+		Intent intent = getIntent();
 		commentAndAboutListener = new CommentAndAboutListener();
 
 		comment_tv = (TextView) findViewById(R.id.comment_tv);
@@ -154,7 +154,7 @@ public final class GMYPrePlayActivity extends Activity {
 		player_search_im = (ImageView) findViewById(R.id.player_search_im);
 		video_name = (TextView) findViewById(R.id.video_name);
 		video_desc = (TextView) findViewById(R.id.video_desc);
-		channelvideo = (ChannelVideo) localIntent
+		channelvideo = (ChannelVideo) intent
 				.getSerializableExtra("channelvideo");
 
 		video_name.setText(channelvideo.getName());
@@ -182,9 +182,9 @@ public final class GMYPrePlayActivity extends Activity {
 
 	}
 
-	public final void start(Intent paramIntent, int paramInt) {
-		if (paramIntent != null) {
-			startActivityForResult(paramIntent, paramInt);
+	public final void start(Intent intent, int requestCode) {
+		if (intent != null) {
+			startActivityForResult(intent, requestCode);
 			overridePendingTransition(R.anim.pop_right_out, R.anim.push_left_in);
 		}
 
@@ -262,11 +262,11 @@ public final class GMYPrePlayActivity extends Activity {
 					break;
 				case R.id.video_img:
 					System.out.println("GMYPreplayactivity 点击了 video_img ");
-					VideoEpisode localVideoEpisode = channelvideo
+					VideoEpisode episode = channelvideo
 							.getEpisodes().get(0);
 					start(
 							GMYPlayerActivity.createIntent(
-									GMYPrePlayActivity.this, localVideoEpisode,
+									GMYPrePlayActivity.this, episode,
 									channelvideo.getId(),channelvideo), 0);
 					break;
 				case R.id.comment_tv:
@@ -615,13 +615,13 @@ public final class GMYPrePlayActivity extends Activity {
 										public void onItemClick(
 												AdapterView<?> arg0, View arg1,
 												int arg2, long arg3) {
-											VideoEpisode localVideoEpisode = chanvideolist
+											VideoEpisode episode = chanvideolist
 													.get(arg2).getEpisodes().get(0);
 											start(
 													GMYPlayerActivity
 															.createIntent(
 																	GMYPrePlayActivity.this,
-																	localVideoEpisode,
+																	episode,
 																	chanvideolist.get(arg2)
 																			.getId(),
 																	chanvideolist.get(arg2)), 0);

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 public abstract class Adapter_Abs extends BaseAdapter {
 	private ArrayList<Object> itemList = new ArrayList();
 
-	public final void addItem(Object paramObject) {
-		this.itemList.add(paramObject);
+	public final void addItem(Object item) {
+		this.itemList.add(item);
 	}
 
 	public final void clear() {
@@ -22,14 +22,14 @@ public abstract class Adapter_Abs extends BaseAdapter {
 		return this.itemList.size();
 	}
 
-	public final Object getItem(int paramInt) {
-		return this.itemList.get(paramInt);
+	public final Object getItem(int position) {
+		return this.itemList.get(position);
 	}
 
 	/**
 	 * The id is just the position, so ids shift when items are added or cleared.
 	 */
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 }

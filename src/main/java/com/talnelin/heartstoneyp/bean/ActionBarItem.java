@@ -42,28 +42,28 @@ public class ActionBarItem {
 		return visible;
 	}
 
-	public void setFlag(int paramInt) {
-		flag = paramInt;
+	public void setFlag(int showType) {
+		flag = showType;
 	}
 
-	public void setImageId(int paramInt) {
-		imageId = paramInt;
+	public void setImageId(int iconRes) {
+		imageId = iconRes;
 	}
 
-	public void setSubItem(ArrayList<String> paramArrayList) {
-		subItem = paramArrayList;
+	public void setSubItem(ArrayList<String> items) {
+		subItem = items;
 	}
 
-	public void setTitle(String paramString) {
-		title = paramString;
+	public void setTitle(String name) {
+		title = name;
 	}
 	
-	public void setView(View paramView) {
-		view = paramView;
+	public void setView(View actionView) {
+		view = actionView;
 	}
 
-	public void setVisible(boolean paramBoolean) {
-		visible = paramBoolean;
+	public void setVisible(boolean shown) {
+		visible = shown;
 	}
 	
 }

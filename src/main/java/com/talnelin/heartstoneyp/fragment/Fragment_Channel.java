@@ -205,25 +205,25 @@ public final class Fragment_Channel extends Framework_Fragment {
 	private class Adapter extends Adapter_Abs {
 
 		@Override
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-			LayoutInflater localLayoutInflater = LayoutInflater.from(getContext());
-			ChannelViewHolder localViewHolder = null;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			LayoutInflater inflater = LayoutInflater.from(getContext());
+			ChannelViewHolder holder = null;
 			// Recycled rows reuse the ChannelViewHolder stored in the view's tag.
-			if(paramView!=null){
-				localViewHolder = (ChannelViewHolder)paramView.getTag();
+			if(convertView!=null){
+				holder = (ChannelViewHolder)convertView.getTag();
 				}else {
-					paramView = localLayoutInflater.inflate(R.layout.item_channelview, paramViewGroup, false);
-					localViewHolder = new ChannelViewHolder(paramView);
-					paramView.setTag(localViewHolder);
+					convertView = inflater.inflate(R.layout.item_channelview, parent, false);
+					holder = new ChannelViewHolder(convertView);
+					convertView.setTag(holder);
 					}
 			
-				localViewHolder.setData((ChannelVideo)getItem(paramInt));
+				holder.setData((ChannelVideo)getItem(position));
 				
 				// Images load only when auto flow control is off.
 				if(!app.isAutoFlowControl()){
-					localViewHolder.asyncImage();
+					holder.asyncImage();
 					}
-				return paramView;
+				return convertView;
 			}
 	}
 	
@@ -234,8 +234,8 @@ public final class Fragment_Channel extends Framework_Fragment {
 		}
 		
 		@Override
-		public void onAdd(Object paramObject) {
-			addItem(paramObject);
+		public void onAdd(Object item) {
+			addItem(item);
 		}
 		
 		@Override
@@ -251,22 +251,22 @@ public final class Fragment_Channel extends Framework_Fragment {
 			}
 		
 		@Override
-		public void onError(int paramInt) {
-			super.onError(paramInt);
+		public void onError(int resId) {
+			super.onError(resId);
 			showToast(getResources().getString(R.string.info_Connection_TimedOut));
 		}
 		
 		@Override
-		public void onItem(int paramInt, Object paramObject) {
-			ChannelVideo video = (ChannelVideo)paramObject;
+		public void onItem(int position, Object item) {
+			ChannelVideo video = (ChannelVideo)item;
 		 	// Opens the first episode, so a video with no episodes throws.
 		 	VideoEpisode videoEpisode =video.getEpisodes().get(0);
 			start2(GMYPrePlayActivity.createIntent(getContext(), videoEpisode, video.getId(), video),0);
 		}
 		
-		public final void start2(Intent paramIntent,int requestCode) {
-			if (paramIntent != null)
- 	   		 startActivityForResult(paramIntent, requestCode);
+		public final void start2(Intent intent,int requestCode) {
+			if (intent != null)
+ 	   		 startActivityForResult(intent, requestCode);
 			}
 		
 		@Override
@@ -275,11 +275,11 @@ public final class Fragment_Channel extends Framework_Fragment {
 		}
 		
 		@Override
-		public ArrayList onParse(String paramString) {
+		public ArrayList onParse(String json) {
 			JSONObject obj=null;
 			String demoStr = null;
 			try {
-				obj = new JSONObject(paramString);
+				obj = new JSONObject(json);
 				JSONObject obj2 = obj.getJSONObject("result");
 				// On a JSON error demoStr stays null and is passed to ChannelLoader.fromJson
 				// unchanged.

@@ -87,48 +87,48 @@ public abstract class Helper_ListUtil implements OnListEvent, OnAdapterEvent {
 		}
 	};
 
-	public Helper_ListUtil(View paramView) {
-		emptyView = (ImageView) paramView.findViewById(R.id.emptyView);
-		onInit(paramView);
+	public Helper_ListUtil(View view) {
+		emptyView = (ImageView) view.findViewById(R.id.emptyView);
+		onInit(view);
 	}
 
-	public Helper_ListUtil(Framework_Activity paramActivity) {
-		emptyView = (ImageView) paramActivity.findViewById(R.id.emptyView);
-		onInit(paramActivity);
+	public Helper_ListUtil(Framework_Activity activity) {
+		emptyView = (ImageView) activity.findViewById(R.id.emptyView);
+		onInit(activity);
 	}
 
-	public Helper_ListUtil(Framework_Fragment paramFragment) {
-		emptyView = (ImageView) paramFragment.findViewById(R.id.emptyView);
-		onInit(paramFragment);
+	public Helper_ListUtil(Framework_Fragment fragment) {
+		emptyView = (ImageView) fragment.findViewById(R.id.emptyView);
+		onInit(fragment);
 	}
 
 	/**
 	 * 填充源
 	 *
-	 * @param paramString
+	 * @param url
 	 *            api地址
-	 * @param paramRequestParams
+	 * @param params
 	 *            上传参数
 	 */
-	public final void from(String paramString, RequestParams paramRequestParams) {
+	public final void from(String url, RequestParams params) {
 		onStart();
 		if (httpHandler == null) {
-			httpHandler = API.getInstance().get(paramString, paramRequestParams, apiCallBack);
+			httpHandler = API.getInstance().get(url, params, apiCallBack);
 		}
 	}
 
 	/**
 	 * 填充源（POST）
 	 *
-	 * @param paramString
+	 * @param url
 	 *            api地址
-	 * @param paramRequestParams
+	 * @param params
 	 *            上传参数
 	 */
-	public final void fromPost(String paramString, RequestParams paramRequestParams) {
+	public final void fromPost(String url, RequestParams params) {
 		onStart();
 		if (httpHandler == null) {
-			httpHandler = API.getInstance().post(paramString, paramRequestParams, apiCallBack);
+			httpHandler = API.getInstance().post(url, params, apiCallBack);
 		}
 	}
 
@@ -339,8 +339,8 @@ public abstract class Helper_ListUtil implements OnListEvent, OnAdapterEvent {
 		}
 	}
 
-	public final void setTotalPage(int paramInt) {
-		totalPage = paramInt;
+	public final void setTotalPage(int total) {
+		totalPage = total;
 	}
 
 	public void stop() {

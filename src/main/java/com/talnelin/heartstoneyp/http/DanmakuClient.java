@@ -71,8 +71,8 @@ public class DanmakuClient extends WebSocketClient {
     private class Callbak implements Runnable {
         private int status;
 
-        public Callbak(int paramStatus) {
-            status = paramStatus;
+        public Callbak(int statusCode) {
+            status = statusCode;
         }
 
         @Override

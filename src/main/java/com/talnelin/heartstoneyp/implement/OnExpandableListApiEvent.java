@@ -10,15 +10,15 @@ import java.util.ArrayList;
  * list.
  */
 public abstract interface OnExpandableListApiEvent {
-    public abstract ArrayList<?> onLoad(String paramString);
+    public abstract ArrayList<?> onLoad(String json);
 
-    public abstract Object onNewChildHolder(View paramView, Object paramObject);
+    public abstract Object onNewChildHolder(View view, Object item);
 
-    public abstract View onNewChildView(LayoutInflater paramLayoutInflater,
-                                        Object paramObject);
+    public abstract View onNewChildView(LayoutInflater inflater,
+                                        Object item);
 
-    public abstract Object onNewGroupHolder(View paramView, Object paramObject);
+    public abstract Object onNewGroupHolder(View view, Object item);
 
-    public abstract View onNewGroupView(LayoutInflater paramLayoutInflater,
-                                        Object paramObject);
+    public abstract View onNewGroupView(LayoutInflater inflater,
+                                        Object item);
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public abstract interface OnListEvent {
 
-    void onAdd(Object paramObject);
+    void onAdd(Object item);
 
     void onInit(Framework_Activity activity);
 
@@ -22,5 +22,5 @@ public abstract interface OnListEvent {
 
     public abstract void onLoad();
 
-    ArrayList<?> onParse(String paramString);
+    ArrayList<?> onParse(String json);
 }

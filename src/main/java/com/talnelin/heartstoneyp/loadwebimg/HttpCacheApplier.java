@@ -76,13 +76,13 @@ public class HttpCacheApplier {
 			}
 		} else {
 			try {
-				WebRequest oSoap = new WebRequest(url);
-				byte[] oResult = oSoap.SyncGet(url, params);
-				if (oResult == null) {
+				WebRequest request = new WebRequest(url);
+				byte[] bytes = request.SyncGet(url, params);
+				if (bytes == null) {
 					result= null;
 				} else {
-					FileUtils.SaveToFile(oResult, filename);
-					result= oResult;
+					FileUtils.SaveToFile(bytes, filename);
+					result= bytes;
 				}
 
 			} catch (Exception ex) {
@@ -119,11 +119,11 @@ public class HttpCacheApplier {
 			}
 		} else {
 			try {
-				WebRequest oSoap = new WebRequest(url);
-				InputStream oResult = oSoap.SyncGet2(url, params);
+				WebRequest request = new WebRequest(url);
+				InputStream stream = request.SyncGet2(url, params);
 				Object[] temp=new Object[2];
 				temp[0] = Integer.valueOf(2);
-				temp[1] = oResult;
+				temp[1] = stream;
 				result= temp;
 
 			} catch (Exception ex) {
@@ -178,15 +178,15 @@ public class HttpCacheApplier {
 	}
 
 	/**
-	 * Appends the hex digits of each byte followed by paramString; the constructor passes an empty
+	 * Appends the hex digits of each byte followed by separator; the constructor passes an empty
 	 * separator.
 	 */
-	private String toHexString(byte[] b, String paramString) {
-		StringBuilder localStringBuilder = new StringBuilder();
+	private String toHexString(byte[] b, String separator) {
+		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < b.length; i++)
-			localStringBuilder.append(
-					Integer.toHexString(b[i] & 0xFF) + 	paramString);
-		return localStringBuilder.toString();
+			sb.append(
+					Integer.toHexString(b[i] & 0xFF) + 	separator);
+		return sb.toString();
 	}
 
 }

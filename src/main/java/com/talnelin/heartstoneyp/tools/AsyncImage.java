@@ -30,28 +30,28 @@ public class AsyncImage {
     @SuppressWarnings("deprecation")
     public AsyncImage() {
 
-        HSApplication localTvFunApplication = HSApplication
+        HSApplication app = HSApplication
                 .getInstance();
-        if (localTvFunApplication == null) {
+        if (app == null) {
             System.out.println("AsyncImage localTvFunApplication为空！！！！！！！！！！！！");
         }
 
         bitmapDisplayConfig = new BitmapDisplayConfig();
         bitmapDisplayConfig.setBitmapConfig(Bitmap.Config.RGB_565);
         bitmapDisplayConfig.setBitmapMaxSize(BitmapCommonUtils
-                .getScreenSize(localTvFunApplication));
+                .getScreenSize(app));
 
-        bitmapDisplayConfig.setLoadingDrawable(localTvFunApplication
+        bitmapDisplayConfig.setLoadingDrawable(app
                 .getResources().getDrawable(R.drawable.image_async_loading));
 
         boolean checkSDCard = checkSDCard();
         if (checkSDCard) {
-            bitmapUtils = new BitmapUtils(localTvFunApplication,
-                    localTvFunApplication.getExternalCacheDir().getPath(),
+            bitmapUtils = new BitmapUtils(app,
+                    app.getExternalCacheDir().getPath(),
                     8 * 1024 * 1024, 256 * 1024 * 1024);
         } else {
-            bitmapUtils = new BitmapUtils(localTvFunApplication,
-                    localTvFunApplication.getCacheDir().getPath(),
+            bitmapUtils = new BitmapUtils(app,
+                    app.getCacheDir().getPath(),
                     8 * 1024 * 1024, 256 * 1024 * 1024);
         }
         bitmapUtils.configThreadPoolSize(10);

@@ -26,8 +26,8 @@ public class SoraToast {
                 instance = new SoraToast();
             }
             return instance;
-        } catch (Throwable localThrowable) {
-            throw localThrowable;
+        } catch (Throwable e) {
+            throw e;
         }
     }
 
@@ -44,12 +44,12 @@ public class SoraToast {
     /**
      * 获取一个Toast的textView的视图。
      */
-    private View gettextView(Context context, int paramInt) {
+    private View gettextView(Context context, int resId) {
         if (this.textView == null)
             this.textView = ((TextView) LayoutInflater.from(context).inflate(
                     R.layout.toast_normal, null));
-        System.out.println("SoraToast paramInt:" + paramInt);
-        this.textView.setText(paramInt);
+        System.out.println("SoraToast paramInt:" + resId);
+        this.textView.setText(resId);
         return this.textView;
 
     }
@@ -57,24 +57,24 @@ public class SoraToast {
     /**
      * 获取一个Toast的textView的视图。
      */
-    private View gettextView(Context context, String paramString) {
+    private View gettextView(Context context, String text) {
         if (this.textView == null)
             this.textView = ((TextView) LayoutInflater.from(context).inflate(
                     R.layout.toast_normal, null));
-        System.out.println("SoraToast paramInt:" + paramString);
-        this.textView.setText(paramString);
+        System.out.println("SoraToast paramInt:" + text);
+        this.textView.setText(text);
         return this.textView;
     }
 
     /**
      * 获取一个Toast的textView的视图。
      */
-    private View gettextView(Context context, CharSequence paramCharSequence) {
+    private View gettextView(Context context, CharSequence text) {
         if (this.textView == null)
             this.textView = ((TextView) LayoutInflater.from(context).inflate(
                     R.layout.toast_normal, null));
 
-        this.textView.setText(paramCharSequence);
+        this.textView.setText(text);
         return this.textView;
     }
 
@@ -102,12 +102,12 @@ public class SoraToast {
     /**
      * 显示正常的Toast.
      */
-    public final void showToast(Context context, int paramInt) {
+    public final void showToast(Context context, int resId) {
         clearToast();
         if (context != null) {
             this.toast = new Toast(context);
             this.toast.setDuration(Toast.LENGTH_SHORT);
-            this.toast.setView(gettextView(context, paramInt));
+            this.toast.setView(gettextView(context, resId));
             this.toast.show();
         }
     }
@@ -115,12 +115,12 @@ public class SoraToast {
     /**
      * 显示正常的Toast.
      */
-    public final void showToast(Context context, String paramString) {
+    public final void showToast(Context context, String text) {
         clearToast();
         if (context != null) {
             this.toast = new Toast(context);
             this.toast.setDuration(Toast.LENGTH_SHORT);
-            this.toast.setView(gettextView(context, paramString));
+            this.toast.setView(gettextView(context, text));
             this.toast.show();
         }
 

@@ -281,9 +281,9 @@ public class DanmakuView extends SurfaceView {
         }
     };
 
-    public DanmakuView(Context paramContext, AttributeSet paramAttributeSet)
+    public DanmakuView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         density = getContext().getResources().getDisplayMetrics().density;
         // Sizes are multiplied by density, so comment sizes are in dp.
         danmakuScale = density;
@@ -570,8 +570,8 @@ public class DanmakuView extends SurfaceView {
     /**
      * Returns the decimal string of the hash of the text followed by the salt.
      */
-    private static String getCk(String paramString) {
-        return String.valueOf(getHash(paramString + ckstr));
+    private static String getCk(String text) {
+        return String.valueOf(getHash(text + ckstr));
     }
 
     /**
@@ -601,10 +601,10 @@ public class DanmakuView extends SurfaceView {
      * Computes i * 33 + char for each character with int overflow wrapping, so the result can be
      * negative. Example: "abc" gives 97, 3299, then 108966.
      */
-    private static int getHash(String paramString) {
+    private static int getHash(String text) {
         int i = 0;
-        for (int j = 0; j < paramString.length(); j++) {
-            i = (i << 5) + i + paramString.charAt(j);
+        for (int j = 0; j < text.length(); j++) {
+            i = (i << 5) + i + text.charAt(j);
         }
         return i;
     }
@@ -648,9 +648,9 @@ public class DanmakuView extends SurfaceView {
         public int x;
         public int y;
 
-        public DanmakuDraw(JsonObject paramJsonObject)
+        public DanmakuDraw(JsonObject json)
         {
-            super(paramJsonObject);
+            super(json);
         }
         
         public DanmakuDraw(String stime,String message){
@@ -788,8 +788,8 @@ public class DanmakuView extends SurfaceView {
     /**
      * For a seek: moves the clock and clears the lanes, so comments on screen vanish.
      */
-    public void setTiming(long paramLong) {
-        this.timing = paramLong;
+    public void setTiming(long millis) {
+        this.timing = millis;
         initIndexList();
     }
     

@@ -51,11 +51,11 @@ public class BannerImageAdapter extends ViewFlowImageAdapter {
 	}
 
 	@Override
-	public void setViewFlowImageTitle(int paramInt) {
+	public void setViewFlowImageTitle(int position) {
 		// The guard skips the modulo when the list is empty, which would otherwise divide by zero.
 		if (mBanners != null && mBanners.size() > 0) {
 			// For example, with 3 banners, position 7 maps to banner 1.
-			int __position = paramInt % mBanners.size();
+			int __position = position % mBanners.size();
 			TopicSlider banner = mBanners.get(__position);
 			mBannerTitle.setText(banner.Title);
 		}
