@@ -49,6 +49,14 @@ public class Activity_UserTest {
         return profile;
     }
 
+    /** A new user signs in and opens the edit screen from the profile. */
+    private static Activity_AlterInfo editAsNewUser(String name, String email, String password) {
+        GMYUserCentreActivityTest.newUser(name, email, password);
+        Activity_User profile = openProfile(GMYUserCentreActivityTest.signIn(email, password));
+        profile.findViewById(R.id.button_User_ViewContribution).performClick();
+        return AppHost.follow(profile, Activity_AlterInfo.class);
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -107,10 +115,7 @@ public class Activity_UserTest {
 
     @Test
     public void alterInfoChecksTheNicknameAndSavesTheProfile() {
-        GMYUserCentreActivityTest.newUser("Hal", "hal@example.com", "hal12345");
-        Activity_User profile = openProfile(GMYUserCentreActivityTest.signIn("hal@example.com", "hal12345"));
-        profile.findViewById(R.id.button_User_ViewContribution).performClick();
-        Activity_AlterInfo edit = AppHost.follow(profile, Activity_AlterInfo.class);
+        Activity_AlterInfo edit = editAsNewUser("Hal", "hal@example.com", "hal12345");
         assertEquals("Hal", text(edit, R.id.edit_nike_name));
         EditText nick = edit.findViewById(R.id.edit_nike_name);
 
@@ -142,10 +147,7 @@ public class Activity_UserTest {
 
     @Test
     public void alterInfoKeepsAnUnsetSexWhenOnlyTheNicknameChanges() {
-        GMYUserCentreActivityTest.newUser("Kay", "kay@example.com", "kay12345");
-        Activity_User profile = openProfile(GMYUserCentreActivityTest.signIn("kay@example.com", "kay12345"));
-        profile.findViewById(R.id.button_User_ViewContribution).performClick();
-        Activity_AlterInfo edit = AppHost.follow(profile, Activity_AlterInfo.class);
+        Activity_AlterInfo edit = editAsNewUser("Kay", "kay@example.com", "kay12345");
         ((EditText) edit.findViewById(R.id.edit_nike_name)).setText("Kay2");
         GMYUserCentreActivityTest.tapForToast(edit.findViewById(R.id.userinfo_submit));
         assertEquals(edit.getString(R.string.userinfoalterok), ShadowToast.getTextOfLatestToast());
