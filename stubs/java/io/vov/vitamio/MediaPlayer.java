@@ -117,7 +117,7 @@ public class MediaPlayer {
     }
 
     /** Prepares at once, without calling the prepared listener. */
-    public void prepare() throws IOException, IllegalStateException {
+    public void prepare() throws IllegalStateException {
         if (dataSource == null) {
             throw new IllegalStateException("prepare called with no data source");
         }
@@ -133,9 +133,7 @@ public class MediaPlayer {
         handler.postAtTime(new Runnable() {
             @Override
             public void run() {
-                prepared = true;
-                duration = NOMINAL_DURATION;
-                basePosition = 0;
+                prepare();
                 if (onPreparedListener != null) {
                     onPreparedListener.onPrepared(MediaPlayer.this);
                 }
