@@ -107,11 +107,11 @@ public class GMYMessageNotice extends Activity implements View.OnClickListener {
 							// Fetched rows are collected here and appended to the list on the main
 							// thread by message 0, which also rebuilds the adapter.
 							fetched.add(msgEntity);
-							String desc1 = msgEntity.getMessage() ;
-							String desc2 = msgEntity.getMessage_time() ;
+							String messageText = msgEntity.getMessage() ;
+							String messageTime = msgEntity.getMessage_time() ;
 							HeartSettings.setPref(GMYMessageNotice.this, HeartSettings.KEY_INDEX, ++index);
-							HeartSettings.setPref(GMYMessageNotice.this, "key_mess" + index, desc1);
-							HeartSettings.setPref(GMYMessageNotice.this, "key_mess_two" + index, desc2);
+							HeartSettings.setPref(GMYMessageNotice.this, "key_mess" + index, messageText);
+							HeartSettings.setPref(GMYMessageNotice.this, "key_mess_two" + index, messageTime);
 						}
 					}
 					// Sent on success even when nothing new arrived, so the stored rows are always

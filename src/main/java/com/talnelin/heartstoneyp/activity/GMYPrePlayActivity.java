@@ -101,10 +101,10 @@ public final class GMYPrePlayActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			Intent intent3 = new Intent(GMYPrePlayActivity.this, GMYNEWChannelActivity.class);
+			Intent intent = new Intent(GMYPrePlayActivity.this, GMYNEWChannelActivity.class);
 			ArrayList<Channel> channels = homeVideosList.get(arg2).getChannels();
-			intent3.putExtra("channels", channels);
-			GMYPrePlayActivity.this.startActivity(intent3);
+			intent.putExtra("channels", channels);
+			GMYPrePlayActivity.this.startActivity(intent);
 		}
 		
 	}
@@ -706,9 +706,9 @@ public final class GMYPrePlayActivity extends Activity {
 			    			sp1 = getSharedPreferences(
 			    					"anonUser",
 			    					MODE_PRIVATE);
-			    			SharedPreferences.Editor editor2 = sp1.edit();
-			    			editor2.putString("anonName",anonUser.getId());
-			    			editor2.commit();// 提交数据
+			    			SharedPreferences.Editor editor = sp1.edit();
+			    			editor.putString("anonName",anonUser.getId());
+			    			editor.commit();// 提交数据
 			    			
 			    		}
 			    	}
