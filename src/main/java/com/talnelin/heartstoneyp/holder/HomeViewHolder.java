@@ -99,8 +99,8 @@ public class HomeViewHolder {
 	/**
 	 * At least three videos are expected. ArrayList.get past the end throws, the exception is
 	 * swallowed by the empty catch, and binding stops at the first missing index. For example,
-	 * with 5 videos slots 1–5 are filled, get(5) throws, and slots 6–8 keep whatever a previous
-	 * binding left.
+	 * with 5 videos slots 1–5 are filled, get(5) throws, and slots 6–8 stay hidden, as slots 4–8
+	 * are hidden before they are filled.
 	 */
 	public void setData(HomeVideo channel) {
 		try {
@@ -120,9 +120,13 @@ public class HomeViewHolder {
 			home_Title3.setText(channel_Channel3.getName());
 			home_ImageUrl3 = channel_Channel3.getImg();
 			home_Thumbnail3.setTag(channel_Channel3);
+			for (View slot : new View[] { home_Title4, home_Thumbnail4, home_Title5, home_Thumbnail5,
+					home_Title6, home_Thumbnail6, home_Title7, home_Thumbnail7, home_Title8, home_Thumbnail8 }) {
+				slot.setVisibility(View.GONE);
+			}
 			
 			// This catches only null entries inside the list. A list that is too short throws
-			// instead. Slots 4–8 are made visible here but never hidden by this method.
+			// instead, and the slots from there on stay hidden.
 			if (videos.get(3) != null) {
 				ChannelVideo channel_Channel4 = videos.get(3);
 				home_Title4.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -65,6 +66,10 @@ public class GMYMainActivityTest {
         assertTrue(texts.toString(), texts.contains(AppHost.seed("categories", "0", "name")));
         List<String> second = AppHost.visibleTexts(rows.getAdapter().getView(1, null, rows));
         assertTrue(second.toString(), second.contains(AppHost.seed("categories", "1", "name")));
+        // A row view reused for a channel with fewer videos (the seed's rows have 7 and 6) hides the rest.
+        View reused = rows.getAdapter().getView(0, null, rows);
+        rows.getAdapter().getView(1, reused, rows);
+        assertEquals(View.GONE, reused.findViewById(R.id.home_Title7).getVisibility());
 
         // Moving the gallery shows a video banner's title; a link banner keeps the last one.
         Gallery banners = home.findViewById(R.id.banner_gallery);
