@@ -127,9 +127,12 @@ public class Activity_BundleEmail extends Framework_Activity implements View.OnC
 						returnInfo = HttpProvider.bundle_Account(uri,reqbody);
 						if (0 == returnInfo.getRetn()) {
 							System.out.println("绑定接口成功！");
-				        } else if (-1 == returnInfo.getRetn()) {
+				        } else {
 							System.out.println("失败原因;"+
 									returnInfo.getDesc());
+							Message msg = mHandler.obtainMessage(-1);
+							msg.getData().putString("Desc", returnInfo.getDesc());
+							msg.sendToTarget();
 						}
 		    		}	
 		    	};

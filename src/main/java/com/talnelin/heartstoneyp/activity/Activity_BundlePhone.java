@@ -100,8 +100,11 @@ public class Activity_BundlePhone extends Framework_Activity implements View.OnC
 
 							if(returnInfo.getRetn() == 0){
 								System.out.println("绑定接口成功！");
-							}else if(-1 == returnInfo.getRetn()){
+							}else{
 								System.out.println("失败原因;" + returnInfo.getDesc());
+								android.os.Message msg = mHandler.obtainMessage(-1);
+								msg.getData().putString("Desc", returnInfo.getDesc());
+								msg.sendToTarget();
 							}
 						}
 				 }.start();

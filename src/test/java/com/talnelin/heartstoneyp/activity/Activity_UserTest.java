@@ -195,5 +195,12 @@ public class Activity_UserTest {
         ((EditText) verify.findViewById(R.id.verify_code)).setText(AppHost.server().lastCode("ivy@work.example.com"));
         GMYUserCentreActivityTest.tapForToast(verify.findViewById(R.id.verify_submit));
         assertEquals("ivy@work.example.com", GMYUserCentreActivityTest.user("ivy@example.com").get("email").getAsString());
+
+        // The server refuses an address another user has, and the screen says so.
+        profile.findViewById(R.id.button_User_BundleEmail).performClick();
+        email = AppHost.follow(profile, Activity_BundleEmail.class);
+        ((EditText) email.findViewById(R.id.bundlepemailnum)).setText("alice@example.com");
+        GMYUserCentreActivityTest.tapForToast(email.findViewById(R.id.submit));
+        assertEquals(email.getString(R.string.changepasserror) + "该账号已被绑定", ShadowToast.getTextOfLatestToast());
     }
 }
