@@ -104,8 +104,11 @@ public class UpdateMimaActivity extends BaseActivity {
 							.getInstance(context)
 							.setConfig("loginUserName", response.Nickname);
 					UiUtils.toast(context, "修改成功");
-					// The returned AccessKey replaces the in-memory one before observers are
-					// notified.
+					// The returned AccessKey replaces the saved and the in-memory one before
+					// observers are notified.
+					SharedPreferencesUtils
+							.getInstance(context)
+							.setConfig("AccessKey", response.AccessKey);
 					AppConstants.AccessKey = response.AccessKey;
 					AppConstants.isLogined = true;
 					AppConstants.myObservable.setCode(0);

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.jalnorix.bbs.R;
 import com.jalnorix.bbs.ui.ForumUser;
 import com.jalnorix.bbs.util.AppConstants;
+import com.jalnorix.lib.util.SharedPreferencesUtils;
 import com.talnelin.heartstoneyp.AppHost;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -163,6 +164,7 @@ public class EditUserInfoActivityTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("newpass9", user().get("Password").getAsString());
         assertNotEquals(oldKey, AppConstants.AccessKey);
+        assertEquals(AppConstants.AccessKey, SharedPreferencesUtils.getInstance(mima).getConfig("AccessKey", ""));
         assertEquals(UserInfoActiviy.class.getName(), shadowOf(mima).getNextStartedActivity().getComponent().getClassName());
         assertEquals(UserInfoActiviy.class.getName(), ForumUser.login(name, "newpass9").getComponent().getClassName());
     }
