@@ -30,8 +30,8 @@ public class LiBaoListConnector2 extends BaseConnector {
         // through the callback.
         if(page == 0){
             // callback 异步
-            super.AsyncGet(urlString, libaoCacheName, LiBaoListJson.class, callback);
-            cacheData = getLibaoListCacheData();
+            super.AsyncGet(urlString, libaoCacheName + type, LiBaoListJson.class, callback);
+            cacheData = getLibaoListCacheData(type);
         }else{
             super.AsyncGet(urlString, LiBaoListJson.class, callback);
         }
@@ -41,9 +41,9 @@ public class LiBaoListConnector2 extends BaseConnector {
     /**
      * 拿出缓存的所有礼包列表 (信息)数据
      */
-    public LiBaoListJson getLibaoListCacheData() {
-        // Every type shares this one cache name.
-        LiBaoListJson result = (LiBaoListJson) FileUtils.getCacheData(context, libaoCacheName, LiBaoListJson.class);
+    public LiBaoListJson getLibaoListCacheData(int type) {
+        // One cache per type: type 2 gives LibaoCacheData2, apart from the games' LibaoCacheData_<id>.
+        LiBaoListJson result = (LiBaoListJson) FileUtils.getCacheData(context, libaoCacheName + type, LiBaoListJson.class);
         return result;
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.jalnorix.bbs.R;
+import com.jalnorix.bbs.http.connection.LiBaoListConnector2;
 import com.jalnorix.bbs.util.AppConstants;
 import com.talnelin.heartstoneyp.AppHost;
 import java.util.List;
@@ -95,6 +96,13 @@ public class LiBaoActivityTest {
         hub.mViewFlow.getSelectedView().performClick();
         detail = shadowOf(hub).getNextStartedActivity();
         assertEquals(Integer.parseInt(AppHost.seed("gifts", "sliders", "0", "Id")), detail.getIntExtra("LIBAO_ID", 0));
+        // Each type keeps its own first-page cache: after 淘号's first page, 领号's still holds pack 0.
+        LiBaoListConnector2 connector = new LiBaoListConnector2(hub);
+        connector.getLibaoList(0, 0, result -> { });
+        AppHost.settle();
+        connector.getLibaoList(2, 0, result -> { });
+        AppHost.settle();
+        assertEquals(Integer.parseInt(pack(0, "Id")), connector.getLibaoList(0, 0, result -> { }).List.get(0).Id);
     }
 
     @Test
