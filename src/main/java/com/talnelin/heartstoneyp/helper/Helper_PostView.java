@@ -25,7 +25,7 @@ public class Helper_PostView {
 
 	@ViewInject(R.id.postView_Input) private EditText postView_Input;
 	@ViewInject(R.id.postView_Action) private ImageView postView_Action;
-	@ViewInject(R.style.CustomTitlePageIndicator) private View postView_Extra;
+	@ViewInject(R.id.postView_Extra) private View postView_Extra;
 	
 	private View postView;
 	
@@ -53,10 +53,11 @@ public class Helper_PostView {
 	
 	private void init(){
 		System.out.println("进入了Helper_PostView的init（）中");
-		// These two fields are looked up by hand from postView. postView_Extra is not looked up
-		// here, so the check below attaches its listener only if the field was already filled.
+		// These fields are looked up by hand from postView. The check below attaches the extra
+		// button's listener only where the layout has that button.
 		postView_Input = (EditText) postView.findViewById(R.id.postView_Input);
 		postView_Action = (ImageView) postView.findViewById(R.id.postView_Action);
+		postView_Extra = postView.findViewById(R.id.postView_Extra);
 
 		postView_Input.setOnEditorActionListener(new TextView.OnEditorActionListener() {  
 			

@@ -164,6 +164,11 @@ public class GMYPlayerActivityTest {
         AppHost.settle();
         assertEquals("弹幕发送失败！错误原因为：请先登录", ShadowToast.getTextOfLatestToast());
 
+        // The bar's extra button closes it and resumes the video.
+        player.findViewById(R.id.postView_Extra).performClick();
+        assertEquals(View.GONE, player.findViewById(R.id.postView).getVisibility());
+        assertTrue(((VideoView) player.findViewById(R.id.videoView)).isPlaying());
+        player.findViewById(R.id.button_Danmaku_Post).performClick();
         player.onBackPressed();
         assertEquals(View.GONE, player.findViewById(R.id.postView).getVisibility());
         assertFalse(player.isFinishing());
